@@ -1,0 +1,58 @@
+package com.meltalix;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+public final class LowGiftPanel {
+    Bitmap backgroundImage;
+    Bitmap leftButtonImage;
+    Bitmap rightButtonImage;
+    private boolean selected = false;
+    GameContext game;
+
+    public LowGiftPanel(GameContext game) {
+        this.game = game;
+    }
+
+    /**
+     * Both buttons share y 450-550 and split at x 250, so exactly 250 hits neither. Either one
+     * arms selected.
+     */
+    public final void onTouchDown(float tx, float ty) {
+        Log.e("lowGift", "点击的tx = " + tx + ",ty = " + ty);
+        if (tx > 50 && ty > 450 && tx < 250 && ty < 550) {
+            Log.e("lowGift", "点击的tx = " + tx + ",ty = " + ty);
+            GameContext.playSoundEvent(1);
+            selected = true;
+        } else if (tx > 250 && ty > 450 && tx < 415 && ty < 550) {
+            GameContext.playSoundEvent(1);
+            selected = true;
+        }
+
+    }
+
+
+    /**
+     * The right button needs selected from a press; the left one closes on release alone.
+     */
+    public final void onTouchUp(float tx, float ty) {
+        if (tx > 250 && ty > 450 && tx < 415 && ty < 550 && selected) {
+            selected = false;
+            game.scene = 10;
+            MenuScreen.nextAction = 0;
+        } else if (tx > 50 && ty > 450 && tx < 250 && ty < 550) {
+            selected = false;
+            game.scene = 10;
+            MenuScreen.nextAction = 0;
+        }
+
+    }
+
+    public final void onTouchMove(float tx, float ty) {
+        if (!(tx > 350 && ty > 300 && tx < 415 && ty < 355) && selected) {
+            selected = false;
+        }
+    }
+
+
+}
