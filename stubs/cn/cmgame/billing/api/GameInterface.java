@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the carrier's billing SDK, which can't be had here. It charges nothing: every
+ * purchase is answered unpaid, unless a test's own call has set it to answer paid.
+ */
+package cn.cmgame.billing.api;
+
+import android.content.Context;
+
+public class GameInterface {
+  public static final int BILLING_RESULT_SUCCESS = 1;
+  public static final int BILLING_RESULT_FAILED = 2;
+
+  private static boolean paid;
+
+  public interface IPayCallback {
+    void onResult(int resultCode, String billingIndex, Object extra);
+  }
+
+  public interface GameExitCallback {
+    void onConfirmExit();
+
+    void onCancelExit();
+  }
+
+  /** Only a test calls this. */
+  public static void setPaid(boolean answerPaid) {
+    paid = answerPaid;
+  }
+
+  /** Bills the item billingIndex and reports the answer to callback. */
+  public static void doBilling(Context context, boolean useSms, boolean repeated, String billingIndex,
+      String cpParam, IPayCallback callback) {
+    callback.onResult(paid ? BILLING_RESULT_SUCCESS : BILLING_RESULT_FAILED, billingIndex, null);
+  }
+}
