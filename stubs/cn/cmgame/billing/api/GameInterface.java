@@ -7,9 +7,6 @@ package cn.cmgame.billing.api;
 import android.content.Context;
 
 public class GameInterface {
-  public static final int BILLING_RESULT_SUCCESS = 1;
-  public static final int BILLING_RESULT_FAILED = 2;
-
   private static boolean paid;
 
   public interface IPayCallback {
@@ -30,6 +27,7 @@ public class GameInterface {
   /** Bills the item billingIndex and reports the answer to callback. */
   public static void doBilling(Context context, boolean useSms, boolean repeated, String billingIndex,
       String cpParam, IPayCallback callback) {
-    callback.onResult(paid ? BILLING_RESULT_SUCCESS : BILLING_RESULT_FAILED, billingIndex, null);
+    // 1 is paid, 2 failed.
+    callback.onResult(paid ? 1 : 2, billingIndex, null);
   }
 }
