@@ -618,7 +618,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// holder is assigned only in surfaceCreated, so drawing must not start before it.
 		// lockCanvas can return null, so unlocking is guarded. Both the timer thread and the UI
 		// thread call this method.
-		canvas = holder.lockCanvas(null);
+		if (holder == null || (canvas = holder.lockCanvas(null)) == null) return;
 		synchronized (holder) {
 			onDraw(canvas);
 		}	
