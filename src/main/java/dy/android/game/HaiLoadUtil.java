@@ -18,7 +18,7 @@ public class HaiLoadUtil {
 	/** 搜索得到的电脑走法 */
 	public static int mvResult;
 
-	static final int KING = 0, ADVISOR = 1, BISHOP = 2, KNIGHT = 3, ROOK = 4, CANNON = 5, PAWN = 6;
+	private static final int KING = 0, ADVISOR = 1, BISHOP = 2, KNIGHT = 3, ROOK = 4, CANNON = 5, PAWN = 6;
 	private static final int MATE_VALUE = 10000, WIN_VALUE = MATE_VALUE - 100;
 	/** 搜索的最大层数 */
 	private static final int LIMIT_DEPTH = 64;

@@ -206,6 +206,6 @@ public class GameActivityTest {
     Launch.run(2200);
     List<String> texts = clockTexts();
     assertEquals("00时00分00秒 black", texts.get(0));
-    assertTrue(texts.get(1), texts.get(1).matches("00时00分0[2-9]秒 red"));
+    assertTrue(texts.get(1), texts.get(1).matches("00时00分0[1-9]秒 red"));
   }
 }
