@@ -113,7 +113,8 @@ public class GameActivity extends Activity
     // Track 0 starts looping first; whether it is heard then follows the engine's enabled setting.
     eventManager.play(0, true);
     eventManager.setEnabled(engine.isEnabled());
-    showMainMenu();
+    // The intro splash shows first and posts ACTION_MAIN_MENU when it is done.
+    setContentView(introView = new IntroView(this));
   }
 
   @Override

@@ -1,6 +1,8 @@
 package app.gbox;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -16,13 +18,18 @@ public final class IntroView extends SurfaceView implements SurfaceHolder.Callba
   Bitmap introImage;
   Canvas canvas;
 
-  protected IntroView()
+  protected IntroView(Context context)
   {
-    super(null);
+    super(context);
+    holder = getHolder();
+    holder.addCallback(this);
+    introImage = BitmapFactory.decodeResource(getResources(), R.drawable.gbox_intro);
   }
 
   public void surfaceCreated(SurfaceHolder holder)
   {
+    running = true;
+    new Thread(this).start();
   }
   public void surfaceChanged(SurfaceHolder holder, int format, int width,
       int height)
