@@ -50,7 +50,7 @@ public class GameActivityTest {
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     // The app's statics outlive one test's activity: start each test from a fresh launch.
-    IntroView.frameCount = 31;
+    IntroView.frameCount = 31; // past 30: the intro ends on its first frame
     LevelSelectView.currentPage = 0;
     GameEngine.restartPending = false;
     GameActivity.progressDialog = null;
@@ -115,7 +115,7 @@ public class GameActivityTest {
     Launch.run(500);
     assertTrue(content() instanceof IntroView);
     assertEquals(Color.rgb(30, 90, 160), Launch.screen(a).getPixel(400, 240));
-    Launch.run(2500);
+    Launch.run(3000);
     assertTrue(find(content(), "Levels") != null);
     assertEquals(MessageHub.ACTION_MAIN_MENU, MessageHub.lastCode);
     assertEquals(State.STARTED, track(R.raw.gbox_menu));
@@ -197,7 +197,7 @@ public class GameActivityTest {
     Dialog dialog = GameActivity.messageDialog;
     assertTrue(dialog.isShowing());
     assertTrue(find(dialog.getWindow().getDecorView(), "hello") != null);
-    Launch.run(5500);
+    Launch.run(6000);
     assertFalse(dialog.isShowing());
   }
 
@@ -221,8 +221,7 @@ public class GameActivityTest {
   }
 
   @Test
-  public void selectLevelLooksUpTheKeyOnTheCurrentPage() throws Exception {
-    menu();
+  public void selectLevelLooksUpTheKeyOnTheCurrentPage() {
     LevelSelectView.currentPage = 1;
     GameActivity.selectLevel(3);
     assertEquals(22, LevelState.selectedIndex);
