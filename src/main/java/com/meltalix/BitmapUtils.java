@@ -124,7 +124,7 @@ public final class BitmapUtils {
         }
         // A fresh probe is made each call and dropped at the end; its value only matters in mode
         // 0.
-        probe = new Distance(GameContext.instance);
+        probe = new Distance(GameView.instance);
         Random random = new Random();
         Random t = new Random();
         /* Choose the next mode if there is a timeout. */

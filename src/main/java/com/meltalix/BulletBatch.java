@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import com.meltalix.sprite.Sprite;
 
 /**
- * Holds up to 500 sprites packed at indexes 0 to count-1; draw and flushToParticles rely on that
+ * Holds up to 500 sprites packed at indexes 0 to count-1; draw and release rely on that
  * packing.
  */
 public final class BulletBatch {
@@ -38,7 +38,7 @@ public final class BulletBatch {
         this.count = 0;
     }
 
-    public final void spawnAtAngle(int type, float x, float y, float speed, float angle) {
+    public final void addAngledSprite(int type, float x, float y, float speed, float angle) {
         // angle is in degrees. 0 gives velocity (0, speed) and 90 gives (-speed, about 0). Since
         // 3.1415 is used as pi, 90 degrees leaves vy at about 0.00005 × speed.
         float radians = (3.1415f * angle) / 180.0f;
@@ -51,7 +51,7 @@ public final class BulletBatch {
         }
     }
 
-    public final void flushToParticles(ParticleSpawner particleSpawner) {
+    public final void release(ParticleSpawner particleSpawner) {
         while (this.count > 0) {
             particleSpawner.spawn(1, this.sprites[0].x, this.sprites[0].y);
             // Moves the last sprite into slot 0, so every sprite yields one particle at its
@@ -63,11 +63,16 @@ public final class BulletBatch {
     }
 
     // Spawns a sprite aimed toward the tracked position, rotated by angleOffset degrees.
-    public final void spawnAimed(int type, float x, float y, float speed, float angleOffset) {
+    public final void addAimedSprite(int type, float x, float y, float speed, float angleOffset) {
         // atan2 of (x - target x, target y - y) gives the angle that the velocity formula turns
         // into motion toward the target; a target straight below gives 0.
-        float angle = angleOffset + (float) Math.atan2(x - (BulletState.posX + GameScene.offsetX), BulletState.posY - y) * 180.0f / 3.1415f;
+        float angle = angleOffset + (float) Math.atan2(x - (BulletState.playerX + GameScene.sceneOffsetX), BulletState.playerY - y) * 180.0f / 3.1415f;
         float radians = (3.1415f * angle) / 180.0f;
         addSprite(type, x, y, (float) (-speed * Math.sin((double) radians)), (float) (((double) speed) * Math.cos((double) radians)), angle);
+    }
+
+    // The bosses' aimed fans: angleOffset degrees off the line to the tracked position.
+    public final void addSprite(int type, float x, float y, float speed, float angleOffset) {
+        addAimedSprite(type, x, y, speed, angleOffset);
     }
 }

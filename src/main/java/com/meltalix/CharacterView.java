@@ -17,9 +17,9 @@ public final class CharacterView {
     int elapsed;
     int targetX;
 
-    GameContext context;
+    GameView context;
 
-    public CharacterView(GameContext context) {
+    public CharacterView(GameView context) {
         super();
         this.context = context;
     }
@@ -38,14 +38,14 @@ public final class CharacterView {
     }
 
     /**
-     * Every call also sets context.scene to 7 and restarts frameIndex and elapsed from 0.
+     * Every call also sets context.state to 7 and restarts frameIndex and elapsed from 0.
      */
     public final void reset(int startX, int characterId) {
         targetX = startX;
         phase = characterId;
         frameIndex = 0;
         elapsed = 0;
-        context.scene = 7;
+        context.state = 7;
     }
 
     /**

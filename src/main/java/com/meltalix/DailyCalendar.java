@@ -70,7 +70,7 @@ private void reset() {
 		// current-day highlight.
 		alphaStep = 15;
 		// daily rewards scene
-		game.scene = 8;
+		game.state = 8;
 	}
 
 	public final void update() {
@@ -130,7 +130,7 @@ private void reset() {
 			if (timer <= 0) {
 				timer = 0;
 				// back to the menu scene
-				game.scene = 10;
+				game.state = 10;
 				Progress.onRewardsClosed();
 			}
 			else if (timer == 1) {

@@ -48,10 +48,10 @@ public final class Enemy {
                 this.phase = 0;
                 this.timer = 0;
                 // nextInt() % 12 lies in -11..11, so abs gives 0-11; draw uses frameIndex / 4.
-                this.frameIndex = Math.abs(GameContext.random.nextInt() % 12);
+                this.frameIndex = Math.abs(GameView.random.nextInt() % 12);
                 // Each component is in [-2, 2).
-                this.velX = GameContext.random.nextFloat() * 4 - 2;
-                this.velY = GameContext.random.nextFloat() * 4 - 2;
+                this.velX = GameView.random.nextFloat() * 4 - 2;
+                this.velY = GameView.random.nextFloat() * 4 - 2;
                 break;
 
             case 2:
@@ -61,7 +61,7 @@ public final class Enemy {
                 this.timer = 0;
                 // angle in [0, π) keeps sin non-negative, so these never start moving left; speed
                 // is 10. angle is then turned into degrees for the rotating ring.
-                this.angle = GameContext.random.nextFloat() * 3.1415f;
+                this.angle = GameView.random.nextFloat() * 3.1415f;
                 this.velX = (float) (Math.sin(this.angle) * 10);
                 this.velY = (float) (Math.cos(this.angle) * 10);
                 this.angle = this.angle * 180 / 3.1415f;
@@ -70,14 +70,14 @@ public final class Enemy {
             case 5:
                 this.phase = 0;
                 this.timer = 0;
-                this.angle = GameContext.random.nextFloat() * 3.1415f;
+                this.angle = GameView.random.nextFloat() * 3.1415f;
                 this.velX = (float) (Math.sin(this.angle) * 10);
                 this.velY = (float) (Math.cos(this.angle) * 10);
 
                 // 闪烁
-                this.alpha = Math.abs(GameContext.random.nextInt() % 255);
+                this.alpha = Math.abs(GameView.random.nextInt() % 255);
                 // alpha starts at 0-254; the step is 105-254 per tick.
-                this.alphaStep = Math.abs(GameContext.random.nextInt() % 150) + 105;
+                this.alphaStep = Math.abs(GameView.random.nextInt() % 150) + 105;
                 break;
         }
         this.alive = true;
@@ -103,10 +103,10 @@ public final class Enemy {
                         break;
 
                     case 1:     // 飞向玩家
-                        // BulletState.x is screen space, so scrollX is added to compare it with
+                        // BulletState.playerX is screen space, so scrollX is added to compare it with
                         // world x.
-                        float dx = BulletState.x + GameScene.scrollX - this.x;
-                        float dy = BulletState.y - this.y;
+                        float dx = BulletState.playerX + GameScene.scrollX - this.x;
+                        float dy = BulletState.playerY - this.y;
                         float dist = (float) Math.sqrt(dx * dx + dy * dy);
                         // Caught within 50 px; pendingEffect is only set when none is pending.
                         // Past this check dist is at least 50, so the division below never divides
@@ -163,14 +163,14 @@ public final class Enemy {
                             this.velY = -Math.abs(this.velY);
                         }
                         // Homing starts inside a 150 px square around the player, not a circle.
-                        if (Math.abs(BulletState.x + GameScene.scrollX - this.x) < 150 && Math.abs(BulletState.y - this.y) < 150) {
+                        if (Math.abs(BulletState.playerX + GameScene.scrollX - this.x) < 150 && Math.abs(BulletState.playerY - this.y) < 150) {
                             this.phase = 1;
                         }
                         break;
 
                     case 1:     // 抓住
-                        float dx = BulletState.x + GameScene.scrollX - this.x;
-                        float dy = BulletState.y - this.y;
+                        float dx = BulletState.playerX + GameScene.scrollX - this.x;
+                        float dy = BulletState.playerY - this.y;
                         float dist = (float) Math.sqrt(dx * dx + dy * dy);
                         // Caught within 30 px, otherwise homes at 30 px per tick. Only HP is
                         // capped (at 5); lives grow without limit.
@@ -191,7 +191,7 @@ public final class Enemy {
                                     GameScene.advanceStage();
                                     break;
                             }
-                            GameContext.playSoundEvent(6);
+                            GameView.playSoundEvent(6);
 
 
 

@@ -34,7 +34,7 @@ public final class ExitDialog {
 		this.counter = 0;
 		this.result = 0;
 		// exit dialog scene
-		this.game.scene = 30;
+		this.game.state = 30;
 	}
 
 	public final void onTouchDown(float f, float f2) {
@@ -97,7 +97,7 @@ public final class ExitDialog {
 			if (this.result == 1) {
 				MenuScreen.nextAction = 0;
 				// back to the menu scene
-				this.game.scene = 10;
+				this.game.state = 10;
 			} else if (this.result == 2) {
 				// Clears the running flag before the activity finishes.
 				GameView.running = false;

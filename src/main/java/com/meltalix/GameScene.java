@@ -19,12 +19,12 @@ public final class GameScene {
 
 	public static float sceneOffsetX;
 
-	public static final int[] gaugeSteps = { 10, 20, 30, 40, 50, 60, 180 };
+	public static final int[] scoreTable = { 10, 20, 30, 40, 50, 60, 180 };
 
 	public static boolean enabled = true;
 
 	// selects the background set
-	public static int variant = 1;
+	public static int level = 1;
 
 	public static float score = 0;
 	public static float distance = 0;
@@ -41,11 +41,11 @@ public final class GameScene {
 
 	public static boolean paused = false;
 
-	public static int bonusCount = 0;
+	public static int pendingCount = 0;
 
-	public static float speedFactor = 1.0f;
+	public static float speedScale = 1.0f;
 
-	public static int startReserve = 0;
+	public static int stageIndex = 0;
 
 	public static float scaleFactor = 1.0f;
 
@@ -55,11 +55,11 @@ public final class GameScene {
 
 	public static int gameMode = 1;
 
-	public static int stageCount = 3;
+	public static int maxStage = 3;
 
-	public static int currentEnemyHit = 0;
+	public static int bossDamage = 0;
 
-	public static int maxEnemyHits = 0;
+	public static int bossMaxHp = 0;
 
 	public static int bossPhase = 0;
 
@@ -67,6 +67,8 @@ public final class GameScene {
 	public static int bossBarSlide = 0;
 
 	public static int pendingEffect = 0;
+
+	public static int musicSource = 0;
 
 	Bitmap leftPanel;
 	Bitmap rightPanel;
@@ -138,7 +140,7 @@ public final class GameScene {
 		if (hpCount <= 0) {
 			hpCount = 1;
 		}
-		BulletState.reserveCount = startReserve;
+		BulletState.reserveCount = stageIndex;
 	}
 
 	/**
@@ -230,19 +232,19 @@ public final class GameScene {
 				&& bonusProgress >= 10000) {
 			Achievements.unlocked[13] = true;
 			game.tipScreen.show(23, 240f,
-					60f, game.scene);
+					60f, game.state);
 		}
 		if (!Achievements.unlocked[14]
 				&& bonusProgress >= 50000) {
 			Achievements.unlocked[14] = true;
 			game.tipScreen.show(24, 240f,
-					60f, game.scene);
+					60f, game.state);
 		}
 		if (!Achievements.unlocked[15]
 				&& bonusProgress >= 100000) {
 			Achievements.unlocked[15] = true;
 			game.tipScreen.show(25, 240f,
-					60f, game.scene);
+					60f, game.state);
 		}
 	}
 
@@ -264,19 +266,19 @@ public final class GameScene {
 		if (x < 156 && y > bossBarSlide * 4.5f + 100
 				&& y < 100 + bossBarSlide * 4.5f
 						+ 134) {
-			game.popupScreen.show(40, 20);
+			game.hudOverlay.setStage(40, 20);
 		} else {
 
 			// bottom right button
 			if (x > 370 && y > 720) {
 				if (rightLives > 0) {
 					rightLives--;
-					itemSystem.drainTo(smokeSystem);
-					game.effectScreen.show(2);
+					itemSystem.release(smokeSystem);
+					game.skillEffect.setLevel(2);
 					GameView.playSoundEvent(7);
 					Progress.playSound();
 				} else {
-					game.popupScreen.show(1, 20);
+					game.hudOverlay.setStage(1, 20);
 				}
 			} else if (x > 420 && y > 0 && y < 60) {
 				// Pause is armed on press, dropped if the finger moves out of the box, and acted
@@ -291,11 +293,11 @@ public final class GameScene {
 					if (leftLives > 0) {
 						GameView.playSoundEvent(7);
 						leftLives--;
-						game.effectScreen.show(1);
+						game.skillEffect.setLevel(1);
 						itemSystem.clear();
 					} else {
 						gameOver = true;
-						game.popupScreen.show(2, 20);
+						game.hudOverlay.setStage(2, 20);
 					}
 				}
 				explosionX = -100;
@@ -333,10 +335,10 @@ public final class GameScene {
 	 */
 	public final void loadBitmaps(Resources resources) {
 
-		// Maps variant onto stages 1..4: variant 4 gives stage 4 and variant 5 wraps to 1. Java's
-		// % keeps the sign, so only variant >= 1 lands in that range, and the switch below loads
+		// Maps level onto stages 1..4: level 4 gives stage 4 and level 5 wraps to 1. Java's
+		// % keeps the sign, so only level >= 1 lands in that range, and the switch below loads
 		// nothing for any other stage.
-		background.stage = variant - 1;
+		background.stage = level - 1;
 		background.stage %= 4;
 		background.stage++;
 		
@@ -581,7 +583,7 @@ public final class GameScene {
 
 		// Beam frames per ship type are 4, 3, 2 and 5, matching the highest indices draw cases
 		// 1..4 read.
-		switch (BulletState.shipType) {
+		switch (BulletState.level) {
 		case 1:
 			missileSystem.frames[0] = BitmapFactory
 					.decodeResource(resources, com.lgame.airplane.R.drawable.bs1_1);
@@ -796,13 +798,13 @@ public final class GameScene {
 							&& Math.abs(animatedSprite.x + sceneOffsetX
 									- enemySystem.sprites[j].x) < animatedSprite.halfWidth) {
 						if (bossBarSlide == 0) {
-							enemySystem.sprites[j].hit(
+							enemySystem.sprites[j].collide(
 									enemySystem.sprites[j].x,
 									enemySystem.sprites[j].y,
 									animatedSprite.speed,
 									this);
 						} else {
-							enemySystem.sprites[j].hit(
+							enemySystem.sprites[j].collide(
 									enemySystem.sprites[j].x,
 									enemySystem.sprites[j].y,
 									animatedSprite.speed * 0.3f,
@@ -830,13 +832,13 @@ public final class GameScene {
 									- enemySystem.sprites[j].x) < animatedSprite.halfWidth
 									* animatedSprite.velocityX) {
 						if (bossBarSlide == 0) {
-							enemySystem.sprites[j].hit(
+							enemySystem.sprites[j].collide(
 									enemySystem.sprites[j].x,
 									enemySystem.sprites[j].y,
 									animatedSprite.speed,
 									this);
 						} else {
-							enemySystem.sprites[j].hit(
+							enemySystem.sprites[j].collide(
 									enemySystem.sprites[j].x,
 									enemySystem.sprites[j].y,
 									animatedSprite.speed * 0.3f,
@@ -851,8 +853,8 @@ public final class GameScene {
 					// at 3, and the unlock needs all four at 3. shipType must be 1..4 to index
 					// stageClears. Progress is saved on every counted beam until the unlock.
 					if (!Achievements.unlocked[9]) {
-						if (Progress.stageClears[BulletState.shipType - 1] < 3) {
-							Progress.stageClears[BulletState.shipType - 1]++;
+						if (Progress.stageClears[BulletState.level - 1] < 3) {
+							Progress.stageClears[BulletState.level - 1]++;
 						}
 						if (Progress.stageClears[0] >= 3
 								&& Progress.stageClears[1] >= 3
@@ -905,7 +907,7 @@ public final class GameScene {
 
 					// bullets pass through in two windows of the challenge track
 					if (Progress.challengeMode) {
-						if (variant == 1) {
+						if (level == 1) {
 							int position = enemySystem.spatialIndex.position;
 							if ((position > 500 && position < 550)
 									|| (position > 1250 && position < 1290)) {
@@ -914,7 +916,7 @@ public final class GameScene {
 						}
 					}
 
-					if (enemySystem.sprites[j].hit(
+					if (enemySystem.sprites[j].collide(
 							bulletSystem.bullets[i].x,
 							bulletSystem.bullets[i].y,
 							hitRadius,
@@ -943,7 +945,7 @@ public final class GameScene {
 				itemSystem.sprites[i].alive = false;
 
 				if (!Progress.challengeMode
-						|| Progress.gameLevel != 1
+						|| level != 1
 						|| enemySystem.spatialIndex.position >= 1500) {
 
 					if (!paused)
@@ -998,7 +1000,7 @@ public final class GameScene {
 		addScore(0.0f);
 
 		// slide the boss bar in while a boss is alive, out otherwise
-		if (maxEnemyHits > 0 && (bossPhase != 2 || currentEnemyHit > 0)) {
+		if (bossMaxHp > 0 && (bossPhase != 2 || bossDamage > 0)) {
 			if (bossBarSlide < 10) {
 				bossBarSlide++;
 				// Music switches once when the bar arrives at 10 and once more when it is back at
@@ -1053,29 +1055,29 @@ public final class GameScene {
 		}
 
 		if (Progress.challengeMode) {
-			if (variant == 1
+			if (level == 1
 					&& enemySystem.spatialIndex.position == 550
-					&& MainActivity.showGuide) {
+					&& MainActivity.tutorialEnabled) {
 				if (rightLives <= 0) {
 					rightLives = 1;
 				}
 
-				game.introScreen.show(2, 20);
-			} else if (Progress.gameLevel == 1
+				game.stageBanner.init(2, 20);
+			} else if (level == 1
 					&& enemySystem.spatialIndex.position == 1290
-					&& MainActivity.showGuide) {
+					&& MainActivity.tutorialEnabled) {
 				if (leftLives <= 0) {
 					leftLives = 1;
 				}
-				game.introScreen.show(3, 20);
+				game.stageBanner.init(3, 20);
 			}
 		}
 
 		// the side banner slides in when the screen gets crowded
 		if ((SpriteManager.visibleCount + itemSystem.count < 20)
 				&& SpriteManager.visibleCount < 4
-				|| Progress.gameLevel <= 1) {
-			// && binds before ||, so gameLevel <= 1 always takes this retract branch. explosionX
+				|| level <= 1) {
+			// && binds before ||, so level <= 1 always takes this retract branch. explosionX
 			// acts as a hold counter here. A shown banner waits until it reaches 0 before sliding
 			// out 28 px per frame, and a negative value delays the next slide in.
 			if (slideTimer > 0) {
@@ -1458,7 +1460,7 @@ public final class GameScene {
 			// Scales hits to the 370 px bar: 50 of 200 gives 92 px after integer division. The
 			// frame sits at x = bossBarSlide * 40 - 400, so slide 0 is 400 px off screen and slide
 			// 10 sits at 0.
-			int damageWidth = currentEnemyHit * 370 / maxEnemyHits;
+			int damageWidth = bossDamage * 370 / bossMaxHp;
 
 			canvas.drawBitmap(bossBarFrame, bossBarSlide * 40 - 400, 85, p);
 			if (bossPhase == 1) {
@@ -1669,7 +1671,7 @@ public final class GameScene {
 		scrollX = 0;
 		sceneOffsetX = 0;
 
-		maxEnemyHits = 0;
+		bossMaxHp = 0;
 		bossBarSlide = 0;
 
 		comboLevel = 0;
@@ -1683,7 +1685,7 @@ public final class GameScene {
 		pendingEffect = 0;
 
 		gameOver = false;
-		game.scene = 20;
+		game.state = 20;
 		// Starting at 0 makes the HUD slide in over the next 10 updates.
 		this.uiOpacity = 0;
 

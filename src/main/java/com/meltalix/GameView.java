@@ -66,17 +66,17 @@ public final class GameView extends SurfaceView implements Runnable {
    public LowGiftPanel lowGiftPanel;
    public DataScreen dataScreen;
    public Achievements achievements;
-   public SelectScreen selectScreen;
+   public SelectScreen soundScreen;
    public UpgradeScreen upgradeScreen;
    public GameView2 resultScreen;
    public SkillEffect skillEffect;
    public ShopScreen shopScreen;
-   public LevelIntro levelIntro;
+   public LevelIntro tipScreen;
    public LoadScreen loadScreen;
    public LoadScreen loadScreen2;
    public HudOverlay hudOverlay;
    public DailyCalendar dailyCalendar;
-   public CharacterView characterView;
+   public CharacterView challengeScreen;
    public StageBanner stageBanner;
    public ExitDialog exitDialog;
    private int loadingTicks;
@@ -105,17 +105,17 @@ public final class GameView extends SurfaceView implements Runnable {
       this.lowGiftPanel = new LowGiftPanel(this);
       this.dataScreen = new DataScreen(this);
       this.achievements = new Achievements(this);
-      this.selectScreen = new SelectScreen(this);
+      this.soundScreen = new SelectScreen(this);
       this.upgradeScreen = new UpgradeScreen(this);
       this.resultScreen = new GameView2(this);
       this.skillEffect = new SkillEffect(this);
       this.shopScreen = new ShopScreen(this);
-      this.levelIntro = new LevelIntro(this);
+      this.tipScreen = new LevelIntro(this);
       this.loadScreen = new LoadScreen(this);
       this.loadScreen2 = new LoadScreen(this);
       this.hudOverlay = new HudOverlay(this);
       this.dailyCalendar = new DailyCalendar(this);
-      this.characterView = new CharacterView(this);
+      this.challengeScreen = new CharacterView(this);
       this.stageBanner = new StageBanner(this);
       this.exitDialog = new ExitDialog(this);
       new BillingHelper(this);
@@ -259,7 +259,7 @@ public final class GameView extends SurfaceView implements Runnable {
          break;
       }
       case 5: {
-         LevelIntro intro = this.levelIntro;
+         LevelIntro intro = this.tipScreen;
          intro.view.drawScene(canvas, intro.returnState);
          switch(intro.phase) {
          case 0:
@@ -364,7 +364,7 @@ public final class GameView extends SurfaceView implements Runnable {
          break;
       }
       case 7: {
-         CharacterView rewardView = this.characterView;
+         CharacterView rewardView = this.challengeScreen;
          rewardView.view.drawScene(canvas, rewardView.returnState);
          switch(rewardView.phase) {
          case 1:
@@ -508,7 +508,7 @@ public final class GameView extends SurfaceView implements Runnable {
          break;
       }
       case 25:
-         this.selectScreen.draw(canvas, paint);
+         this.soundScreen.draw(canvas, paint);
          break;
       case 29:
          this.skillEffect.draw(canvas, paint);
@@ -683,7 +683,7 @@ public final class GameView extends SurfaceView implements Runnable {
                      }
                      break;
                   }
-                  // Closing a type 1 or 2 overlay through this corner clears resumeAfterDialog.
+                  // Closing a type 1 or 2 overlay through this corner clears gameOver.
                   // When the overlay finishes in phase 21, the game then does not replay the touch
                   // at (100, 750).
                   if(x > 340.0F && x < 460.0F && y > 200.0F && y < 280.0F) {
@@ -692,7 +692,7 @@ public final class GameView extends SurfaceView implements Runnable {
                      case 2:
                         HudOverlay.timer = 5;
                         HudOverlay.phase = 20;
-                        GameScene.resumeAfterDialog = false;
+                        GameScene.gameOver = false;
                         playSoundEvent(1);
                         break;
                      // Type 10 does not use the normal close (phase 20). It goes to phase 30,
@@ -714,7 +714,7 @@ public final class GameView extends SurfaceView implements Runnable {
             break;
          }
          case 7: {
-            CharacterView rewardView = this.characterView;
+            CharacterView rewardView = this.challengeScreen;
             switch(rewardView.phase) {
             case 3:
                rewardView.timer = 0;
@@ -760,7 +760,7 @@ public final class GameView extends SurfaceView implements Runnable {
             this.resultScreen.onTouchDown(x, y);
             break;
          case 25:
-            this.selectScreen.onTouchDown(x, y);
+            this.soundScreen.onTouchDown(x, y);
             break;
          case 30:
             this.exitDialog.onTouchDown(x, y);
@@ -822,7 +822,7 @@ public final class GameView extends SurfaceView implements Runnable {
          }
          // Only cases that break instead of returning reach this line. For state 25 this is how
          // the release reaches the select screen.
-         this.selectScreen.onTouchUp(x, y);
+         this.soundScreen.onTouchUp(x, y);
       } else if(event.getAction() == 2) {
          switch(this.state) {
          case 10:
@@ -869,7 +869,7 @@ public final class GameView extends SurfaceView implements Runnable {
          default:
             return true;
          }
-         this.selectScreen.onTouchMove(x, y);
+         this.soundScreen.onTouchMove(x, y);
       }
 
       return true;
@@ -1091,7 +1091,7 @@ public final class GameView extends SurfaceView implements Runnable {
                break;
             }
             case 5: {
-               LevelIntro intro = this.levelIntro;
+               LevelIntro intro = this.tipScreen;
                switch(intro.phase) {
                case 0:
                   ++intro.timer;
@@ -1147,9 +1147,9 @@ public final class GameView extends SurfaceView implements Runnable {
                            intro.view.hudOverlay.setStage(30, 15);
                         } else {
                            intro.view.menuView.selectedPlane = 3;
-                           BulletState.type = intro.view.menuView.selectedPlane + 1;
+                           BulletState.level = intro.view.menuView.selectedPlane + 1;
                            intro.view.menuView.bulletPool.reset();
-                           BulletState.y = 210.0F;
+                           BulletState.playerY = 210.0F;
                         }
                      }
                      break;
@@ -1247,8 +1247,8 @@ public final class GameView extends SurfaceView implements Runnable {
                   if(--HudOverlay.timer <= 0) {
                      hud.view.state = (byte)hud.returnState;
                      // The game is resumed by replaying a touch only after a type 2 overlay that
-                     // returns to the game, and only while resumeAfterDialog is still set.
-                     if(hud.returnState == 20 && GameScene.resumeAfterDialog && hud.type == 2) {
+                     // returns to the game, and only while gameOver is still set.
+                     if(hud.returnState == 20 && GameScene.gameOver && hud.type == 2) {
                         hud.view.gameScene.onTouchDown(100.0F, 750.0F);
                      }
                   }
@@ -1309,7 +1309,7 @@ public final class GameView extends SurfaceView implements Runnable {
                break;
             }
             case 7: {
-               CharacterView rewardView = this.characterView;
+               CharacterView rewardView = this.challengeScreen;
                switch(rewardView.phase) {
                case 0:
                   ++rewardView.timer;
@@ -1768,7 +1768,7 @@ public final class GameView extends SurfaceView implements Runnable {
                break;
             }
             case 25: {
-               SelectScreen select = this.selectScreen;
+               SelectScreen select = this.soundScreen;
                switch(SelectScreen.phase) {
                case 0:
                   // Ten ticks of lead-in, after which taps are acted on once the timer set by the
@@ -1799,8 +1799,8 @@ public final class GameView extends SurfaceView implements Runnable {
                         soundEnabled = true;
                         select.buttonStates[2] = 3;
                         // When sound comes back on, the music is chosen by game progress. Stage
-                        // music plays when bossEntryProgress is 10, and game music otherwise.
-                        if(GameScene.bossEntryProgress == 10) {
+                        // music plays when bossBarSlide is 10, and game music otherwise.
+                        if(GameScene.bossBarSlide == 10) {
                            playMusic(menuMusic, gameMusic, stageMusic);
                            break;
                         }
@@ -1856,10 +1856,10 @@ public final class GameView extends SurfaceView implements Runnable {
                      }
                      effect.phase = 1;
                      ResourcePack missiles = effect.view.gameScene.missileSystem;
-                     int bulletType = BulletState.type;
-                     float startX = BulletState.x;
-                     float startY = BulletState.y;
-                     float speed = GameScene.speedMultiplier * 15.0F;
+                     int bulletType = BulletState.level;
+                     float startX = BulletState.playerX;
+                     float startY = BulletState.playerY;
+                     float speed = GameScene.speedScale * 15.0F;
                      // A missile is spawned only while the sprite array has room. When the array
                      // is full, the skill still plays but nothing is fired.
                      if(missiles.count < missiles.sprites.length) {

@@ -39,9 +39,9 @@ public final class GameView2 {
 
     final int slotSpacing = 60;
 
-    GameContext context;
+    GameView context;
 
-    public GameView2(GameContext context) {
+    public GameView2(GameView context) {
         super();
         this.context = context;
     }
@@ -189,7 +189,7 @@ public final class GameView2 {
         case 2:
             if (posX > 150.0f && posX < 330.0f && posY > 620.0f && posY < 710.0f) {
                 startPressed = true;
-                GameContext.playSoundEvent(1);
+                GameView.playSoundEvent(1);
             }
             break;
         case 5:
@@ -197,10 +197,10 @@ public final class GameView2 {
             // wins there.
             if (posX > 50.0f && posX < 225.0f && posY > 620.0f && posY < 710.0f) {
                 leftPressed = true;
-                GameContext.playSoundEvent(1);
+                GameView.playSoundEvent(1);
             } else if (posX > 216.0f && posX < 390.0f && posY > 620.0f && posY < 710.0f) {
                 rightPressed = true;
-                GameContext.playSoundEvent(1);
+                GameView.playSoundEvent(1);
             }
             break;
         default:
@@ -269,7 +269,7 @@ public final class GameView2 {
         // States 0, 21 and 22 draw another screen first, then lay the background over it with
         // alpha taken from stateTimer.
         case 0:
-            context.gameScreen.draw(canvas, paint);
+            context.gameScene.draw(canvas, paint);
             drawBackground(canvas, paint, stateTimer);
             break;
         // Fade-in: stateTimer 0–10 gives the panel alpha 5–255. The start button is drawn after
@@ -326,11 +326,11 @@ public final class GameView2 {
             paint.setAlpha(255);
             break;
         case 21:
-            context.rewardScreen.draw(canvas, paint);
+            context.upgradeScreen.draw(canvas, paint);
             drawBackground(canvas, paint, stateTimer);
             break;
         case 22:
-            context.levelScreen.draw(canvas, paint);
+            context.menuView.draw(canvas, paint);
             drawBackground(canvas, paint, stateTimer);
             break;
         }
@@ -349,7 +349,7 @@ public final class GameView2 {
                     state = 3;
                     // nextInt() % 60 lies in -59..59, so the abs is 0..59 and stateTimer lands in
                     // 40..99.
-                    stateTimer = Math.abs(GameContext.random.nextInt() % 60) + 40;
+                    stateTimer = Math.abs(GameView.random.nextInt() % 60) + 40;
                 }
             }
             break;

@@ -41,7 +41,7 @@ public final class HudOverlay {
 		
 			GameView.shaking = false;
 		
-		this.owner.scene = 6;
+		this.owner.state = 6;
 	}
 
 	public final void draw(Canvas canvas, Paint paint) {

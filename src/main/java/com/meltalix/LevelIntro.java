@@ -6,7 +6,7 @@ public final class LevelIntro {
     Bitmap levelImage;
     Bitmap levelLabelImage;
     Bitmap levelUpImage;
-    GameContext game;
+    GameView game;
     int kind;
     int level;
     float speedX;
@@ -14,7 +14,7 @@ public final class LevelIntro {
     int animTick;
     int animStep;
 
-    public LevelIntro(GameContext game) {
+    public LevelIntro(GameView game) {
         this.game = game;
     }
 
@@ -29,6 +29,6 @@ public final class LevelIntro {
             this.speedY = 350;
         }
 
-        this.game.scene = 5;
+        this.game.state = 5;
     }
 }

@@ -8,9 +8,9 @@ public final class LowGiftPanel {
     Bitmap leftButtonImage;
     Bitmap rightButtonImage;
     private boolean selected = false;
-    GameContext game;
+    GameView game;
 
-    public LowGiftPanel(GameContext game) {
+    public LowGiftPanel(GameView game) {
         this.game = game;
     }
 
@@ -22,10 +22,10 @@ public final class LowGiftPanel {
         Log.e("lowGift", "点击的tx = " + tx + ",ty = " + ty);
         if (tx > 50 && ty > 450 && tx < 250 && ty < 550) {
             Log.e("lowGift", "点击的tx = " + tx + ",ty = " + ty);
-            GameContext.playSoundEvent(1);
+            GameView.playSoundEvent(1);
             selected = true;
         } else if (tx > 250 && ty > 450 && tx < 415 && ty < 550) {
-            GameContext.playSoundEvent(1);
+            GameView.playSoundEvent(1);
             selected = true;
         }
 
@@ -38,11 +38,11 @@ public final class LowGiftPanel {
     public final void onTouchUp(float tx, float ty) {
         if (tx > 250 && ty > 450 && tx < 415 && ty < 550 && selected) {
             selected = false;
-            game.scene = 10;
+            game.state = 10;
             MenuScreen.nextAction = 0;
         } else if (tx > 50 && ty > 450 && tx < 250 && ty < 550) {
             selected = false;
-            game.scene = 10;
+            game.state = 10;
             MenuScreen.nextAction = 0;
         }
 

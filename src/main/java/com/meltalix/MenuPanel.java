@@ -16,9 +16,9 @@ public final class MenuPanel {
     int valueTwo;
     int valueThree;
 
-    GameContext context;
+    GameView context;
 
-    public MenuPanel(GameContext context) {
+    public MenuPanel(GameView context) {
         super();
         this.context = context;
     }
@@ -33,14 +33,14 @@ public final class MenuPanel {
             if (posY > 640.0f && posY < 720.0f) {
                 if (posX < 240.0f) {
                     selected = 1;
-                    GameContext.playSoundEvent(1);
+                    GameView.playSoundEvent(1);
                 } else {
                     selected = 2;
-                    GameContext.playSoundEvent(1);
+                    GameView.playSoundEvent(1);
                 }
             } else if (posY > 720.0f && posX > 320.0f) {
                 dragging = true;
-                GameContext.playSoundEvent(1);
+                GameView.playSoundEvent(1);
             }
             break;
         default:

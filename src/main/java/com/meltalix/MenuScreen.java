@@ -340,10 +340,10 @@ public final class MenuScreen {
         this.state = 0;
         this.frame = 8;
         this.tick = 10;
-        this.game.rewardScreen.applyUpgradeStats();
+        this.game.upgradeScreen.applyUpgradeStats();
         this.alpha = 255;
         this.fadeSpeed = 15;
-        this.game.scene = 10;
+        this.game.state = 10;
         GameView.switchMusic(GameView.resultMusic, GameView.gameMusic, GameView.menuMusic);
     }
 
@@ -453,7 +453,7 @@ public final class MenuScreen {
         }
         this.alpha = 255;
         this.fadeSpeed = 15;
-        this.game.scene = 10;
+        this.game.state = 10;
     }
 
     public final void onTouchMove(float x, float y) {
@@ -495,16 +495,16 @@ public final class MenuScreen {
                 // nextAction may still hold the choice from the last visit; these branches reload
                 // that screen during the intro.
                 if (nextAction == 1) {
-                    this.game.overlayScreen.reset();
-                    this.game.overlayScreen.loadBitmaps(this.game.resources);
+                    this.game.exitDialog.reset();
+                    this.game.exitDialog.loadBitmaps(this.game.resources);
                 }
                 if (nextAction == 2) {
-                    this.game.selectScreen.reset();
-                    this.game.selectScreen.loadBitmaps();
+                    this.game.menuScreen2.reset();
+                    this.game.menuScreen2.loadBitmaps();
                 }
                 if (nextAction == 8) {
-                    this.game.dataScreen.reset();
-                    this.game.dataScreen.loadBitmaps();
+                    this.game.lowGiftPanel.reset();
+                    this.game.lowGiftPanel.loadBitmaps();
                     return;
                 }
                 return;
@@ -539,7 +539,7 @@ public final class MenuScreen {
                 if (this.frame >= 10) {
                     // Reset once, as the level rows finish fading in, before state 5 accepts
                     // touches.
-                    this.game.startScreen.reset();
+                    this.game.dailyCalendar.checkDay();
                     this.frame = 0;
                     this.state = 5;
                     return;
@@ -551,13 +551,13 @@ public final class MenuScreen {
                 // call.
                 switch (nextAction) {
                     case 0:
-                        ExitDialog exitDialog = this.game.overlayScreen;
+                        ExitDialog exitDialog = this.game.exitDialog;
                         exitDialog.yesNormal = null;
                         exitDialog.yesPressed = null;
                         exitDialog.exitText = null;
                         exitDialog.panel = null;
                         exitDialog.backButton = null;
-                        MenuScreen2 menuScreen2 = this.game.selectScreen;
+                        MenuScreen2 menuScreen2 = this.game.menuScreen2;
                         menuScreen2.bitmapA = null;
                         menuScreen2.bitmapB = null;
                         menuScreen2.bitmapD = null;
@@ -567,16 +567,16 @@ public final class MenuScreen {
                         menuScreen2.bitmapH = null;
                         return;
                     case 1:
-                        this.game.overlayScreen.reset();
-                        this.game.overlayScreen.loadBitmaps(this.game.resources);
+                        this.game.exitDialog.reset();
+                        this.game.exitDialog.loadBitmaps(this.game.resources);
                         return;
                     case 2:
-                        this.game.selectScreen.reset();
-                        this.game.selectScreen.loadBitmaps();
+                        this.game.menuScreen2.reset();
+                        this.game.menuScreen2.loadBitmaps();
                         return;
                     case 8:
-                        this.game.dataScreen.reset();
-                        this.game.dataScreen.loadBitmaps();
+                        this.game.lowGiftPanel.reset();
+                        this.game.lowGiftPanel.loadBitmaps();
                         return;
                     default:
                         return;
@@ -592,15 +592,15 @@ public final class MenuScreen {
                         this.state = 4;
                         // The panels are back in place, so the bitmaps of screens entered from the
                         // menu are dropped here.
-                        this.game.optionScreen.releaseBitmaps();
+                        this.game.achievements.releaseBitmaps();
                         this.game.shopScreen.releaseBitmaps();
-                        this.game.rewardScreen.releaseBitmaps();
-                        menuPanel = this.game.infoScreen;
+                        this.game.upgradeScreen.releaseBitmaps();
+                        menuPanel = this.game.menuPanel;
                         menuPanel.imageOne = null;
                         menuPanel.imageThree = null;
                         menuPanel.imageFour = null;
                         menuPanel.imageTwo = null;
-                        this.game.levelScreen.releaseBitmaps();
+                        this.game.menuView.releaseBitmaps();
                         return;
                     }
                     return;
@@ -611,19 +611,19 @@ public final class MenuScreen {
                 if (this.frame == 0) {
                     switch (nextAction) {
                         case 3:
-                            this.game.optionScreen.loadBitmaps(this.game.resources);
+                            this.game.achievements.loadBitmaps(this.game.resources);
                             break;
                         case 4:
-                            this.game.levelScreen.loadBitmaps(this.game.resources);
+                            this.game.menuView.loadBitmaps(this.game.resources);
                             break;
                         case 5:
-                            this.game.rewardScreen.loadBitmaps(this.game.resources);
+                            this.game.upgradeScreen.loadBitmaps(this.game.resources);
                             break;
                         case 6:
                             this.game.shopScreen.loadBitmaps(this.game.resources);
                             break;
                         case 7:
-                            menuPanel = this.game.infoScreen;
+                            menuPanel = this.game.menuPanel;
                             resources = this.game.resources;
                             menuPanel.imageOne = BitmapFactory.decodeResource(menuPanel.context.resources, R.drawable.help_im);
                             menuPanel.imageThree = BitmapFactory.decodeResource(menuPanel.context.resources, R.drawable.help_help);
@@ -635,10 +635,10 @@ public final class MenuScreen {
                 if (this.frame >= 10) {
                     switch (nextAction) {
                         case 3:
-                            this.game.optionScreen.reset();
+                            this.game.achievements.reset();
                             return;
                         case 4:
-                            this.game.levelScreen.reset();
+                            this.game.menuView.reset();
                             // Order matters: hpCount takes the old maxStage before maxStage is
                             // overwritten with 3.
                             GameScene.hpCount = GameScene.maxStage;
@@ -646,7 +646,7 @@ public final class MenuScreen {
                             GameScene.musicSource = SoundPlayer.currentSource;
                             return;
                         case 5:
-                            this.game.rewardScreen.reset();
+                            this.game.upgradeScreen.reset();
                             return;
                         case 6:
                             this.game.shopScreen.reset();
@@ -654,7 +654,7 @@ public final class MenuScreen {
                             GameScene.maxStage = 3;
                             return;
                         case 7:
-                            menuPanel = this.game.infoScreen;
+                            menuPanel = this.game.menuPanel;
                             menuPanel.state = 0;
                             menuPanel.valueOne = 0;
                             menuPanel.timer = 10;
@@ -665,7 +665,7 @@ public final class MenuScreen {
                             }
                             // Switched last, after the info screen's fields are reset, so it
                             // starts from state 0.
-                            menuPanel.context.scene = 11;
+                            menuPanel.context.state = 11;
                             return;
                         default:
                             return;

@@ -17,14 +17,14 @@ public final class MenuScreen2 {
     Bitmap uncheckedImage;
     Bitmap onLabel;
     Bitmap offLabel;
-    GameContext game;
+    GameView game;
 
     /**
      * 如果被按下
      */
     private boolean pressed = false;
 
-    public MenuScreen2(GameContext game) {
+    public MenuScreen2(GameView game) {
         this.game = game;
     }
 
@@ -54,25 +54,25 @@ public final class MenuScreen2 {
     public final void onTouchDown(float tx, float ty) {
         if (ty > 480 && ty < 525 && tx > 90 && tx < 210)
         {
-            if (!GameContext.soundOn) {
-                GameContext.soundOn = true;
-                GameContext.switchMusic(GameContext.gameMusic, GameContext.resultMusic, GameContext.menuMusic);
-                GameContext.playSoundEvent(1);
+            if (!GameView.soundOn) {
+                GameView.soundOn = true;
+                GameView.switchMusic(GameView.gameMusic, GameView.resultMusic, GameView.menuMusic);
+                GameView.playSoundEvent(1);
             }
 
         } else if (ty > 480 && ty < 525 && tx > 280 && tx < 390) {
             // Unlike the on branch, the click plays here before soundOn is cleared.
-            GameContext.playSoundEvent(1);
+            GameView.playSoundEvent(1);
 
-            if (GameContext.soundOn) {
-                GameContext.soundOn = false;
-                GameContext.switchMusic(GameContext.gameMusic, GameContext.resultMusic, GameContext.menuMusic);
+            if (GameView.soundOn) {
+                GameView.soundOn = false;
+                GameView.switchMusic(GameView.gameMusic, GameView.resultMusic, GameView.menuMusic);
             }
 
         }
 
         else if (tx > 350 && ty > 300 && tx < 415 && ty < 355) {
-            GameContext.playSoundEvent(1);
+            GameView.playSoundEvent(1);
             pressed = true;
         }
 
@@ -105,7 +105,7 @@ public final class MenuScreen2 {
 
         buf.drawBitmap(backButton, 360, 310, paint);
         // Which slot, 145 or 337, gets checkedImage depends on soundOn.
-        if (!GameContext.soundOn) {
+        if (!GameView.soundOn) {
             buf.drawBitmap(uncheckedImage, 145, 478, paint);
             buf.drawBitmap(checkedImage, 337, 478, paint);
         }
@@ -125,7 +125,7 @@ public final class MenuScreen2 {
 
     public final void reset() {
         animTick = animStep = 0;
-        game.scene = 12;
+        game.state = 12;
     }
     /**
      * Leaves to scene 10 only if the touch both started and ended on the back area.
@@ -134,7 +134,7 @@ public final class MenuScreen2 {
         if (tx > 350 && ty > 300 && tx < 415 && ty < 355) {
             if (pressed) {
                 pressed = false;
-                game.scene = 10;
+                game.state = 10;
                 MenuScreen.nextAction = 0;
             }
         }

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import com.qz.game01.R;
 
 public final class MenuView {
-    GameContext game;
+    GameView game;
     int selected;
     BulletState playerShip;
     SpriteManager2 bulletPool;
@@ -49,7 +49,7 @@ public final class MenuView {
     public static boolean[] unlocked;
     int selectedIndex;
 
-    public MenuView(GameContext game) {
+    public MenuView(GameView game) {
         this.planeImages = new Bitmap[4];
         this.fireFrames = new Bitmap[2];
         // Top-left corners of the four plane boxes. They must match the box positions used in
@@ -122,7 +122,7 @@ public final class MenuView {
     }
 
     /**
-     * Entry with a fade-in (state 0), a sound and a scene timer. reset() instead jumps straight to
+     * Entry with a fade-in (state 0), a sound and GameView state 15. reset() instead jumps straight to
      * the interactive state 1 with the same defaults.
      */
     public final void enter() {
@@ -130,19 +130,19 @@ public final class MenuView {
         this.timer = 0;
         this.selected = 0;
         BulletState.level = 1;
-        BulletState.shots = 3;
-        BulletState.targetX = 240.0f;
-        BulletState.targetY = 230.0f;
+        BulletState.reserveCount = 3;
+        BulletState.playerX = 240.0f;
+        BulletState.playerY = 230.0f;
         PlayerStats.posX = 0.0f;
         PlayerStats.posY = 0.0f;
         this.bulletPool.clearBullets();
-        if (GameContext.soundOn) {
-            GameContext.playSound(2);
+        if (GameView.soundOn) {
+            GameView.playSound(2);
         }
         this.alpha = 10;
         // Step must stay non-zero or the pulse stops.
         this.alphaStep = 15;
-        game.sceneTimer = 15;
+        game.state = 15;
     }
 
     public final void reset() {
@@ -150,9 +150,9 @@ public final class MenuView {
         this.timer = 0;
         this.selected = 0;
         BulletState.level = 1;
-        BulletState.shots = 3;
-        BulletState.targetX = 240.0f;
-        BulletState.targetY = 230.0f;
+        BulletState.reserveCount = 3;
+        BulletState.playerX = 240.0f;
+        BulletState.playerY = 230.0f;
         PlayerStats.posX = 0.0f;
         PlayerStats.posY = 0.0f;
         this.bulletPool.clearBullets();
@@ -185,15 +185,15 @@ public final class MenuView {
                 break;
             }
             case 1: {
-                this.playerShip.move(this.bulletPool);
+                this.playerShip.update(this.bulletPool);
                 // advance the preview bullets and drop the finished ones
                 SpriteManager2 pool = this.bulletPool;
                 // Finished bullets are nulled so their slots can be reused. A slot may already be
                 // null.
                 for (int i = 0; i < pool.bullets.length; i++) {
                     if (pool.bullets[i] != null) {
-                        pool.bullets[i].move(null);
-                        if (!pool.bullets[i].active) {
+                        pool.bullets[i].update(null);
+                        if (!pool.bullets[i].alive) {
                             pool.bullets[i] = null;
                         }
                     }
@@ -235,7 +235,7 @@ public final class MenuView {
                 // shown only once.
                 if (!AchievementData.flags[8] && MenuView.unlocked[2]) {
                     AchievementData.flags[8] = true;
-                    game.helpAssets.show(18, 240.0f, 60.0f,
+                    game.tipScreen.show(18, 240.0f, 60.0f,
                             (short) 15);
                     break;
                 }
@@ -286,13 +286,13 @@ public final class MenuView {
                             if (SoundPlayer.count < 3) {
                                 // Hint x is 160 + 98 = 258, roughly the middle of the wide fourth
                                 // box.
-                                game.helpAssets.show(3,
+                                game.tipScreen.show(3,
                                         160 + this.buttonX[3],
                                         this.buttonY[3],
                                         (short) 15);
                             }
                             else if (!MenuView.unlocked[2]) {
-                                game.hints.show(30, (short) 15);
+                                game.hudOverlay.setStage(30, (short) 15);
                                 this.selectedIndex = i;
                             }
                         }
@@ -304,12 +304,12 @@ public final class MenuView {
                         // The plane in box 3 aims its preview fire slightly lower, at y 250
                         // instead of 230.
                         if (this.selected == 2) {
-                            BulletState.targetY = 250.0f;
+                            BulletState.playerY = 250.0f;
                         }
                         else {
-                            BulletState.targetY = 230.0f;
+                            BulletState.playerY = 230.0f;
                         }
-                        GameContext.playSound(1);
+                        GameView.playSound(1);
                     }
                     i++;
                 }
@@ -317,7 +317,7 @@ public final class MenuView {
                 // y 744. They must match onTouchUp and onTouchMove.
                 if (x > 5.0f && x < 150.0f && y > 744.0f) {
                     this.returnPressed = true;
-                    GameContext.playSound(1);
+                    GameView.playSound(1);
                 }
                 else if (x > 330.0f && y > 744.0f && x < 475.0f) {
                     // Play is accepted only when the selected plane may be flown. Box 4 also needs
@@ -326,7 +326,7 @@ public final class MenuView {
                             && (this.selected != 1 || MenuView.unlocked[0])
                             && (this.selected != 2 || MenuView.unlocked[1])
                             && (this.selected != 3 || MenuView.unlocked[2])) {
-                        GameContext.playSound(1);
+                        GameView.playSound(1);
                         this.playPressed = true;
                     }
                 }
@@ -412,16 +412,16 @@ public final class MenuView {
         
         if (this.selected == 2) {
             // nextInt() % 2 can be -1, so abs is needed to keep the index at 0 or 1.
-            canvas.drawBitmap(this.fireFrames[Math.abs(GameContext.random.nextInt() % 2)],
+            canvas.drawBitmap(this.fireFrames[Math.abs(GameView.random.nextInt() % 2)],
                     132.0f, 125.0f, paint);
         }
         else if (this.selected == 3) {
-            canvas.drawBitmap(this.fireFrames[Math.abs(GameContext.random.nextInt() % 2)],
+            canvas.drawBitmap(this.fireFrames[Math.abs(GameView.random.nextInt() % 2)],
                     132.0f, 77.0f, paint);
         }
         
         // Plane is centred on (240, 230), the same point enter and reset give
-        // BulletState.targetX/targetY.
+        // BulletState.playerX/playerY.
         canvas.drawBitmap(this.planeImages[this.selected],
                 240 - this.planeImages[this.selected].getWidth() / 2,
                 230 - this.planeImages[this.selected].getHeight() / 2, paint);

@@ -43,7 +43,7 @@ public final class SelectScreen {
 		else order[2] = 2;
 		
 		// select screen scene
-		game.scene = 25;
+		game.state = 25;
 		}
   
   
@@ -68,7 +68,7 @@ public final class SelectScreen {
 		switch (state) {
 		case 0:
 		case 20:
-			game.gameScreen.draw(canvas , paint);
+			game.gameScene.draw(canvas , paint);
 			// Slide-in: at offset 10 the rows reach x 83 (-317 + 400 and 483 - 400) and the dim
 			// reaches 150 = 0x96, matching state 1.
 			canvas.drawColor(offset * 15 << 24);
@@ -83,7 +83,7 @@ public final class SelectScreen {
 			}
 			break;
 		case 1:
-			game.gameScreen.draw(canvas , paint);
+			game.gameScene.draw(canvas , paint);
 			canvas.drawColor(0x96000000);
 			for (int i = 0; i < order.length; i++) {
 				if (picked[i]) {

@@ -55,22 +55,22 @@ public final class SkillEffect {
 			}
 		}
 		this.phase = 0;
-		this.owner.scene = 29;
+		this.owner.state = 29;
 	}
 
 	public final void draw(Canvas canvas, Paint paint) {
 		// Opaque black clears the last frame before every layer is drawn again.
 		canvas.drawColor(-16777216);
-		this.owner.gameScreen.itemSystem.draw(canvas, paint);
-		this.owner.gameScreen.smokeSystem.draw(canvas, paint);
-		this.owner.gameScreen.bulletSystem.draw(canvas, paint);
-		this.owner.gameScreen.enemySystem.draw(canvas, paint);
+		this.owner.gameScene.itemSystem.draw(canvas, paint);
+		this.owner.gameScene.smokeSystem.draw(canvas, paint);
+		this.owner.gameScene.bulletSystem.draw(canvas, paint);
+		this.owner.gameScene.enemySystem.draw(canvas, paint);
 		// The shield goes down before the player so the player draws on top of it.
 		if (BulletState.weaponLevel > 2 && BulletState.shieldTime > 0) {
-			canvas.drawBitmap(this.owner.gameScreen.player.frames[6], BulletState.playerX - 108.0f, BulletState.playerY - 115.0f, paint);
+			canvas.drawBitmap(this.owner.gameScene.player.frames[6], BulletState.playerX - 108.0f, BulletState.playerY - 115.0f, paint);
 		}
-		this.owner.gameScreen.player.draw(canvas, paint);
-		this.owner.gameScreen.particleSystem.draw(canvas, paint);
+		this.owner.gameScene.player.draw(canvas, paint);
+		this.owner.gameScene.particleSystem.draw(canvas, paint);
 		// Alpha is applied to the shared paint only after the game layers, so just the effect
 		// fades; it stays on the paint after return.
 		paint.setAlpha(this.alpha);

@@ -534,7 +534,7 @@ public final class SpriteManager
 	public final void loadInitialBitmaps(Resources resources)
 	{
 		loadBitmaps(1, resources);
-		loadBitmaps(PlayerStats.level + 1, resources);
+		loadBitmaps(GameScene.level + 1, resources);
 	}
 
 	/**

@@ -8,7 +8,7 @@ public final class StageBanner {
     Bitmap backgroundImage;
     Bitmap titleImage;
 
-    GameContext game;
+    GameView game;
     Bitmap banner;
 
 
@@ -31,7 +31,7 @@ public final class StageBanner {
     int frameX;
     int frameY;
 
-    public StageBanner(GameContext game) {
+    public StageBanner(GameView game) {
         this.game = game;
     }
 
@@ -48,7 +48,7 @@ public final class StageBanner {
 
     /**
      * Resets tick to 0, so the first drawn indicator frame is the flash frame, then switches
-     * game.scene to 4.
+     * game.state to 4.
      */
     public final void init(int stage, int param) {
         frameX = 0;
@@ -63,7 +63,7 @@ public final class StageBanner {
             UpgradeScreen.loaded = false;
         }
 
-        game.scene = 4;
+        game.state = 4;
     }
 
     public final void draw(Canvas buf, int alpha, Paint paint) {
@@ -79,7 +79,7 @@ public final class StageBanner {
                 // alpha 200 with alphaMax 100 stays 200. The caller's alpha is restored before the
                 // indicator is drawn.
                 paint.setAlpha((alpha * alphaMax) / 100);
-                game.gameScreen.drawRightLives(buf, true, paint);
+                game.gameScene.drawRightLives(buf, true, paint);
                 paint.setAlpha(alpha);
                 drawFrame(buf, paint, 430, 725);
                 break;
@@ -87,7 +87,7 @@ public final class StageBanner {
             case 3:
                 buf.drawBitmap(banner, originX + 56, originY + 23, paint);
                 paint.setAlpha((alpha * alphaMax) / 100);
-                game.gameScreen.drawLeftLives(buf, true, paint);
+                game.gameScene.drawLeftLives(buf, true, paint);
                 paint.setAlpha(alpha);
                 drawFrame(buf, paint, 38, 730);
                 break;
@@ -95,7 +95,7 @@ public final class StageBanner {
             case 4:
                 buf.drawBitmap(banner, originX + 100, originY + 40, paint);
                 paint.setAlpha((alpha * alphaMax) / 100);
-                buf.drawBitmap(game.winScreen.tipImage, 51, 620, paint);
+                buf.drawBitmap(game.resultScreen.tipImage, 51, 620, paint);
                 paint.setAlpha(alpha);
                 drawFrame(buf, paint, 137, 660);
                 break;
@@ -103,7 +103,7 @@ public final class StageBanner {
             case 5:
                 buf.drawBitmap(banner, originX + 65, originY + 28, paint);
                 paint.setAlpha((alpha * alphaMax) / 100);
-                buf.drawBitmap(game.rewardScreen.tipImage, 360, 290, paint);
+                buf.drawBitmap(game.upgradeScreen.tipImage, 360, 290, paint);
                 paint.setAlpha(alpha);
                 drawFrame(buf, paint, 385, 345);
                 break;

@@ -273,11 +273,11 @@ public final class UpgradeScreen {
       }
 
       // Ranges from 80 at level 0 to 180 at level 5.
-      GameScene.maxGauge = upgradeLevels[3] * 20 + 80;
+      GameScene.chargeMax = upgradeLevels[3] * 20 + 80;
       // Ranges from 1 to 6.
       GameScene.gameMode = upgradeLevels[4] + 1;
       // Ranges from 40 to 140.
-      GameScene.bossTimerMax = upgradeLevels[5] * 20 + 40;
+      GameScene.chargeTimer = upgradeLevels[5] * 20 + 40;
    }
 
    /**
@@ -535,7 +535,7 @@ public final class UpgradeScreen {
          GameView.playSoundEvent(2);
       }
 
-      this.game.scene = 18;
+      this.game.state = 18;
    }
 
    /**
@@ -727,8 +727,8 @@ public final class UpgradeScreen {
                this.game.menuScreen.loadBitmapsLite(this.game.resources);
                this.game.menuScreen.reset();
             } else if(this.pendingState == 15) {
-               this.game.levelScreen.loadBitmaps(this.game.resources);
-               this.game.levelScreen.reset();
+               this.game.menuView.loadBitmaps(this.game.resources);
+               this.game.menuView.reset();
             }
          }
       }

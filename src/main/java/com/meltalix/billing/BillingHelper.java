@@ -163,7 +163,7 @@ public final class BillingHelper {
 			case 4:
 				GameScene.leftLives += 5;
 				GameScene.rightLives += 5;
-				gameView.gameScreen.addScore(5000.0F);
+				gameView.gameScene.addScore(5000.0F);
 				
 				HudOverlay.offsetX = 5;
 				HudOverlay.offsetY = 20;
@@ -186,7 +186,7 @@ public final class BillingHelper {
 				break;
 			case 7:
 				GameScene.hpCount = 3;
-				gameView.gameScreen.player.update();
+				gameView.gameScene.player.update();
 				
 				HudOverlay.offsetX = 5;
 				HudOverlay.offsetY = 20;
@@ -197,11 +197,11 @@ public final class BillingHelper {
 				// With promoActive, type 10 gives 5000 score and screen state 0. Otherwise it
 				// gives 10000, one life per side, and state 1.
 				if (MainActivity.promoActive) {
-					gameView.gameScreen.addScore(5000.0F);
+					gameView.gameScene.addScore(5000.0F);
 					UpgradeScreen.screenState = 0;
 					UpgradeScreen.stateTimer = 0;
 				} else {
-					gameView.gameScreen.addScore(10000.0F);
+					gameView.gameScene.addScore(10000.0F);
 					GameScene.leftLives++;
 					GameScene.rightLives++;
 					UpgradeScreen.screenState = 1;
@@ -209,12 +209,12 @@ public final class BillingHelper {
 				}
 				break;
 			case 11:
-				gameView.gameScreen.addScore(11000.0F);
+				gameView.gameScene.addScore(11000.0F);
 				UpgradeScreen.screenState = 1;
 				UpgradeScreen.stateTimer = 0;
 				break;
 			case 12:
-				gameView.gameScreen.addScore(20000.0F);
+				gameView.gameScene.addScore(20000.0F);
 				UpgradeScreen.screenState = 1;
 				UpgradeScreen.stateTimer = 0;
 				

@@ -22,10 +22,10 @@ public final class BossFirst extends BossSprite3 {
       this.cycles = 0;
       this.initHp();
       this.active = true;
-      // bossMaxHealth is set only here, and the stage-two refill uses the same formula. bossDamage
+      // bossMaxHp is set only here, and the stage-two refill uses the same formula. bossDamage
       // follows current health every tick in updateSprite.
-      GameScene.bossDamage = GameScene.bossMaxHealth = (int)this.health;
-      GameScene.bossStage = 1;
+      GameScene.bossDamage = GameScene.bossMaxHp = (int)this.health;
+      GameScene.bossPhase = 1;
       SpriteLayout.mirrored = false;
    }
 
@@ -287,7 +287,7 @@ public final class BossFirst extends BossSprite3 {
          this.stateTicks = 0;
          this.state = 2;
          scene.itemSystem.release(scene.smokeSystem);
-         GameScene.bossStage = 2;
+         GameScene.bossPhase = 2;
          break;
       case 3:
          this.stateTicks = 0;

@@ -24,9 +24,9 @@ public final class BossSecond extends BossSprite3 {
       this.offset = 0.0F;
       this.initHp();
       this.active = true;
-      // bossMaxHealth is set only here, and the refill in initHp uses the same formula.
-      GameScene.bossDamage = GameScene.bossMaxHealth = (int)this.health;
-      GameScene.bossStage = 1;
+      // bossMaxHp is set only here, and the refill in initHp uses the same formula.
+      GameScene.bossDamage = GameScene.bossMaxHp = (int)this.health;
+      GameScene.bossPhase = 1;
       SpriteLayout.mirrored = false;
    }
 
@@ -298,7 +298,7 @@ public final class BossSecond extends BossSprite3 {
          this.stateTicks = 0;
          this.state = 2;
          scene.itemSystem.release(scene.smokeSystem);
-         GameScene.bossStage = 2;
+         GameScene.bossPhase = 2;
          break;
       case 3:
          this.stateTicks = 0;

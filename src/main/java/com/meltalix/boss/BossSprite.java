@@ -382,20 +382,20 @@ public final class BossSprite extends BossSprite3 {
 		case 4:
 			// dying: random explosion particles, removed at timer 60
 			timer++;
-			// At tick 20, updateScore in state 4 resets the player. At tick 60 the boss is removed
-			// and scores bonusTable[6] + type*5, which adds 1035 for type 207.
+			// At tick 20, updateScore in state 4 tells the player the boss is defeated. At tick 60 the boss is removed
+			// and scores scoreTable[6] + type*5, which adds 180 + 1035 for type 207.
 			if (timer == 20)
 				updateScore(GameScene.instance);
 			else if (timer == 60) {
 				active = false;
-				GameScene.score += GameScene.bonusTable[6] + type * 5;
+				GameScene.score += GameScene.scoreTable[6] + type * 5;
 			}
 			
 			// nextInt() % 2 can be -1, 0 or 1. The offsets fall in -119..119 around the boss.
 			if ((GameView.random.nextInt() % 2) == 0) {
 				float k = x + (GameView.random.nextInt() % 120);
 				float l = y + (GameView.random.nextInt() % 120);
-				GameScene.instance.particleSystem.emit(1, k, l, 0, 10);
+				GameScene.instance.particleSystem.spawn(1, k, l, 0, 10);
 			}
 			break;
 		}
@@ -415,18 +415,18 @@ public final class BossSprite extends BossSprite3 {
 			computeY();
 			timer = 0;
 			state = 2;
-			scene.itemSystem.attach(scene.smokeSystem);
+			scene.itemSystem.release(scene.smokeSystem);
 			GameScene.bossPhase = 2;
 			break;
 		
 		case 3:
 			timer = 0;
 			state = 4;
-			scene.itemSystem.attach(scene.smokeSystem);
+			scene.itemSystem.release(scene.smokeSystem);
 			break;
 		
 		case 4:
-			scene.player.reset();
+			scene.player.onBossDefeated();
 			break;
 		}
 	}

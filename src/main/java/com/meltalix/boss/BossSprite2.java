@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.meltalix.BulletBatch;
-import com.meltalix.GameContext;
+import com.meltalix.GameView;
 import com.meltalix.GameScene;
 import com.meltalix.sprite.SpriteLayout;
 
@@ -355,19 +355,19 @@ public final class BossSprite2 extends BossSprite3
         case 4:
             this.tick += 1;
             // Death lasts 60 updates. At tick 20 updateScore finishes the player, and at 60 the
-            // sprite deactivates and awards stageValues[6] plus 5 per type number (type 106 adds
+            // sprite deactivates and awards scoreTable[6] plus 5 per type number (type 106 adds
             // 530).
             if (this.tick == 20) {
                 updateScore(GameScene.instance);
             } else if (this.tick == 60) {
                 this.active = false;
-                GameScene.score += (float) (GameScene.stageValues[6] + this.type * 5);
+                GameScene.score += (float) (GameScene.scoreTable[6] + this.type * 5);
             }
             // Java's remainder keeps the sign of the dividend, so nextInt() % 2 is 0 on about half
             // the updates and nextInt() % 120 gives offsets from -119 to 119, which scatters
             // explosions on both sides of the boss.
-            if (GameContext.random.nextInt() % 2 == 0) {
-                GameScene.instance.effects.explode(1, this.x + GameContext.random.nextInt() % 120, this.y + GameContext.random.nextInt() % 120, 0, 10);
+            if (GameView.random.nextInt() % 2 == 0) {
+                GameScene.instance.particleSystem.spawn(1, this.x + GameView.random.nextInt() % 120, this.y + GameView.random.nextInt() % 120, 0, 10);
             }
             break;
         case 2:
@@ -398,18 +398,18 @@ public final class BossSprite2 extends BossSprite3
             initHealth();
             this.tick = 0;
             this.state = 2;
-            scene.itemSystem.add(scene.smokeSystem);
+            scene.itemSystem.release(scene.smokeSystem);
             GameScene.bossPhase = 2;
             break;
         case 3:
             this.tick = 0;
             this.state = 4;
-            scene.itemSystem.add(scene.smokeSystem);
+            scene.itemSystem.release(scene.smokeSystem);
             break;
         // This is reached from updateSprite at death tick 20, not from damage, because collide
         // never subtracts health in state 4.
         case 4:
-            scene.player.finish();
+            scene.player.onBossDefeated();
             break;
         default:
             break;

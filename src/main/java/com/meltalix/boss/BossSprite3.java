@@ -38,17 +38,17 @@ public abstract class BossSprite3 {
             // 1000 and 2000 and show notifications 20, 21 and 22.
             if(!Achievements.unlocked[10] && GameScene.elapsedTime >= 500.0F) {
                 Achievements.unlocked[10] = true;
-                scene.engine.notifier.show(20, 240.0F, 60.0F, 20);
+                scene.game.tipScreen.show(20, 240.0F, 60.0F, 20);
             }
 
             if(!Achievements.unlocked[11] && GameScene.elapsedTime >= 1000.0F) {
                 Achievements.unlocked[11] = true;
-                scene.engine.notifier.show(21, 240.0F, 60.0F, 20);
+                scene.game.tipScreen.show(21, 240.0F, 60.0F, 20);
             }
 
             if(!Achievements.unlocked[12] && GameScene.elapsedTime >= 2000.0F) {
                 Achievements.unlocked[12] = true;
-                scene.engine.notifier.show(22, 240.0F, 60.0F, 20);
+                scene.game.tipScreen.show(22, 240.0F, 60.0F, 20);
             }
 
             // Types -1 to -4 spawn smoke of kind type + 6, so -1 gives 5 and -4 gives 2. Other

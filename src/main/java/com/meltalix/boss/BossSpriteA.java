@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.meltalix.BitmapDrawer;
+import com.meltalix.BitmapUtils;
 import com.meltalix.BulletBatch;
 import com.meltalix.EnemySpawner;
-import com.meltalix.GameContext;
+import com.meltalix.GameView;
 import com.meltalix.GameScene;
 import com.meltalix.sprite.SpriteLayout;
 
@@ -184,7 +184,7 @@ public final class BossSpriteA extends BossSprite3 {
                     canvas.drawBitmap(this.bitmaps[0], posX - 24.0F - 35.0F, posY - 18.0F, paint);
                     posY = this.y;
                     // The same bitmap drawn flipped on the right makes the body symmetric.
-                    BitmapDrawer.drawFlipped(canvas, this.bitmaps[0], this.x + 35.0F, posY - 18.0F, paint);
+                    BitmapUtils.drawFlipped(canvas, this.bitmaps[0], this.x + 35.0F, posY - 18.0F, paint);
                     canvas.drawBitmap(this.bitmaps[1], this.x - 73.0F, this.y - 83.0F, paint);
                     canvas.drawBitmap(this.bitmaps[2], this.x - 52.0F - 70.0F, this.y - 96.0F + 60.0F, paint);
                     canvas.drawBitmap(this.bitmaps[3], this.x - 52.0F + 70.0F, this.y - 96.0F + 60.0F, paint);
@@ -192,8 +192,8 @@ public final class BossSpriteA extends BossSprite3 {
                     canvas.drawBitmap(this.bitmaps[5], this.x - 47.0F, this.y + 24.0F, paint);
                     // Each of these two parts gets a fresh random vertical jitter of 0 to 6 every
                     // frame.
-                    canvas.drawBitmap(this.bitmaps[6], this.x - 18.0F - 21.0F, this.y - 75.0F - 55.0F + GameContext.random.nextFloat() * 6.0F, paint);
-                    canvas.drawBitmap(this.bitmaps[6], this.x - 18.0F + 21.0F, this.y - 75.0F - 55.0F + GameContext.random.nextFloat() * 6.0F, paint);
+                    canvas.drawBitmap(this.bitmaps[6], this.x - 18.0F - 21.0F, this.y - 75.0F - 55.0F + GameView.random.nextFloat() * 6.0F, paint);
+                    canvas.drawBitmap(this.bitmaps[6], this.x - 18.0F + 21.0F, this.y - 75.0F - 55.0F + GameView.random.nextFloat() * 6.0F, paint);
                     break;
                 }
                 // States 2, 3 and 4 share the opened pose, driven by the values that updateSprite
@@ -207,7 +207,7 @@ public final class BossSpriteA extends BossSprite3 {
                     canvas.drawBitmap(this.bitmaps[0], this.x - 24.0F - 35.0F, this.y - 18.0F + this.lowerOffset*1.6F, paint);
                     bitmap = this.bitmaps[0];
                     f = this.y - 18.0F + this.lowerOffset*1.6F;
-                    BitmapDrawer.drawFlipped(canvas, bitmap, this.x + 35.0F, f, paint);
+                    BitmapUtils.drawFlipped(canvas, bitmap, this.x + 35.0F, f, paint);
                     canvas.drawBitmap(this.bitmaps[1], this.x - 73.0F, this.y - 83.0F, paint);
                     bitmap = this.bitmaps[2];
                     posY = this.x - 70.0F;
@@ -215,37 +215,37 @@ public final class BossSpriteA extends BossSprite3 {
                     // Three rotated copies at 3x, 2x and 1x armAngle are drawn under the plain
                     // arm. With armAngle at 40 they sit at -120, -80 and -40; the right arm uses
                     // the opposite sign.
-                    BitmapDrawer.drawRotatedIfVisible(canvas, bitmap, posY, f, 3.0F*-this.armAngle, 52.0F, 96.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, posY, f, 3.0F*-this.armAngle, 52.0F, 96.0F, paint);
                     bitmap = this.bitmaps[2];
                     posY = this.x - 70.0F;
                     f = this.y + 60.0F - this.armLift;
-                    BitmapDrawer.drawRotatedIfVisible(canvas, bitmap, posY, f, 2.0F*-this.armAngle, 52.0F, 96.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, posY, f, 2.0F*-this.armAngle, 52.0F, 96.0F, paint);
                     bitmap = this.bitmaps[2];
                     posY = this.x - 70.0F;
                     f = this.y + 60.0F - this.armLift;
-                    BitmapDrawer.drawRotatedIfVisible(canvas, bitmap, posY, f, -this.armAngle, 52.0F, 96.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, posY, f, -this.armAngle, 52.0F, 96.0F, paint);
                     // Drawn after the rotated copies so the plain arm lies on top.
                     canvas.drawBitmap(this.bitmaps[2], this.x - 52.0F - 70.0F, this.y - 96.0F + 60.0F - this.armLift, paint);
                     bitmap = this.bitmaps[3];
                     posY = this.x + 70.0F;
                     f = this.y + 60.0F - this.armLift;
-                    BitmapDrawer.drawRotatedIfVisible(canvas, bitmap, posY, f, 3.0F*this.armAngle, 52.0F, 96.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, posY, f, 3.0F*this.armAngle, 52.0F, 96.0F, paint);
                     bitmap = this.bitmaps[3];
                     posY = this.x + 70.0F;
                     f = this.y + 60.0F - this.armLift;
-                    BitmapDrawer.drawRotatedIfVisible(canvas, bitmap, posY, f, 2.0F*this.armAngle, 52.0F, 96.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, posY, f, 2.0F*this.armAngle, 52.0F, 96.0F, paint);
                     bitmap = this.bitmaps[3];
                     posY = this.x + 70.0F;
                     f = this.y + 60.0F - this.armLift;
-                    BitmapDrawer.drawRotatedIfVisible(canvas, bitmap, posY, f, this.armAngle, 52.0F, 96.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, posY, f, this.armAngle, 52.0F, 96.0F, paint);
                     canvas.drawBitmap(this.bitmaps[3], this.x - 52.0F + 70.0F, this.y - 96.0F + 60.0F - this.armLift, paint);
                     // Each lower part uses its own factor of lowerOffset. At 48 this one drops
                     // 81.6 and the next drops 48, so the parts spread apart.
                     canvas.drawBitmap(this.bitmaps[4], this.x - 18.0F, this.y + 24.0F + this.lowerOffset*1.7F, paint);
                     canvas.drawBitmap(this.bitmaps[5], this.x - 47.0F, this.y + 24.0F + this.lowerOffset, paint);
                     // In the opened pose index 7 takes the place of index 6.
-                    canvas.drawBitmap(this.bitmaps[7], this.x - 18.0F - 21.0F, this.y - 75.0F - 55.0F + GameContext.random.nextFloat() * 6.0F, paint);
-                    canvas.drawBitmap(this.bitmaps[7], this.x - 18.0F + 21.0F, this.y - 75.0F - 55.0F + GameContext.random.nextFloat() * 6.0F, paint);
+                    canvas.drawBitmap(this.bitmaps[7], this.x - 18.0F - 21.0F, this.y - 75.0F - 55.0F + GameView.random.nextFloat() * 6.0F, paint);
+                    canvas.drawBitmap(this.bitmaps[7], this.x - 18.0F + 21.0F, this.y - 75.0F - 55.0F + GameView.random.nextFloat() * 6.0F, paint);
                 }
             }
         }
@@ -345,13 +345,13 @@ public final class BossSpriteA extends BossSprite3 {
                 }
                 // nextInt() can be negative, so % 2 yields -1, 0 or 1. A particle spawns only on
                 // 0, roughly every other frame.
-                if(GameContext.random.nextInt() % 2 != 0) break;
+                if(GameView.random.nextInt() % 2 != 0) break;
                 EnemySpawner itemSpawner = GameScene.instance.particleSystem;
                 float x = this.x;
                 // Offsets range from -119 to 119, spreading particles on both sides of the boss.
-                float offsetX = (float)(GameContext.random.nextInt() % 120);
+                float offsetX = (float)(GameView.random.nextInt() % 120);
                 float y = this.y;
-                float offsetY = (float)(GameContext.random.nextInt() % 120);
+                float offsetY = (float)(GameView.random.nextInt() % 120);
                 itemSpawner.spawn(1, x + offsetX, y + offsetY, 0, 10);
             }
         }

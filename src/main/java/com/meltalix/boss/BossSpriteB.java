@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.meltalix.BitmapDrawer;
+import com.meltalix.BitmapUtils;
 import com.meltalix.BulletBatch;
 import com.meltalix.EnemySpawner;
-import com.meltalix.GameContext;
+import com.meltalix.GameView;
 import com.meltalix.GameScene;
 import com.meltalix.sprite.SpriteLayout;
 
@@ -159,10 +159,10 @@ public final class BossSpriteB extends BossSprite3 {
                     canvas.drawBitmap(this.bitmaps[0], this.x - 86.0F, this.y - 70.0F + 28.0F, paint);
                     // armAngle only grows in state 2, so in states 0 and 1 these parts are drawn
                     // at angle 0.
-                    BitmapDrawer.drawRotatedIfVisible(canvas, this.bitmaps[2], this.x - 45.0F, this.y - 30.0F, this.armAngle, 50.0F, 100.0F, paint);
-                    BitmapDrawer.drawRotatedIfVisible(canvas, this.bitmaps[1], 45.0F + this.x, this.y - 30.0F, this.armAngle, 0.0F, 100.0F, paint);
-                    BitmapDrawer.drawRotatedIfVisible(canvas, this.bitmaps[3], this.x - 30.0F, 20.0F + this.y, this.armAngle, 0.0F, 90.0F, paint);
-                    BitmapDrawer.drawRotatedIfVisible(canvas, this.bitmaps[4], this.x + 30.0F, 20.0F + this.y, this.armAngle, 24.0F, 90.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, this.bitmaps[2], this.x - 45.0F, this.y - 30.0F, this.armAngle, 50.0F, 100.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, this.bitmaps[1], 45.0F + this.x, this.y - 30.0F, this.armAngle, 0.0F, 100.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, this.bitmaps[3], this.x - 30.0F, 20.0F + this.y, this.armAngle, 0.0F, 90.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, this.bitmaps[4], this.x + 30.0F, 20.0F + this.y, this.armAngle, 24.0F, 90.0F, paint);
                     canvas.drawBitmap(this.bitmaps[5], this.x - 59.0F, this.y - 37.0F + 28.0F, paint);
                     canvas.drawBitmap(this.bitmaps[6], this.x - 70.0F, this.y - 55.0F, paint);
                     canvas.drawBitmap(this.bitmaps[7], this.x - 26.0F, this.y - 30.0F + 44.0F, paint);
@@ -171,11 +171,11 @@ public final class BossSpriteB extends BossSprite3 {
                     float drawY = this.y - 24.0F - 100.0F;
                     // Drawn at 1.5 scale, with a fresh random vertical jitter of 0 to 6 every
                     // frame.
-                    BitmapDrawer.drawScaledRotated(canvas, bitmap, drawX, drawY + GameContext.random.nextFloat()*6.0F, 0.0F, 0.0F, 1.5F, 1.5F, paint);
+                    BitmapUtils.drawScaledRotated(canvas, bitmap, drawX, drawY + GameView.random.nextFloat()*6.0F, 0.0F, 0.0F, 1.5F, 1.5F, paint);
                     bitmap = this.bitmaps[8];
                     drawX = 10.0F + (this.x - 12.0F);
                     drawY = this.y - 24.0F - 100.0F;
-                    BitmapDrawer.drawScaledRotated(canvas, bitmap, drawX, drawY + GameContext.random.nextFloat()*6.0F, 0.0F, 0.0F, 1.5F, 1.5F, paint);
+                    BitmapUtils.drawScaledRotated(canvas, bitmap, drawX, drawY + GameView.random.nextFloat()*6.0F, 0.0F, 0.0F, 1.5F, 1.5F, paint);
                     break;
                 }
                 case 2: {
@@ -190,43 +190,43 @@ public final class BossSpriteB extends BossSprite3 {
                     float drawX = this.x - 37.0F;
                     float drawY = this.y - 34.0F;
                     // The wings turn in opposite directions, up to -90 and +90.
-                    BitmapDrawer.drawRotatedIfVisible(canvas, bitmap, drawX, drawY, -this.wingAngle, 50.0F, 100.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, drawX, drawY, -this.wingAngle, 50.0F, 100.0F, paint);
                     bitmap = this.bitmaps[1];
                     drawX = 37.0F + this.x;
                     drawY = this.y - 34.0F;
-                    BitmapDrawer.drawRotatedIfVisible(canvas, bitmap, drawX, drawY, this.wingAngle, 0.0F, 100.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, drawX, drawY, this.wingAngle, 0.0F, 100.0F, paint);
                     bitmap = this.bitmaps[3];
                     drawX = this.x - 30.0F;
                     drawY = this.y + 20.0F;
                     drawY -= this.lowerOffset*0.8F;
-                    BitmapDrawer.drawRotatedIfVisible(canvas, bitmap, drawX, drawY, -this.armAngle, 0.0F, 90.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, drawX, drawY, -this.armAngle, 0.0F, 90.0F, paint);
                     bitmap = this.bitmaps[4];
                     drawX = this.x + 30.0F;
                     drawY = this.y + 20.0F;
                     drawY -= this.lowerOffset*0.8F;
-                    BitmapDrawer.drawRotatedIfVisible(canvas, bitmap, drawX, drawY, this.armAngle, 24.0F, 90.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, drawX, drawY, this.armAngle, 24.0F, 90.0F, paint);
                     // partDrop ends at 9, so this part drops 32.4 and index 7 drops 63.
                     canvas.drawBitmap(this.bitmaps[5], this.x - 59.0F, this.y - 37.0F + 28.0F + this.partDrop*3.6F, paint);
                     canvas.drawBitmap(this.bitmaps[6], this.x - 70.0F, this.y - 55.0F, paint);
                     canvas.drawBitmap(this.bitmaps[7], this.x - 27.0F, this.y - 30.0F + 44.0F + this.partDrop*7.0F, paint);
                     // Fully opened: draw the shaking extra parts
                     if(this.armAngle == 16.0F) {
-                        float shake = GameContext.random.nextFloat()*6.0F;
-                        BitmapDrawer.drawRotatedIfVisible(canvas, this.bitmaps[10], this.x - 34.0F - ((float)Math.sin(this.armAngle))*shake,
+                        float shake = GameView.random.nextFloat()*6.0F;
+                        BitmapUtils.drawRotatedIfVisible(canvas, this.bitmaps[10], this.x - 34.0F - ((float)Math.sin(this.armAngle))*shake,
                                 this.y - 91.0F - ((float)Math.cos(this.armAngle))*shake,
                                 -this.armAngle, 18.0F, 75.0F, paint);
-                        float shakeRight = GameContext.random.nextFloat()*6.0F;
-                        BitmapDrawer.drawRotatedIfVisible(canvas, this.bitmaps[10], this.x + 34.0F + ((float)Math.sin(this.armAngle))*shakeRight,
+                        float shakeRight = GameView.random.nextFloat()*6.0F;
+                        BitmapUtils.drawRotatedIfVisible(canvas, this.bitmaps[10], this.x + 34.0F + ((float)Math.sin(this.armAngle))*shakeRight,
                                 this.y - 91.0F - ((float)Math.cos(this.armAngle))*shakeRight,
                                 this.armAngle, 18.0F, 75.0F, paint);
-                        float shakeLower = GameContext.random.nextFloat()*6.0F;
+                        float shakeLower = GameView.random.nextFloat()*6.0F;
                         // The outer pair sits 53 from centre at 3x armAngle; the inner pair sits
                         // 34 from centre at 1x.
-                        BitmapDrawer.drawRotatedIfVisible(canvas, this.bitmaps[10], this.x - 53.0F - ((float)Math.sin(this.armAngle*3.0F))*shakeLower,
+                        BitmapUtils.drawRotatedIfVisible(canvas, this.bitmaps[10], this.x - 53.0F - ((float)Math.sin(this.armAngle*3.0F))*shakeLower,
                                 this.y - 34.0F - ((float)Math.cos(this.armAngle*3.0F))*shakeLower,
                                 -this.armAngle*3.0F, 18.0F, 75.0F, paint);
-                        shakeRight = GameContext.random.nextFloat()*6.0F;
-                        BitmapDrawer.drawRotatedIfVisible(canvas, this.bitmaps[10], this.x + 53.0F + ((float)Math.sin(this.armAngle*3.0F))*shakeRight,
+                        shakeRight = GameView.random.nextFloat()*6.0F;
+                        BitmapUtils.drawRotatedIfVisible(canvas, this.bitmaps[10], this.x + 53.0F + ((float)Math.sin(this.armAngle*3.0F))*shakeRight,
                                 this.y - 34.0F - ((float)Math.cos(this.armAngle*3.0F))*shakeRight,
                                 this.armAngle*3.0F, 18.0F, 75.0F, paint);
                     }
@@ -350,13 +350,13 @@ public final class BossSpriteB extends BossSprite3 {
                 }
                 // nextInt() can be negative, so % 2 yields -1, 0 or 1. A particle spawns only on
                 // 0.
-                if(GameContext.random.nextInt() % 2 != 0) break;
+                if(GameView.random.nextInt() % 2 != 0) break;
                 EnemySpawner itemSpawner = GameScene.instance.particleSystem;
                 float x = this.x;
                 // Offsets range from -119 to 119 on both sides of the boss.
-                float offsetX = (float)(GameContext.random.nextInt() % 120);
+                float offsetX = (float)(GameView.random.nextInt() % 120);
                 float y = this.y;
-                float offsetY = (float)(GameContext.random.nextInt() % 120);
+                float offsetY = (float)(GameView.random.nextInt() % 120);
                 itemSpawner.spawn(1, x + offsetX, y + offsetY, 0, 10);
             }
         }

@@ -35,7 +35,7 @@ public final class CannonEnemy
         timer = 8;
         this.type = type;
         // Uses twice the difficulty factor of WingedEnemy. Difficulty 3 gives health in [12, 20).
-        health = GameScene.difficulty * 4 + GameView.random.nextFloat()*8;
+        health = GameScene.level * 4 + GameView.random.nextFloat()*8;
         speed = 15F;
         tick = 0;
         active = true;
@@ -257,10 +257,10 @@ public final class CannonEnemy
     public final void updateScore(GameScene gc)
     {
         super.updateScore(gc);
-        gc.particleSystem.spawnParticles(3, x, y, 0, 10);
+        gc.particleSystem.spawn(3, x, y, 0, 10);
         for(int i = 0;i < Math.abs(type)*5; i++)
         {
-            gc.smokeSystem.spawnSmoke(1, x, y);
+            gc.smokeSystem.spawn(1, x, y);
         }
         active = false;
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.meltalix.BulletBatch;
-import com.meltalix.GameContext;
+import com.meltalix.GameView;
 import com.meltalix.GameScene;
 
 /**
@@ -37,7 +37,7 @@ public final class SpinnerEnemy extends BossSprite3
 		frame = 8;
 		type = t;
 		// Ranges from 3*difficulty up to just under 3*difficulty + 8.
-		health = 3 * GameScene.difficulty + GameContext.random.nextFloat()
+		health = 3 * GameScene.level + GameView.random.nextFloat()
 				* 8.0f;
 		active = true;
 	}
@@ -287,10 +287,10 @@ public final class SpinnerEnemy extends BossSprite3
 	@Override
 	public final void updateScore(GameScene s) {
 		super.updateScore(s);
-		s.particleSystem.addBurst(3, x, y, 0, 10);
+		s.particleSystem.spawn(3, x, y, 0, 10);
 		// Smoke count is 4*|type|, so type 0 emits none.
 		for (int i = 0; i < 4 * Math.abs(type); i++) {
-			s.smokeSystem.addParticle(1, x, y);
+			s.smokeSystem.spawn(1, x, y);
 		}
 		active = false;
 		GameScene.score += GameScene.scoreTable[0] + 1.0f * Math.abs(type);

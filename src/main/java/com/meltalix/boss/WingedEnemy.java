@@ -39,7 +39,7 @@ public final class WingedEnemy
         this.type = type;
         // Health is twice the difficulty plus a random 0 to 8. At difficulty 3 it falls in [6,
         // 14).
-        health = GameScene.difficulty * 2 + GameView.random.nextFloat()*8;
+        health = GameScene.level * 2 + GameView.random.nextFloat()*8;
         active = true;
 
         // Only modes 7 and 8 read speed. It starts at 20 and loses 1 per frame once they swing
@@ -500,12 +500,12 @@ public final class WingedEnemy
     {
         // Parent bookkeeping runs before the effects and the score.
         super.updateScore(gc);
-        gc.particleSystem.spawnParticles(3, x, y, 0, 10);
+        gc.particleSystem.spawn(3, x, y, 0, 10);
         // Smoke is 5 puffs per unit of |type|. For example, type -3 spawns 15 puffs and adds 3 on
         // top of scoreTable[2].
         for(int i = 0;i < Math.abs(type)*5; i++)
         {
-            gc.smokeSystem.spawnSmoke(1, x, y);
+            gc.smokeSystem.spawn(1, x, y);
         }
         // With active cleared, collide ignores this enemy, so it cannot be scored twice.
         active = false;
