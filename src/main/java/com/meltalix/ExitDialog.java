@@ -60,7 +60,7 @@ public final class ExitDialog {
 	Bitmap panel;
 	Bitmap backButton;
 	
-	public final void loadImages(Resources r)
+	public final void loadBitmaps(Resources r)
 	{
 		yesNormal = BitmapFactory.decodeResource(r,R.drawable.exit_yes1);
 		yesPressed = BitmapFactory.decodeResource(r,R.drawable.exit_yes2);

@@ -1006,17 +1006,17 @@ public final class GameScene {
 				// Music switches once when the bar arrives at 10 and once more when it is back at
 				// 0, not on every frame of the slide.
 				if (bossBarSlide >= 10) {
-					GameView.switchMusic(
+					GameView.playMusic(
 							GameView.gameMusic,
 							GameView.menuMusic,
-							GameView.resultMusic);
+							GameView.stageMusic);
 				}
 			}
 		} else if (bossBarSlide > 0) {
 			bossBarSlide--;
 			if (bossBarSlide <= 0) {
-				GameView.switchMusic(
-						GameView.resultMusic,
+				GameView.playMusic(
+						GameView.stageMusic,
 						GameView.menuMusic,
 						GameView.gameMusic);
 			}

@@ -37,7 +37,7 @@ public final class GameView extends SurfaceView implements Runnable {
    public static AudioManager audioManager;
    public static SoundPool soundPool;
    public static GameView instance;
-   public static boolean soundEnabled;
+   public static boolean soundOn;
    public static Paint brightPaint;
    public static Paint darkPaint;
    static Context context;
@@ -48,7 +48,7 @@ public final class GameView extends SurfaceView implements Runnable {
     */
    public static boolean shaking = false;
    /**
-    * There are 16 slots, indexed by the ids passed to playSoundEffect. Slots 4 and 5 are never
+    * There are 16 slots, indexed by the ids passed to playSoundId. Slots 4 and 5 are never
     * loaded.
     */
    public static int[] soundIds = new int[16];
@@ -135,7 +135,7 @@ public final class GameView extends SurfaceView implements Runnable {
       this.loadingTicks = 20;
       this.shakePhase = 0;
       // The render thread is started last, so every field above is set before run reads it.
-      soundEnabled = true;
+      soundOn = true;
       (new Thread(this)).start();
    }
 
@@ -146,33 +146,33 @@ public final class GameView extends SurfaceView implements Runnable {
          // picked at random.
          switch(Math.abs(random.nextInt()) % 7) {
          case 0:
-            playSoundEffect(0);
+            playSoundId(0);
             return;
          case 1:
-            playSoundEffect(1);
+            playSoundId(1);
          default:
             return;
          case 2:
-            playSoundEffect(10);
+            playSoundId(10);
             return;
          case 3:
-            playSoundEffect(11);
+            playSoundId(11);
             return;
          case 4:
-            playSoundEffect(12);
+            playSoundId(12);
             return;
          case 5:
-            playSoundEffect(13);
+            playSoundId(13);
             return;
          case 6:
-            playSoundEffect(14);
+            playSoundId(14);
             return;
          }
       case 1:
-         playSoundEffect(2);
+         playSoundId(2);
          return;
       case 2:
-         playSoundEffect(3);
+         playSoundId(3);
          return;
       // Event types 3 and 4 play nothing. Slots 4 and 5 of soundIds are never loaded in run.
       case 3:
@@ -180,19 +180,19 @@ public final class GameView extends SurfaceView implements Runnable {
       default:
          return;
       case 5:
-         playSoundEffect(6);
+         playSoundId(6);
          return;
       case 6:
-         playSoundEffect(7);
+         playSoundId(7);
          return;
       case 7:
-         playSoundEffect(8);
+         playSoundId(8);
          return;
       case 8:
-         playSoundEffect(9);
+         playSoundId(9);
          return;
       case 9:
-         playSoundEffect(15);
+         playSoundId(15);
       }
    }
 
@@ -213,7 +213,7 @@ public final class GameView extends SurfaceView implements Runnable {
       case 4: {
          StageBanner banner = this.stageBanner;
          // the banner is drawn over the screen it returns to
-         banner.view.drawScene(canvas, banner.returnState);
+         banner.view.drawScene(canvas, banner.param);
          switch(banner.phase) {
          case 0:
          case 21:
@@ -232,25 +232,25 @@ public final class GameView extends SurfaceView implements Runnable {
          case 2: {
             canvas.drawColor(-1610612736);
             canvas.drawBitmap(banner.personBitmap, 17.0F, 230.0F, paint);
-            float left = banner.frameX;
+            float left = banner.originX;
             // The frame grows upward from its bottom edge by 19 px per tick. For example, timer 3
             // shows 57 px of it.
-            float top = banner.frameY + 96.0F - banner.timer * 19;
-            float right = banner.frameX + banner.frameBitmap.getWidth();
-            float bottom = banner.frameY + 96.0F;
+            float top = banner.originY + 96.0F - banner.timer * 19;
+            float right = banner.originX + banner.frameBitmap.getWidth();
+            float bottom = banner.originY + 96.0F;
             canvas.drawBitmap(banner.frameBitmap, null, new RectF(left, top, right, bottom), paint);
             break;
          }
          case 3:
             canvas.drawColor(-1610612736);
             canvas.drawBitmap(banner.personBitmap, 17.0F, 230.0F, paint);
-            canvas.drawBitmap(banner.frameBitmap, banner.frameX, banner.frameY, paint);
+            canvas.drawBitmap(banner.frameBitmap, banner.originX, banner.originY, paint);
             banner.drawContent(canvas, 255, paint);
             break;
          case 20:
             canvas.drawColor(-1610612736);
             canvas.drawBitmap(banner.personBitmap, 17.0F, 230.0F, paint);
-            canvas.drawBitmap(banner.frameBitmap, banner.frameX, banner.frameY, paint);
+            canvas.drawBitmap(banner.frameBitmap, banner.originX, banner.originY, paint);
             banner.drawContent(canvas, banner.timer * 25 + 5, paint);
             break;
          default:
@@ -355,7 +355,7 @@ public final class GameView extends SurfaceView implements Runnable {
          case 32:
             canvas.drawColor(-16777216);
             paint.setAlpha(HudOverlay.timer * 25 + 5);
-            canvas.drawBitmap(MenuScreen.backgroundBitmap, 0.0F, 0.0F, paint);
+            canvas.drawBitmap(MenuScreen.background, 0.0F, 0.0F, paint);
             paint.setAlpha(255);
             break;
          default:
@@ -405,8 +405,8 @@ public final class GameView extends SurfaceView implements Runnable {
          break;
       case 11: {
          MenuPanel panel = this.menuPanel;
-         canvas.drawBitmap(MenuScreen.backgroundBitmap, 0.0F, 0.0F, paint);
-         switch(panel.phase) {
+         canvas.drawBitmap(MenuScreen.background, 0.0F, 0.0F, paint);
+         switch(panel.state) {
          case 0:
             // This alpha is 250 at timer 0 and 0 at timer 10. Phase 0 counts timer down, so the
             // panel fades in. Phase 2 counts it up, so the panel fades out.
@@ -521,7 +521,7 @@ public final class GameView extends SurfaceView implements Runnable {
          break;
       case 33: {
          LowGiftPanel giftPanel = this.lowGiftPanel;
-         giftPanel.view.menuScreen.draw(canvas, paint);
+         giftPanel.game.menuScreen.draw(canvas, paint);
          canvas.drawBitmap(giftPanel.panelBitmap, 20.0F, 280.0F, paint);
          canvas.drawBitmap(giftPanel.rightButtonBitmap, 250.0F, 450.0F, paint);
          canvas.drawBitmap(giftPanel.leftButtonBitmap, 80.0F, 450.0F, paint);
@@ -545,7 +545,7 @@ public final class GameView extends SurfaceView implements Runnable {
          secondToPause.pause();
       }
 
-      if(soundEnabled) {
+      if(soundOn) {
          toPlay.start();
       } else if(toPlay.isPlaying()) {
          toPlay.pause();
@@ -553,10 +553,10 @@ public final class GameView extends SurfaceView implements Runnable {
 
    }
 
-   private static void playSoundEffect(int soundId) {
+   private static void playSoundId(int soundId) {
       // Ids outside 0 to 15 are ignored. Stream 3 is the music stream, so effects follow the music
       // volume.
-      if(soundEnabled && soundId >= 0 && soundId < soundIds.length) {
+      if(soundOn && soundId >= 0 && soundId < soundIds.length) {
          int volume = audioManager.getStreamVolume(3);
          soundPool.play(soundIds[soundId], volume, volume, 1, 0, 1.0F);
       }
@@ -618,7 +618,7 @@ public final class GameView extends SurfaceView implements Runnable {
                      playSoundEvent(1);
                      // The plane is marked as pending before the purchase dialog opens, and the
                      // overlay starts closing right away.
-                     hud.view.menuView.pendingPlane = 3;
+                     hud.view.menuView.selectedIndex = 3;
                      HudOverlay.timer = 5;
                      HudOverlay.phase = 20;
                      BillingHelper.showConfirmDialog((byte)2);
@@ -1024,7 +1024,7 @@ public final class GameView extends SurfaceView implements Runnable {
                case 21:
                   --banner.timer;
                   if(banner.timer <= 0) {
-                     banner.view.state = (byte)banner.returnState;
+                     banner.view.state = (byte)banner.param;
                      // replay the touch that the tutorial step pointed at
                      if(banner.type == 2) {
                         // Each replayed point lies inside the zone the player had to tap to close
@@ -1078,14 +1078,14 @@ public final class GameView extends SurfaceView implements Runnable {
 
                // The pulse ping-pongs between 0 and 100 at pulseStep per tick. It advances in
                // every phase, not only while the banner is shown.
-               banner.pulse += banner.pulseStep;
-               if(banner.pulse >= 100) {
-                  banner.pulse = 100;
+               banner.alphaMax += banner.pulseStep;
+               if(banner.alphaMax >= 100) {
+                  banner.alphaMax = 100;
                   banner.pulseStep = -Math.abs(banner.pulseStep);
                }
 
-               if(banner.pulse <= 0) {
-                  banner.pulse = 0;
+               if(banner.alphaMax <= 0) {
+                  banner.alphaMax = 0;
                   banner.pulseStep = Math.abs(banner.pulseStep);
                }
                break;
@@ -1143,12 +1143,12 @@ public final class GameView extends SurfaceView implements Runnable {
                      // or offered through overlay type 30.
                      if(intro.type == 3) {
                         if(!MenuView.unlocked[2]) {
-                           intro.view.menuView.pendingPlane = 3;
+                           intro.view.menuView.selectedIndex = 3;
                            intro.view.hudOverlay.setStage(30, 15);
                         } else {
-                           intro.view.menuView.selectedPlane = 3;
-                           BulletState.level = intro.view.menuView.selectedPlane + 1;
-                           intro.view.menuView.bulletPool.reset();
+                           intro.view.menuView.selected = 3;
+                           BulletState.level = intro.view.menuView.selected + 1;
+                           intro.view.menuView.bulletPool.clearBullets();
                            BulletState.playerY = 210.0F;
                         }
                      }
@@ -1196,30 +1196,30 @@ public final class GameView extends SurfaceView implements Runnable {
                      // the other one. A new overlay type needs adding to this list and to the text
                      // switch below.
                      if(hud.type != 20 && hud.type != 30 && hud.type != 40 && hud.type != 333) {
-                        hud.backgroundBitmap = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.gou_im);
+                        hud.background = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.gou_im);
                      } else {
-                        hud.backgroundBitmap = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.mr_im);
+                        hud.background = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.mr_im);
                      }
-                     hud.backBitmap = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.gou_back);
-                     hud.buttonBitmap = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.mr_an1);
+                     hud.sideBanner = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.gou_back);
+                     hud.button = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.mr_an1);
                      switch(hud.type) {
                      case 1:
-                        hud.textBitmap = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.gou_zi1);
+                        hud.banner = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.gou_zi1);
                         break;
                      case 2:
-                        hud.textBitmap = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.gou_zi3);
+                        hud.banner = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.gou_zi3);
                         break;
                      case 10:
-                        hud.textBitmap = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.gou_zi2);
+                        hud.banner = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.gou_zi2);
                         break;
                      case 30:
-                        hud.textBitmap = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.gou_zi5);
+                        hud.banner = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.gou_zi5);
                         break;
                      case 40:
-                        hud.textBitmap = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.gou_zi6);
+                        hud.banner = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.gou_zi6);
                         break;
                      case 333:
-                        hud.textBitmap = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.mr_zi2);
+                        hud.banner = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.mr_zi2);
                         break;
                      default:
                         break;
@@ -1474,7 +1474,7 @@ public final class GameView extends SurfaceView implements Runnable {
                break;
             case 11: {
                MenuPanel panel = this.menuPanel;
-               switch(panel.phase) {
+               switch(panel.state) {
                case 0:
                   --panel.timer;
                   ++panel.offset;
@@ -1482,7 +1482,7 @@ public final class GameView extends SurfaceView implements Runnable {
                      // The offset is snapped to 10 at the end of the slide, whatever count it
                      // reached.
                      panel.offset = 10;
-                     panel.phase = 1;
+                     panel.state = 1;
                      panel.selected = 1;
                   }
                   break;
@@ -1512,7 +1512,7 @@ public final class GameView extends SurfaceView implements Runnable {
                   --panel.offset;
                   if(panel.timer >= 10) {
                      MenuScreen.nextAction = 0;
-                     panel.view.menuScreen.reset();
+                     panel.context.menuScreen.reset();
                   }
                   break;
                default:
@@ -1561,10 +1561,10 @@ public final class GameView extends SurfaceView implements Runnable {
                      loader.view.gameScene.loadBitmaps(loader.view.resources);
                      // Levels with an index below 9 load id - 99, and the rest load id - 93.
                      if(ShopScreen.selectedLevelIndex < 9) {
-                        loader.view.gameScene.enemySystem.loadLevel(ShopScreen.selectedLevelId - 99, loader.view.resources);
+                        loader.view.gameScene.enemySystem.loadBitmaps(ShopScreen.selectedLevelId - 99, loader.view.resources);
                         break;
                      }
-                     loader.view.gameScene.enemySystem.loadLevel(ShopScreen.selectedLevelId - 93, loader.view.resources);
+                     loader.view.gameScene.enemySystem.loadBitmaps(ShopScreen.selectedLevelId - 93, loader.view.resources);
                      break;
                   }
                   // The state is set back to 17 so the fade-in (phase 2) is still drawn by the
@@ -1634,7 +1634,7 @@ public final class GameView extends SurfaceView implements Runnable {
                break;
             case 22: {
                GameView2 result = this.resultScreen;
-               switch(result.phase) {
+               switch(result.state) {
                case 0:
                   ++result.timer;
                   if(result.timer >= 10) {
@@ -1670,14 +1670,14 @@ public final class GameView extends SurfaceView implements Runnable {
                      }
 
                      Progress.save();
-                     result.phase = 1;
+                     result.state = 1;
                   }
                   break;
                case 1:
                   ++result.timer;
                   if(result.timer >= 10) {
                      result.timer = 0;
-                     result.phase = 2;
+                     result.state = 2;
                   }
                   break;
                case 3:
@@ -1686,32 +1686,32 @@ public final class GameView extends SurfaceView implements Runnable {
                      // While timer is above zero, the scroll speeds up by 3 per tick, capped at
                      // 60. After that it slows by 2 per tick, with a floor of 10. It can stop only
                      // once it is at that floor.
-                     result.scroll -= result.scrollSpeed;
+                     result.scrollOffset -= result.scrollSpeed;
                      result.scrollSpeed += 3.0F;
                      if(result.scrollSpeed > 60.0F) {
                         result.scrollSpeed = 60.0F;
                      }
                   } else {
-                     result.scroll -= result.scrollSpeed;
+                     result.scrollOffset -= result.scrollSpeed;
                      result.scrollSpeed -= 2.0F;
                      if(result.scrollSpeed <= 10.0F) {
                         result.scrollSpeed = 10.0F;
                         // The scroll stops in one of two places: just short of 0 (above -15) or
                         // past -135. Each place excludes its own set of reward types, so those
                         // types always run on to the other stopping point.
-                        if(result.scroll > -15.0F && result.rewardType != 5 && result.rewardType != 13 && result.rewardType != 14) {
-                           result.scroll = 0.0F;
-                           result.phase = 5;
+                        if(result.scrollOffset > -15.0F && result.currentIndex != 5 && result.currentIndex != 13 && result.currentIndex != 14) {
+                           result.scrollOffset = 0.0F;
+                           result.state = 5;
                            result.timer = 0;
-                           result.applyReward(result.rewardType);
+                           result.applyReward(result.currentIndex);
                            break;
                         }
-                        if(result.scroll < -135.0F && result.rewardType != 4 && result.rewardType != 12 && result.rewardType != 13) {
+                        if(result.scrollOffset < -135.0F && result.currentIndex != 4 && result.currentIndex != 12 && result.currentIndex != 13) {
                            result.advance();
-                           result.scroll = 0.0F;
-                           result.phase = 5;
+                           result.scrollOffset = 0.0F;
+                           result.state = 5;
                            result.timer = 0;
-                           result.applyReward(result.rewardType);
+                           result.applyReward(result.currentIndex);
                            break;
                         }
                      }
@@ -1719,7 +1719,7 @@ public final class GameView extends SurfaceView implements Runnable {
 
                   // Every time scroll reaches -150, advance is called. Reaching -135 at low speed
                   // also advances, but sets scroll back to 0.
-                  if(result.scroll <= -150.0F) {
+                  if(result.scrollOffset <= -150.0F) {
                      result.advance();
                   }
                   break;
@@ -1729,16 +1729,16 @@ public final class GameView extends SurfaceView implements Runnable {
                      result.timer = 10;
                      // nextScreen 1 leads to the upgrade screen (state 18), and 2 leads to the
                      // menu view (state 15). Each follows a 10-tick hold.
-                     switch(result.nextScreen) {
+                     switch(result.selection) {
                      case 1:
                         result.view.upgradeScreen.loadBitmaps(result.view.resources);
                         result.view.upgradeScreen.showMenu();
-                        result.phase = 21;
+                        result.state = 21;
                         break;
                      case 2:
                         result.view.menuView.loadBitmaps(result.view.resources);
                         result.view.menuView.reset();
-                        result.phase = 22;
+                        result.state = 22;
                         break;
                      default:
                         break;
@@ -1769,35 +1769,35 @@ public final class GameView extends SurfaceView implements Runnable {
             }
             case 25: {
                SelectScreen select = this.soundScreen;
-               switch(SelectScreen.phase) {
+               switch(SelectScreen.state) {
                case 0:
                   // Ten ticks of lead-in, after which taps are acted on once the timer set by the
                   // tap runs out.
-                  if(++SelectScreen.timer >= 10) {
-                     SelectScreen.timer = 0;
-                     SelectScreen.phase = 1;
+                  if(++SelectScreen.offset >= 10) {
+                     SelectScreen.offset = 0;
+                     SelectScreen.state = 1;
                   }
                   break;
                case 1:
-                  if(SelectScreen.timer > 0 && --SelectScreen.timer <= 0) {
+                  if(SelectScreen.offset > 0 && --SelectScreen.offset <= 0) {
                      switch(SelectScreen.selected) {
                      case 0:
                      case 1:
-                        SelectScreen.phase = 20;
-                        SelectScreen.timer = 10;
+                        SelectScreen.state = 20;
+                        SelectScreen.offset = 10;
                         break;
                      case 2:
                         // toggle sound and resume the matching music
-                        if(soundEnabled) {
-                           soundEnabled = false;
-                           select.buttonStates[2] = 2;
-                           // With soundEnabled now false, this call pauses game and stage music
+                        if(soundOn) {
+                           soundOn = false;
+                           select.order[2] = 2;
+                           // With soundOn now false, this call pauses game and stage music
                            // and also pauses menu music, so all three are silenced.
                            playMusic(gameMusic, stageMusic, menuMusic);
                            break;
                         }
-                        soundEnabled = true;
-                        select.buttonStates[2] = 3;
+                        soundOn = true;
+                        select.order[2] = 3;
                         // When sound comes back on, the music is chosen by game progress. Stage
                         // music plays when bossBarSlide is 10, and game music otherwise.
                         if(GameScene.bossBarSlide == 10) {
@@ -1807,8 +1807,8 @@ public final class GameView extends SurfaceView implements Runnable {
                         playMusic(menuMusic, stageMusic, gameMusic);
                         break;
                      case 3:
-                        SelectScreen.phase = 20;
-                        SelectScreen.timer = 10;
+                        SelectScreen.state = 20;
+                        SelectScreen.offset = 10;
                         break;
                      default:
                         break;
@@ -1816,21 +1816,21 @@ public final class GameView extends SurfaceView implements Runnable {
                   }
                   break;
                case 20:
-                  if(--SelectScreen.timer <= 0) {
+                  if(--SelectScreen.offset <= 0) {
                      switch(SelectScreen.selected) {
                      case 0:
-                        select.view.state = 20;
+                        select.game.state = 20;
                         break;
                      case 1:
                         playMusic(gameMusic, stageMusic, menuMusic);
                         MenuScreen.nextAction = 0;
-                        select.view.menuScreen.loadBitmapsLite(select.view.resources);
-                        select.view.menuScreen.reset();
+                        select.game.menuScreen.loadBitmapsLite(select.game.resources);
+                        select.game.menuScreen.reset();
                         GameScene.paused = false;
                         Progress.save();
                         break;
                      case 3:
-                        select.view.hudOverlay.setStage(2, 20);
+                        select.game.hudOverlay.setStage(2, 20);
                         break;
                      default:
                         break;
@@ -1844,7 +1844,7 @@ public final class GameView extends SurfaceView implements Runnable {
             }
             case 29: {
                SkillEffect effect = this.skillEffect;
-               switch(effect.mode) {
+               switch(effect.level) {
                case 1:
                   switch(effect.phase) {
                   case 0: {
@@ -1855,7 +1855,7 @@ public final class GameView extends SurfaceView implements Runnable {
                         break;
                      }
                      effect.phase = 1;
-                     ResourcePack missiles = effect.view.gameScene.missileSystem;
+                     ResourcePack missiles = effect.owner.gameScene.missileSystem;
                      int bulletType = BulletState.level;
                      float startX = BulletState.playerX;
                      float startY = BulletState.playerY;
@@ -1871,18 +1871,18 @@ public final class GameView extends SurfaceView implements Runnable {
                   case 1:
                      // The offset falls by 50 per tick while it is above 15, and the scale grows
                      // by 0.8. For example, an offset of 215 takes 4 ticks.
-                     if(effect.offset > 15) {
-                        effect.offset -= 50;
+                     if(effect.alpha > 15) {
+                        effect.alpha -= 50;
                         effect.scale += 0.8F;
                         break;
                      }
                      effect.phase = 2;
                      break;
                   case 2:
-                     if(effect.view.gameScene.player.active) {
-                        effect.view.gameScene.player.active = false;
+                     if(effect.owner.gameScene.player.active) {
+                        effect.owner.gameScene.player.active = false;
                      }
-                     effect.view.state = 20;
+                     effect.owner.state = 20;
                      break;
                   default:
                      break;
@@ -1891,15 +1891,15 @@ public final class GameView extends SurfaceView implements Runnable {
                case 2:
                   switch(effect.phase) {
                   case 0:
-                     if(effect.offset > 15) {
-                        effect.offset -= 40;
+                     if(effect.alpha > 15) {
+                        effect.alpha -= 40;
                         effect.scale += 0.8F;
                         break;
                      }
                      effect.phase = 1;
                      break;
                   case 1:
-                     effect.view.state = 20;
+                     effect.owner.state = 20;
                      break;
                   default:
                      break;
@@ -1912,10 +1912,10 @@ public final class GameView extends SurfaceView implements Runnable {
             }
             case 30: {
                ExitDialog dialog = this.exitDialog;
-               switch(dialog.phase) {
+               switch(dialog.state) {
                case 0:
                   // The dialog moves to phase 1 on the next tick after it opens.
-                  dialog.phase = 1;
+                  dialog.state = 1;
                   break;
                default:
                   break;

@@ -14,12 +14,12 @@ public final class GameView2 {
     private boolean rightPressed = false;
 
     int state;
-    int stateTimer;
+    int timer;
     int currentIndex;
     int selection;
 
     float scrollOffset;
-    float dragOffset;
+    float scrollSpeed;
     int itemCount;
 
     Bitmap background;
@@ -39,11 +39,11 @@ public final class GameView2 {
 
     final int slotSpacing = 60;
 
-    GameView context;
+    GameView view;
 
-    public GameView2(GameView context) {
+    public GameView2(GameView view) {
         super();
-        this.context = context;
+        this.view = view;
     }
 
     /**
@@ -231,7 +231,7 @@ public final class GameView2 {
             GameScene.distance += 100.0f;
             break;
         case 5:
-            UnlockFlags.flags[2] = true;
+            MenuView.unlocked[2] = true;
             break;
         case 6:
             GameScene.leftLives++;
@@ -255,28 +255,28 @@ public final class GameView2 {
             GameScene.distance += 100.0f;
             break;
         case 13:
-            UnlockFlags.flags[1] = true;
+            MenuView.unlocked[1] = true;
             break;
         case 14:
-            UnlockFlags.flags[0] = true;
+            MenuView.unlocked[0] = true;
             break;
         }
-        context.challengeScreen.reset(rewardType + 10, 22);
+        view.challengeScreen.setStage(rewardType + 10, 22);
     }
 
     public final void draw(Canvas canvas, Paint paint) {
         switch(state) {
         // States 0, 21 and 22 draw another screen first, then lay the background over it with
-        // alpha taken from stateTimer.
+        // alpha taken from timer.
         case 0:
-            context.gameScene.draw(canvas, paint);
-            drawBackground(canvas, paint, stateTimer);
+            view.gameScene.draw(canvas, paint);
+            drawBackground(canvas, paint, timer);
             break;
-        // Fade-in: stateTimer 0–10 gives the panel alpha 5–255. The start button is drawn after
+        // Fade-in: timer 0–10 gives the panel alpha 5–255. The start button is drawn after
         // alpha is restored, so it always shows fully.
         case 1:
             drawBackground(canvas, paint, 10);
-            paint.setAlpha(stateTimer * 25 + 5);
+            paint.setAlpha(timer * 25 + 5);
             drawPanel(canvas, paint);
             paint.setAlpha(255);
             canvas.drawBitmap(startButton, 154, 620, paint);
@@ -315,23 +315,23 @@ public final class GameView2 {
                 canvas.drawBitmap(rightButton, 261, 620, paint);
             }
             break;
-        // State 10 fades the panel and both buttons by stateTimer, so a timer of 10 draws them
+        // State 10 fades the panel and both buttons by timer, so a timer of 10 draws them
         // fully opaque.
         case 10:
             drawBackground(canvas, paint, 10);
-            paint.setAlpha(stateTimer * 25 + 5);
+            paint.setAlpha(timer * 25 + 5);
             drawPanel(canvas, paint);
             canvas.drawBitmap(leftButton, 51, 620, paint);
             canvas.drawBitmap(rightButton, 261, 620, paint);
             paint.setAlpha(255);
             break;
         case 21:
-            context.upgradeScreen.draw(canvas, paint);
-            drawBackground(canvas, paint, stateTimer);
+            view.upgradeScreen.draw(canvas, paint);
+            drawBackground(canvas, paint, timer);
             break;
         case 22:
-            context.menuView.draw(canvas, paint);
-            drawBackground(canvas, paint, stateTimer);
+            view.menuView.draw(canvas, paint);
+            drawBackground(canvas, paint, timer);
             break;
         }
     }
@@ -347,24 +347,24 @@ public final class GameView2 {
                 if(startPressed) {
                     startPressed = false;
                     state = 3;
-                    // nextInt() % 60 lies in -59..59, so the abs is 0..59 and stateTimer lands in
+                    // nextInt() % 60 lies in -59..59, so the abs is 0..59 and timer lands in
                     // 40..99.
-                    stateTimer = Math.abs(GameView.random.nextInt() % 60) + 40;
+                    timer = Math.abs(GameView.random.nextInt() % 60) + 40;
                 }
             }
             break;
         case 5:
-            // selection 1 means left and 2 means right. stateTimer 10 starts state 10 at full
+            // selection 1 means left and 2 means right. timer 10 starts state 10 at full
             // alpha.
             if (posX > 50.0f && posX < 225.0f && posY > 620.0f && posY < 710.0f && leftPressed) {
                 leftPressed = false;
                 selection = 1;
-                stateTimer = 10;
+                timer = 10;
                 state = 10;
             } else if (posX > 216.0f && posX < 390.0f && posY > 620.0f && posY < 710.0f && rightPressed) {
                 rightPressed = false;
                 selection = 2;
-                stateTimer = 10;
+                timer = 10;
                 state = 10;
             }
             break;

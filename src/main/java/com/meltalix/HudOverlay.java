@@ -6,23 +6,23 @@ import android.graphics.Paint;
 
 public final class HudOverlay {
 	/**
-	 * Static, so every overlay shares one offset; setStage resets it for all.
+	 * Static, so every overlay shares one timer and phase; setStage resets them for all.
 	 */
-	public static int offsetX;
-	public static int offsetY;
+	public static int timer;
+	public static int phase;
 	
-	GameView owner; Bitmap background; Bitmap button; Bitmap sideBanner; Bitmap panel; Bitmap banner;
-	int stage;
-	int param;
+	GameView view; Bitmap background; Bitmap button; Bitmap sideBanner; Bitmap panel; Bitmap banner;
+	int type;
+	int returnState;
 
 	public HudOverlay(GameView owner) {
-		this.owner = owner;
+		this.view = owner;
 	}
 
 	/**
 	 * After this, bitmaps must be assigned again before draw runs.
 	 */
-	public final void releaseBitmaps() {
+	public final void release() {
 		this.background = null;
 		this.button = null;
 		this.sideBanner = null;
@@ -31,27 +31,27 @@ public final class HudOverlay {
 	}
 
 	/**
-	 * Resets offsets and stops screen shaking before switching the owner to scene 6.
+	 * Resets timer and phase and stops screen shaking before switching the owner to scene 6.
 	 */
 	public final void setStage(int stage,int param) {
-		this.stage = stage;
-		this.param = param;
-		this.offsetY = 0;
-		this.offsetX = 0;
+		this.type = stage;
+		this.returnState = param;
+		this.phase = 0;
+		this.timer = 0;
 		
 			GameView.shaking = false;
 		
-		this.owner.state = 6;
+		this.view.state = 6;
 	}
 
-	public final void draw(Canvas canvas, Paint paint) {
+	public final void drawPanel(Canvas canvas, Paint paint) {
 		// Stages 20, 30, 40 and 333 use a full-screen frame; all others get a two-piece panel at y
 		// 200. Stage 20 matches no case below, so it draws nothing.
-		if (this.stage != 20 && this.stage != 30 && this.stage != 40 && this.stage != 333) {
+		if (this.type != 20 && this.type != 30 && this.type != 40 && this.type != 333) {
 			canvas.drawBitmap(this.background, 35.0f, 200.0f, paint);
 			BitmapUtils.drawFlipped(canvas, this.background, 240.0f, 200.0f, paint);
 		}
-		switch (this.stage) {
+		switch (this.type) {
 			case 1: 
 			case 2: 
 			case 10: {
@@ -93,7 +93,7 @@ public final class HudOverlay {
 			}
 		}
 		// This stage list must stay the same as the one above.
-		if (this.stage != 20 && this.stage != 30 && this.stage != 40 && this.stage != 333) {
+		if (this.type != 20 && this.type != 30 && this.type != 40 && this.type != 333) {
 			canvas.drawBitmap(this.sideBanner, 372.0f, 200.0f, paint);
 			canvas.drawBitmap(this.button, 162.0f, 450.0f, paint);
 		}

@@ -3,32 +3,32 @@ package com.meltalix;
 import android.graphics.Bitmap;
 
 public final class LevelIntro {
-    Bitmap levelImage;
-    Bitmap levelLabelImage;
-    Bitmap levelUpImage;
-    GameView game;
-    int kind;
-    int level;
-    float speedX;
-    float speedY;
-    int animTick;
-    int animStep;
+    Bitmap backgroundBitmap;
+    Bitmap textBitmap;
+    Bitmap ribbonBitmap;
+    GameView view;
+    int type;
+    int returnState;
+    float centerX;
+    float centerY;
+    int phase;
+    int timer;
 
     public LevelIntro(GameView game) {
-        this.game = game;
+        this.view = game;
     }
 
-    public final void init(int kind, float speedX, float speedY, int level) {
-        animStep = animTick = 0;
-        this.kind = kind;
-        this.level = level;
-        this.speedX = speedX;
-        this.speedY = speedY;
-        // Kinds above 5 ignore the given speedY and always use 350.
-        if (this.kind > 5) {
-            this.speedY = 350;
+    public final void show(int kind, float speedX, float speedY, int level) {
+        timer = phase = 0;
+        this.type = kind;
+        this.returnState = level;
+        this.centerX = speedX;
+        this.centerY = speedY;
+        // Kinds above 5 ignore the given y and always use 350.
+        if (this.type > 5) {
+            this.centerY = 350;
         }
 
-        this.game.state = 5;
+        this.view.state = 5;
     }
 }

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 public final class LowGiftPanel {
-    Bitmap backgroundImage;
-    Bitmap leftButtonImage;
-    Bitmap rightButtonImage;
+    Bitmap panelBitmap;
+    Bitmap leftButtonBitmap;
+    Bitmap rightButtonBitmap;
     private boolean selected = false;
     GameView game;
 

@@ -5,16 +5,16 @@ import android.graphics.Bitmap;
 public final class MenuPanel {
     private boolean dragging = false;
 
-    Bitmap imageOne;
+    Bitmap panelBitmap;
     Bitmap imageTwo;
-    Bitmap imageThree;
-    Bitmap imageFour;
+    Bitmap leftButtonBitmap;
+    Bitmap rightButtonBitmap;
     int state;
     int timer;
     int selected;
-    int valueOne;
-    int valueTwo;
-    int valueThree;
+    int offset;
+    int leftGlow;
+    int rightGlow;
 
     GameView context;
 

@@ -15,7 +15,7 @@ import com.lgame.airplane.R;
  */
 public final class MenuScreen {
     /**
-     * Static, and startIntro does not reset it, so it keeps its value from the last menu visit;
+     * Static, and enter does not reset it, so it keeps its value from the last menu visit;
      * update in state 0 reloads the screen for values 1, 2 and 8.
      */
     public static int nextAction;
@@ -307,7 +307,7 @@ public final class MenuScreen {
                 }
                 return;
             case 6:
-                // Both startReturn and leaving state 5 use this state. The frame -1 set on leaving
+                // Both reset and leaving state 5 use this state. The frame -1 set on leaving
                 // draws nothing until update moves it to 0.
                 if (this.frame >= 0) {
                     canvas.drawBitmap(background, 0.0f, 0.0f, paint);
@@ -336,7 +336,7 @@ public final class MenuScreen {
      * Starts the intro at state 0, with frame 8 as a countdown and tick 10 as the start of state
      * 2's countdown. Needs loadBitmaps, since states 0 to 3 draw the flyer.
      */
-    public final void startIntro() {
+    public final void enter() {
         this.state = 0;
         this.frame = 8;
         this.tick = 10;
@@ -344,7 +344,7 @@ public final class MenuScreen {
         this.alpha = 255;
         this.fadeSpeed = 15;
         this.game.state = 10;
-        GameView.switchMusic(GameView.resultMusic, GameView.gameMusic, GameView.menuMusic);
+        GameView.playMusic(GameView.stageMusic, GameView.gameMusic, GameView.menuMusic);
     }
 
     /**
@@ -416,9 +416,9 @@ public final class MenuScreen {
 
     /**
      * Same as loadBitmaps but leaves flyer unset. It only suits paths that skip states 0 to 3,
-     * such as startReturn, which enters at state 6.
+     * such as reset, which enters at state 6.
      */
-    public final void loadBitmapsWithoutFlyer(Resources resources) {
+    public final void loadBitmapsLite(Resources resources) {
         this.bottomPanel = BitmapFactory.decodeResource(resources, R.drawable.menu_wsa_an2);
         this.giftIcon = BitmapFactory.decodeResource(resources, R.drawable.libao);
         this.rightButton = BitmapFactory.decodeResource(resources, R.drawable.menu_wsa_an31);
@@ -444,7 +444,7 @@ public final class MenuScreen {
      * move back in from their exit positions; the menu then goes to state 4. With any other
      * nextAction, state 6 takes the exit path instead.
      */
-    public final void startReturn() {
+    public final void reset() {
         this.state = 6;
         this.frame = 10;
         this.tick = 10;
@@ -483,7 +483,7 @@ public final class MenuScreen {
         Resources resources;
         switch (this.state) {
             case 0:
-                // Counts the starting frame (8 from startIntro) down to 0 before the clouds start
+                // Counts the starting frame (8 from enter) down to 0 before the clouds start
                 // moving.
                 if (this.frame > 0) {
                     this.frame--;
@@ -558,13 +558,13 @@ public final class MenuScreen {
                         exitDialog.panel = null;
                         exitDialog.backButton = null;
                         MenuScreen2 menuScreen2 = this.game.menuScreen2;
-                        menuScreen2.bitmapA = null;
-                        menuScreen2.bitmapB = null;
-                        menuScreen2.bitmapD = null;
-                        menuScreen2.bitmapE = null;
-                        menuScreen2.bitmapF = null;
-                        menuScreen2.bitmapG = null;
-                        menuScreen2.bitmapH = null;
+                        menuScreen2.panelImage = null;
+                        menuScreen2.titleImage = null;
+                        menuScreen2.backButton = null;
+                        menuScreen2.checkedImage = null;
+                        menuScreen2.uncheckedImage = null;
+                        menuScreen2.onLabel = null;
+                        menuScreen2.offLabel = null;
                         return;
                     case 1:
                         this.game.exitDialog.reset();
@@ -596,11 +596,11 @@ public final class MenuScreen {
                         this.game.shopScreen.releaseBitmaps();
                         this.game.upgradeScreen.releaseBitmaps();
                         menuPanel = this.game.menuPanel;
-                        menuPanel.imageOne = null;
-                        menuPanel.imageThree = null;
-                        menuPanel.imageFour = null;
+                        menuPanel.panelBitmap = null;
+                        menuPanel.leftButtonBitmap = null;
+                        menuPanel.rightButtonBitmap = null;
                         menuPanel.imageTwo = null;
-                        this.game.menuView.releaseBitmaps();
+                        this.game.menuView.recycle();
                         return;
                     }
                     return;
@@ -625,9 +625,9 @@ public final class MenuScreen {
                         case 7:
                             menuPanel = this.game.menuPanel;
                             resources = this.game.resources;
-                            menuPanel.imageOne = BitmapFactory.decodeResource(menuPanel.context.resources, R.drawable.help_im);
-                            menuPanel.imageThree = BitmapFactory.decodeResource(menuPanel.context.resources, R.drawable.help_help);
-                            menuPanel.imageFour = BitmapFactory.decodeResource(menuPanel.context.resources, R.drawable.help_about);
+                            menuPanel.panelBitmap = BitmapFactory.decodeResource(menuPanel.context.resources, R.drawable.help_im);
+                            menuPanel.leftButtonBitmap = BitmapFactory.decodeResource(menuPanel.context.resources, R.drawable.help_help);
+                            menuPanel.rightButtonBitmap = BitmapFactory.decodeResource(menuPanel.context.resources, R.drawable.help_about);
                             break;
                     }
                 }
@@ -638,7 +638,7 @@ public final class MenuScreen {
                             this.game.achievements.reset();
                             return;
                         case 4:
-                            this.game.menuView.reset();
+                            this.game.menuView.enter();
                             // Order matters: hpCount takes the old maxStage before maxStage is
                             // overwritten with 3.
                             GameScene.hpCount = GameScene.maxStage;
@@ -656,10 +656,10 @@ public final class MenuScreen {
                         case 7:
                             menuPanel = this.game.menuPanel;
                             menuPanel.state = 0;
-                            menuPanel.valueOne = 0;
+                            menuPanel.offset = 0;
                             menuPanel.timer = 10;
-                            menuPanel.valueTwo = 0;
-                            menuPanel.valueThree = 0;
+                            menuPanel.leftGlow = 0;
+                            menuPanel.rightGlow = 0;
                             if (GameView.soundOn) {
                                 GameView.playSoundEvent(2);
                             }

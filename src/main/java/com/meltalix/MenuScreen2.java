@@ -56,7 +56,7 @@ public final class MenuScreen2 {
         {
             if (!GameView.soundOn) {
                 GameView.soundOn = true;
-                GameView.switchMusic(GameView.gameMusic, GameView.resultMusic, GameView.menuMusic);
+                GameView.playMusic(GameView.gameMusic, GameView.stageMusic, GameView.menuMusic);
                 GameView.playSoundEvent(1);
             }
 
@@ -66,7 +66,7 @@ public final class MenuScreen2 {
 
             if (GameView.soundOn) {
                 GameView.soundOn = false;
-                GameView.switchMusic(GameView.gameMusic, GameView.resultMusic, GameView.menuMusic);
+                GameView.playMusic(GameView.gameMusic, GameView.stageMusic, GameView.menuMusic);
             }
 
         }

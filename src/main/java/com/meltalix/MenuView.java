@@ -137,7 +137,7 @@ public final class MenuView {
         PlayerStats.posY = 0.0f;
         this.bulletPool.clearBullets();
         if (GameView.soundOn) {
-            GameView.playSound(2);
+            GameView.playSoundEvent(2);
         }
         this.alpha = 10;
         // Step must stay non-zero or the pulse stops.
@@ -179,7 +179,7 @@ public final class MenuView {
                 if (this.timer >= 10) {
                     this.timer = 0;
                     this.state = 1;
-                    game.menuScreen.clearBitmaps();
+                    game.menuScreen.releaseBitmaps();
                     game.shopScreen.release();
                 }
                 break;
@@ -233,8 +233,8 @@ public final class MenuView {
                 }
                 // One-shot notice. flags[8] is set first, so the help for the third unlock is
                 // shown only once.
-                if (!AchievementData.flags[8] && MenuView.unlocked[2]) {
-                    AchievementData.flags[8] = true;
+                if (!Achievements.unlocked[8] && MenuView.unlocked[2]) {
+                    Achievements.unlocked[8] = true;
                     game.tipScreen.show(18, 240.0f, 60.0f,
                             (short) 15);
                     break;
@@ -309,7 +309,7 @@ public final class MenuView {
                         else {
                             BulletState.playerY = 230.0f;
                         }
-                        GameView.playSound(1);
+                        GameView.playSoundEvent(1);
                     }
                     i++;
                 }
@@ -317,7 +317,7 @@ public final class MenuView {
                 // y 744. They must match onTouchUp and onTouchMove.
                 if (x > 5.0f && x < 150.0f && y > 744.0f) {
                     this.returnPressed = true;
-                    GameView.playSound(1);
+                    GameView.playSoundEvent(1);
                 }
                 else if (x > 330.0f && y > 744.0f && x < 475.0f) {
                     // Play is accepted only when the selected plane may be flown. Box 4 also needs
@@ -326,7 +326,7 @@ public final class MenuView {
                             && (this.selected != 1 || MenuView.unlocked[0])
                             && (this.selected != 2 || MenuView.unlocked[1])
                             && (this.selected != 3 || MenuView.unlocked[2])) {
-                        GameView.playSound(1);
+                        GameView.playSoundEvent(1);
                         this.playPressed = true;
                     }
                 }

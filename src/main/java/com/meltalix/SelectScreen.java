@@ -9,8 +9,8 @@ public final class SelectScreen {
   private boolean[] picked = new boolean[4];
   public static int state;
   public static int offset;
-  Bitmap[] normalImages = new Bitmap[5];
-	Bitmap[] selectedImages = new Bitmap[5];
+  Bitmap[] buttonIcons = new Bitmap[5];
+	Bitmap[] labelIcons = new Bitmap[5];
 	
   
   
@@ -74,10 +74,10 @@ public final class SelectScreen {
 			canvas.drawColor(offset * 15 << 24);
 			for (int i = 0; i < order.length; i++) {
 				if (i % 2 == 0) {
-					canvas.drawBitmap(normalImages[order[i]], -317 + (offset * 40), i
+					canvas.drawBitmap(buttonIcons[order[i]], -317 + (offset * 40), i
 							* 120 + 200, paint);
 				} else {
-					canvas.drawBitmap(normalImages[order[i]], 483 - (offset * 40), i
+					canvas.drawBitmap(buttonIcons[order[i]], 483 - (offset * 40), i
 							* 120 + 200, paint);
 				}
 			}
@@ -87,10 +87,10 @@ public final class SelectScreen {
 			canvas.drawColor(0x96000000);
 			for (int i = 0; i < order.length; i++) {
 				if (picked[i]) {
-					canvas.drawBitmap(selectedImages[order[i]], 83, i * 120
+					canvas.drawBitmap(labelIcons[order[i]], 83, i * 120
 							+ 200, paint);
 				} else {
-					canvas.drawBitmap(normalImages[order[i]], 83, i * 120 + 200,
+					canvas.drawBitmap(buttonIcons[order[i]], 83, i * 120 + 200,
 							paint);
 				}
 			}

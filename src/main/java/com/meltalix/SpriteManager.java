@@ -531,7 +531,7 @@ public final class SpriteManager
 	 * Loads the shared enemy group and the boss group for the current level. For example, level 3
 	 * calls loadBitmaps(4), which fills group 4 for spawn type 103.
 	 */
-	public final void loadInitialBitmaps(Resources resources)
+	public final void loadBitmaps(Resources resources)
 	{
 		loadBitmaps(1, resources);
 		loadBitmaps(GameScene.level + 1, resources);

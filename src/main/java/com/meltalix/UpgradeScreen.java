@@ -284,7 +284,7 @@ public final class UpgradeScreen {
     * Only drops references; Bitmap.recycle() is not called. The outer arrays are kept so
     * loadBitmaps can refill them.
     */
-   public final void recycleBitmaps() {
+   public final void releaseBitmaps() {
       this.backButton = null;
       this.titleAnimBitmap = null;
       this.panelBitmap = null;
@@ -525,7 +525,7 @@ public final class UpgradeScreen {
    /**
     * Enters the fade-in. pendingState 10 returns to the menu screen when this screen exits.
     */
-   public final void resetState() {
+   public final void reset() {
       screenState = 0;
       stateTimer = 0;
       selectedItem = 0;
@@ -601,7 +601,7 @@ public final class UpgradeScreen {
    }
 
    /**
-    * Same as resetState but without the sound or scene switch. pendingState 15 leads to the level
+    * Same as reset but without the sound or scene switch. pendingState 15 leads to the level
     * screen on exit.
     */
    public final void showMenu() {
@@ -728,7 +728,7 @@ public final class UpgradeScreen {
                this.game.menuScreen.reset();
             } else if(this.pendingState == 15) {
                this.game.menuView.loadBitmaps(this.game.resources);
-               this.game.menuView.reset();
+               this.game.menuView.enter();
             }
          }
       }
@@ -742,44 +742,44 @@ public final class UpgradeScreen {
    public final void checkAchievements() {
       applyUpgradeStats();
       // Flag 19 is set by any upgrade.
-      if(!Achievements.unlockedFlags[19]) {
-         Achievements.unlockedFlags[19] = true;
+      if(!Achievements.unlocked[19]) {
+         Achievements.unlocked[19] = true;
          this.game.tipScreen.show(29, 240.0F, 60.0F, 18);
       }
 
-      if(!Achievements.unlockedFlags[20] && upgradeLevels[0] >= 5) {
-         Achievements.unlockedFlags[20] = true;
+      if(!Achievements.unlocked[20] && upgradeLevels[0] >= 5) {
+         Achievements.unlocked[20] = true;
          this.game.tipScreen.show(30, 240.0F, 60.0F, 18);
       }
 
-      if(!Achievements.unlockedFlags[21] && upgradeLevels[1] >= 5) {
-         Achievements.unlockedFlags[21] = true;
+      if(!Achievements.unlocked[21] && upgradeLevels[1] >= 5) {
+         Achievements.unlocked[21] = true;
          this.game.tipScreen.show(31, 240.0F, 60.0F, 18);
       }
 
-      if(!Achievements.unlockedFlags[22] && upgradeLevels[2] >= 5) {
-         Achievements.unlockedFlags[22] = true;
+      if(!Achievements.unlocked[22] && upgradeLevels[2] >= 5) {
+         Achievements.unlocked[22] = true;
          this.game.tipScreen.show(32, 240.0F, 60.0F, 18);
       }
 
-      if(!Achievements.unlockedFlags[23] && upgradeLevels[3] >= 5) {
-         Achievements.unlockedFlags[23] = true;
+      if(!Achievements.unlocked[23] && upgradeLevels[3] >= 5) {
+         Achievements.unlocked[23] = true;
          this.game.tipScreen.show(33, 240.0F, 60.0F, 18);
       }
 
-      if(!Achievements.unlockedFlags[24] && upgradeLevels[4] >= 5) {
-         Achievements.unlockedFlags[24] = true;
+      if(!Achievements.unlocked[24] && upgradeLevels[4] >= 5) {
+         Achievements.unlocked[24] = true;
          this.game.tipScreen.show(34, 240.0F, 60.0F, 18);
       }
 
-      if(!Achievements.unlockedFlags[25] && upgradeLevels[5] >= 5) {
-         Achievements.unlockedFlags[25] = true;
+      if(!Achievements.unlocked[25] && upgradeLevels[5] >= 5) {
+         Achievements.unlocked[25] = true;
          this.game.tipScreen.show(35, 240.0F, 60.0F, 18);
       }
 
       // Flag 26 needs all six upgrades at level 5.
-      if(!Achievements.unlockedFlags[26] && upgradeLevels[0] >= 5 && upgradeLevels[1] >= 5 && upgradeLevels[2] >= 5 && upgradeLevels[3] >= 5 && upgradeLevels[4] >= 5 && upgradeLevels[5] >= 5) {
-         Achievements.unlockedFlags[26] = true;
+      if(!Achievements.unlocked[26] && upgradeLevels[0] >= 5 && upgradeLevels[1] >= 5 && upgradeLevels[2] >= 5 && upgradeLevels[3] >= 5 && upgradeLevels[4] >= 5 && upgradeLevels[5] >= 5) {
+         Achievements.unlocked[26] = true;
          this.game.tipScreen.show(36, 240.0F, 60.0F, 18);
       }
 

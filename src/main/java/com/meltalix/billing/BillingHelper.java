@@ -165,13 +165,13 @@ public final class BillingHelper {
 				GameScene.rightLives += 5;
 				gameView.gameScene.addScore(5000.0F);
 				
-				HudOverlay.offsetX = 5;
-				HudOverlay.offsetY = 20;
+				HudOverlay.timer = 5;
+				HudOverlay.phase = 20;
 				break;
 			case 5:
 				GameScene.rightLives += 5;
-				HudOverlay.offsetX = 5;
-				HudOverlay.offsetY = 20;
+				HudOverlay.timer = 5;
+				HudOverlay.phase = 20;
 				break;
 			case 15:
 				MenuView.unlocked[1] = true;
@@ -181,15 +181,15 @@ public final class BillingHelper {
 			case 6:
 				GameScene.leftLives += 5;
 				
-				HudOverlay.offsetX = 5;
-				HudOverlay.offsetY = 20;
+				HudOverlay.timer = 5;
+				HudOverlay.phase = 20;
 				break;
 			case 7:
 				GameScene.hpCount = 3;
 				gameView.gameScene.player.update();
 				
-				HudOverlay.offsetX = 5;
-				HudOverlay.offsetY = 20;
+				HudOverlay.timer = 5;
+				HudOverlay.phase = 20;
 				BulletState.rapidFire = true;
 				break;
 				
@@ -236,8 +236,8 @@ public final class BillingHelper {
 			case 16:
 				GameScene.rightLives += 5;
 				 
-				HudOverlay.offsetX = 5;
-				HudOverlay.offsetY = 20;
+				HudOverlay.timer = 5;
+				HudOverlay.phase = 20;
 				break;
 		}
 		

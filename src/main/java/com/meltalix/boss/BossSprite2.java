@@ -91,7 +91,7 @@ public final class BossSprite2 extends BossSprite3
                     this.tick = 0;
                 }
             } else {
-                SpriteLayout.fireSweep(ps, this.tick, this.x, this.y, (byte) 4);
+                SpriteLayout.drawSetB(ps, this.tick, this.x, this.y, (byte) 4);
                 if (!SpriteLayout.enabled) {
                     this.patternPhase = 1;
                     this.tick = 0;
@@ -112,7 +112,7 @@ public final class BossSprite2 extends BossSprite3
         case 114:
         case 212:
             if (this.patternPhase == 1) {
-                SpriteLayout.fireSweep(ps, this.tick, this.x, this.y, (byte) 4);
+                SpriteLayout.drawSetB(ps, this.tick, this.x, this.y, (byte) 4);
                 if (!SpriteLayout.enabled) {
                     this.patternPhase = 2;
                     this.tick = 0;
@@ -129,7 +129,7 @@ public final class BossSprite2 extends BossSprite3
             break;
         case 115:
             if (this.patternPhase == 1) {
-                SpriteLayout.fireSpiral(ps, this.tick, this.x, this.y,
+                SpriteLayout.drawSetF(ps, this.tick, this.x, this.y,
                         (byte) 4);
                 if (!SpriteLayout.enabled) {
                     this.patternPhase = 2;
@@ -137,7 +137,7 @@ public final class BossSprite2 extends BossSprite3
                     SpriteLayout.step = 0;
                 }
             } else {
-                SpriteLayout.fireWave(ps, this.tick, this.x, this.y,
+                SpriteLayout.drawSetH(ps, this.tick, this.x, this.y,
                         (byte) 4);
                 if (SpriteLayout.enabled) {
                     this.patternPhase = 1;

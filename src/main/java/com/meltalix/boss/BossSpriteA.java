@@ -91,7 +91,7 @@ public final class BossSpriteA extends BossSprite3 {
                 break;
             }
             case 105: {
-                SpriteLayout.drawSetE(bulletBatch, this.timer, this.x, this.y, (byte)5);
+                SpriteLayout.drawSetB(bulletBatch, this.timer, this.x, this.y, (byte)5);
                 // Same handling as type 107: a cleared flag ends the run.
                 if(SpriteLayout.enabled) break;
                 this.timer = 0;
@@ -122,9 +122,9 @@ public final class BossSpriteA extends BossSprite3 {
                 break;
             }
             case 115: {
-                // Same alternation, with sets M and H.
+                // Same alternation, with sets N and H.
                 if(this.patternPhase == 1) {
-                    SpriteLayout.drawSetM(bulletBatch, this.timer, this.x, this.y, (byte)5);
+                    SpriteLayout.drawSetN(bulletBatch, this.timer, this.x, this.y, (byte)5);
                     if(!SpriteLayout.enabled) {
                         this.patternPhase = 2;
                         this.timer = 0;
@@ -142,9 +142,9 @@ public final class BossSpriteA extends BossSprite3 {
             }
             case 211:
             case 114: {
-                // Same alternation, with sets E and H.
+                // Same alternation, with sets B and H.
                 if(this.patternPhase == 1) {
-                    SpriteLayout.drawSetE(bulletBatch, this.timer, this.x, this.y, (byte)5);
+                    SpriteLayout.drawSetB(bulletBatch, this.timer, this.x, this.y, (byte)5);
                     if(!SpriteLayout.enabled) {
                         this.patternPhase = 2;
                         this.timer = 0;

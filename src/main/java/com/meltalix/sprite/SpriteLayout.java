@@ -472,7 +472,7 @@ public final class SpriteLayout {
 		}
 	}
 
-	public static void drawSetE(BulletBatch batch, int step, float posX0, float posY0) {
+	public static void fireCharge(BulletBatch batch, int step, float posX0, float posY0) {
 		posX = posX0;
 		posY = posY0;
 		applyOffset(posX0, posY0, (byte)(4), (byte)(9));
@@ -1142,7 +1142,7 @@ public final class SpriteLayout {
 			enabled = false;
 	}
 
-	public static void drawSetP(BulletBatch batch, int step, float posX0, float posY0) {
+	public static void fireRing(BulletBatch batch, int step, float posX0, float posY0) {
 		posX = posX0;
 		posY = posY0;
 		applyOffset(posX0, posY0, (byte)(4), (byte)(9));
@@ -1180,7 +1180,7 @@ public final class SpriteLayout {
 		}
 	}
 
-	public static void drawSetQ(BulletBatch batch, int step, float posX0, float posY0) {
+	public static void fireBurst(BulletBatch batch, int step, float posX0, float posY0) {
 		posX = posX0;
 		posY = posY0;
 		applyOffset(posX0, posY0, (byte)(4), (byte)(9));
@@ -1207,7 +1207,7 @@ public final class SpriteLayout {
 		else if (step == 110) {
 			for (int i = 0; i < 5; i++)
 				for (int j = 0; j < 4; j++) {
-					// This is the same grid as drawSetP at step 110, without the 55 shift on y.
+					// This is the same grid as fireRing at step 110, without the 55 shift on y.
 					batch.addAngledSprite(10, posX, posY, j + 8, 40 - i * 20 - j * 2);
 				}
 		} else if (step >= 120) {
