@@ -593,7 +593,7 @@ public final class MenuScreen {
                         // The panels are back in place, so the bitmaps of screens entered from the
                         // menu are dropped here.
                         this.game.achievements.releaseBitmaps();
-                        this.game.shopScreen.releaseBitmaps();
+                        this.game.shopScreen.release();
                         this.game.upgradeScreen.releaseBitmaps();
                         menuPanel = this.game.menuPanel;
                         menuPanel.panelBitmap = null;
