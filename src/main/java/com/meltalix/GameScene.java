@@ -472,7 +472,7 @@ public final class GameScene {
 		smokeSystem.frames[3] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.dj11);
 		smokeSystem.frames[4] = BitmapFactory.decodeResource(resources,
-				com.lgame.airplane.R.drawable.dj22);
+				com.lgame.airplane.R.drawable.dj12);
 		smokeSystem.frames[5] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.dj21);
 		smokeSystem.frames[6] = BitmapFactory.decodeResource(resources,

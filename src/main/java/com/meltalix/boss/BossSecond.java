@@ -231,7 +231,7 @@ public final class BossSecond extends BossSprite3 {
             // by 2 degrees per volley: -waves*2 from one emitter and +waves*2 from the other.
             if(this.frames % 20 < 8) {
                bullets.addAngledSprite(10, SpriteLayout.posX, SpriteLayout.posY, 12.0F, (float)(-this.waves * 2));
-               SpriteLayout.applyOffset(this.x, this.y, (byte)2, (byte)8);
+               SpriteLayout.applyOffset(this.x, this.y, (byte)3, (byte)8);
                bullets.addAngledSprite(10, SpriteLayout.posX, SpriteLayout.posY, 12.0F, (float)(this.waves * 2));
                ++this.waves;
                if(this.frames == 159) {
@@ -247,7 +247,7 @@ public final class BossSecond extends BossSprite3 {
                if(this.stateTicks % 2 == 0) {
                   bullets.addAngledSprite(5, SpriteLayout.posX, SpriteLayout.posY, 8.0F, (float)(this.waves * 30));
                   bullets.addAngledSprite(5, SpriteLayout.posX, SpriteLayout.posY, 8.0F, (float)(this.waves * 30 + 180));
-                  SpriteLayout.applyOffset(this.x, this.y, (byte)2, (byte)8);
+                  SpriteLayout.applyOffset(this.x, this.y, (byte)3, (byte)8);
                   bullets.addAngledSprite(5, SpriteLayout.posX, SpriteLayout.posY, 8.0F, (float)(this.waves * 30));
                   bullets.addAngledSprite(5, SpriteLayout.posX, SpriteLayout.posY, 8.0F, (float)(this.waves * 30 + 180));
                   ++this.waves;

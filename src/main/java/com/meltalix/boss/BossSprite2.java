@@ -235,15 +235,15 @@ public final class BossSprite2 extends BossSprite3
                     canvas.drawBitmap(this.frames[2], this.x + 80.0F, this.y - 69.0F, paint);
                     canvas.drawBitmap(this.frames[4], this.x - 194.0F, this.y - 81.0F, paint);
                     canvas.drawBitmap(this.frames[7], this.x - 194.0F, this.y - 81.0F, paint);
-                } else if (this.tick < 21) {
-                    canvas.drawBitmap(this.frames[1], this.x - 102.0F - 80.0F, this.y - 69.0F, paint);
-                    canvas.drawBitmap(this.frames[2], this.x + 80.0F, this.y - 69.0F, paint);
-                    canvas.drawBitmap(this.frames[9], this.x - 194.0F, this.y - 81.0F, paint);
                 } else if (this.tick < 22) {
                     canvas.drawBitmap(this.frames[1], this.x - 102.0F - 80.0F, this.y - 69.0F, paint);
                     canvas.drawBitmap(this.frames[2], this.x + 80.0F, this.y - 69.0F, paint);
-                    canvas.drawBitmap(this.frames[7], this.x - 194.0F, this.y - 81.0F, paint);
+                    canvas.drawBitmap(this.frames[9], this.x - 194.0F, this.y - 81.0F, paint);
                 } else if (this.tick < 23) {
+                    canvas.drawBitmap(this.frames[1], this.x - 102.0F - 80.0F, this.y - 69.0F, paint);
+                    canvas.drawBitmap(this.frames[2], this.x + 80.0F, this.y - 69.0F, paint);
+                    canvas.drawBitmap(this.frames[7], this.x - 194.0F, this.y - 81.0F, paint);
+                } else if (this.tick < 24) {
                     canvas.drawBitmap(this.frames[1], this.x - 102.0F - 80.0F, this.y - 69.0F, paint);
                     canvas.drawBitmap(this.frames[2], this.x + 80.0F, this.y - 69.0F, paint);
                     canvas.drawBitmap(this.frames[9], this.x - 194.0F, this.y - 81.0F, paint);

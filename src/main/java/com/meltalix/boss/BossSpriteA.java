@@ -298,7 +298,7 @@ public final class BossSpriteA extends BossSprite3 {
                 }
                 // applyOffset leaves the muzzle point in SpriteLayout.posX/posY, which the shots
                 // read back. The later calls with 8 switch the point for the mirrored shot.
-                SpriteLayout.applyOffset(this.x, this.y, ((byte)4), ((byte)7));
+                SpriteLayout.applyOffset(this.x, this.y, ((byte)5), ((byte)7));
                 // frameTimer runs a 210-frame cycle: a widening fan in frames 20 to 99, ring
                 // bursts in 170 to 200, nothing in between, and a reset at 210.
                 ++this.frameTimer;
@@ -308,7 +308,7 @@ public final class BossSpriteA extends BossSprite3 {
                     if(this.frameTimer % 5 == 0 && this.circleCount < 10) {
                         bulletBatch.addAngledSprite(6, SpriteLayout.posX,
                                 SpriteLayout.posY, 12.0F, -this.circleCount*20);
-                        SpriteLayout.applyOffset(this.x, this.y, ((byte)4), ((byte)8));
+                        SpriteLayout.applyOffset(this.x, this.y, ((byte)5), ((byte)8));
                         bulletBatch.addAngledSprite(6, SpriteLayout.posX,
                                 SpriteLayout.posY, 12.0F, this.circleCount*20);
                         ++this.circleCount;
@@ -323,7 +323,7 @@ public final class BossSpriteA extends BossSprite3 {
                     for(int shot = 0; shot < 18; ++shot) {
                         bulletBatch.addAngledSprite(3, SpriteLayout.posX,
                                 SpriteLayout.posY, 10.0F, shot*-20);
-                        SpriteLayout.applyOffset(this.x, this.y, ((byte)4), ((byte)8));
+                        SpriteLayout.applyOffset(this.x, this.y, ((byte)5), ((byte)8));
                         bulletBatch.addAngledSprite(3, SpriteLayout.posX,
                                 SpriteLayout.posY, 10.0F, shot*20);
                     }

@@ -293,7 +293,7 @@ public final class BossSpriteB extends BossSprite3 {
                     break;
                 }
 
-                SpriteLayout.applyOffset(this.x, this.y, ((byte)4), ((byte)7));
+                SpriteLayout.applyOffset(this.x, this.y, ((byte)6), ((byte)7));
 
                 // circleCount runs a 180-frame cycle: double rings on frames 30, 33, 36 and 39,
                 // single rings on 60 and 64, rotating fans every third frame in 90 to 150, then
@@ -307,7 +307,7 @@ public final class BossSpriteB extends BossSprite3 {
                             // 18 shots spaced 20 apart complete a circle.
                             bulletBatch.addAngledSprite(4, SpriteLayout.posX,
                                     SpriteLayout.posY, 10.0F, shot*20);
-                            SpriteLayout.applyOffset(this.x, this.y, ((byte)4), ((byte)8));
+                            SpriteLayout.applyOffset(this.x, this.y, ((byte)6), ((byte)8));
                             bulletBatch.addAngledSprite(4, SpriteLayout.posX,
                                     SpriteLayout.posY, 10.0F, shot*20);
                             ++shot;
@@ -317,7 +317,7 @@ public final class BossSpriteB extends BossSprite3 {
                     if(this.circleCount >= 90 && this.circleCount <= 150){
                         if(this.circleCount % 3 == 0){
                             for(int shot = 0; shot < 9; ++shot) {
-                                SpriteLayout.applyOffset(this.x, this.y, ((byte)4), ((byte)9));
+                                SpriteLayout.applyOffset(this.x, this.y, ((byte)6), ((byte)9));
                                 // Fan of 9 shots spaced 40 apart, starting at 20 and turned by the
                                 // volley index. At circleCount 120 volleyIndex is 30, so shot 0
                                 // leaves at 20 - 60 = -40.
@@ -334,7 +334,7 @@ public final class BossSpriteB extends BossSprite3 {
                     }
                 }else{
                     for(int shot = 0; shot < 18; ++shot) {
-                        SpriteLayout.applyOffset(this.x, this.y, ((byte)4), ((byte)9));
+                        SpriteLayout.applyOffset(this.x, this.y, ((byte)6), ((byte)9));
                         bulletBatch.addAngledSprite(4, SpriteLayout.posX, SpriteLayout.posY, 10.0F, shot*20);
                     }
                 }

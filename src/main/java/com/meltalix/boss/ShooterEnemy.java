@@ -251,7 +251,7 @@ public final class ShooterEnemy extends BossSprite3 {
 			case 0:
 				x -= 20.0f;
 				if (x <= 720.0f) {
-					x = 720.0f;
+					x = 480.0f;
 					frame = 0;
 					phase++;
 					if (x < -50.0f || x > 530.0f || y < -50.0f || y > 850.0f) {

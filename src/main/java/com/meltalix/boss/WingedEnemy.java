@@ -348,9 +348,9 @@ public final class WingedEnemy
             {
             case 0:
                 x -= 20F;
-                if (x >= 720)
+                if (x <= 720)
                 {
-                    x = 720;
+                    x = 480;
                     timer = 0;
                     phase = 1;
                     if(x < -50 || x > 530 || y < -50 || y > 850)
@@ -470,7 +470,7 @@ public final class WingedEnemy
                 x -= 20F;
                 if (x < 720)
                 {
-                    x = 720;
+                    x = 480;
                     phase = 1;
                     if(x < -50 || x > 530 || y < -50 || y > 850)
                     {

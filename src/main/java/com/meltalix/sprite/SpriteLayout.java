@@ -420,7 +420,7 @@ public final class SpriteLayout {
 			applyOffset(posX0, posY0, (byte)(1), (byte)(8));
 			batch.addAngledSprite(4, posX, posY, 20, -offset * 20);
 			applyOffset(posX0, posY0, (byte)(1), (byte)(7));
-			batch.addAngledSprite(4, posX, posY, 20, offset * 15);
+			batch.addAngledSprite(4, posX, posY, 20, offset * 20);
 		} else if ((step > 115) && (step <= 131)) {
 			int offset = 110 - step;
 			applyOffset(posX0, posY0, (byte)(1), (byte)(8));
