@@ -85,7 +85,7 @@ public final class CharacterView {
             break;
         case 20:
             canvas.drawBitmap(rewardBitmaps[0], 30, 286, paint);
-            digits = BitmapUtils.drawNumberSpaced(rewardBitmaps[1], 1000, -3);
+            digits = BitmapUtils.drawNumberSpaced(rewardBitmaps[1], 800, -3);
             canvas.drawBitmap(digits, 152, 279, paint);
             break;
         case 19:

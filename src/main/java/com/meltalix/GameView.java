@@ -902,18 +902,18 @@ public final class GameView extends SurfaceView implements Runnable {
                      menuMusic.setLooping(true);
                      gameMusic = MediaPlayer.create(MainActivity.instance, com.lgame.airplane.R.raw.game);
                      gameMusic.setLooping(true);
-                     stageMusic = MediaPlayer.create(MainActivity.instance, com.qz.game01.R.color.gc_white);
+                     stageMusic = MediaPlayer.create(MainActivity.instance, com.qz.game01.R.raw.gc_white);
                      stageMusic.setLooping(true);
                      soundPool = new SoundPool(6, 3, 100);
-                     soundIds[0] = soundPool.load(MainActivity.instance, com.qz.game01.R.color.gc_green, 1);
-                     soundIds[1] = soundPool.load(MainActivity.instance, com.qz.game01.R.color.gc_light_green, 1);
+                     soundIds[0] = soundPool.load(MainActivity.instance, com.qz.game01.R.raw.gc_green, 1);
+                     soundIds[1] = soundPool.load(MainActivity.instance, com.qz.game01.R.raw.gc_light_green, 1);
                      soundIds[2] = soundPool.load(MainActivity.instance, com.lgame.airplane.R.raw.dianan, 1);
                      soundIds[3] = soundPool.load(MainActivity.instance, com.lgame.airplane.R.raw.kaimen, 1);
                      soundIds[6] = soundPool.load(MainActivity.instance, com.lgame.airplane.R.raw.chishuijing, 1);
                      soundIds[7] = soundPool.load(MainActivity.instance, com.lgame.airplane.R.raw.chidaoju, 1);
                      soundIds[8] = soundPool.load(MainActivity.instance, com.lgame.airplane.R.raw.jineng, 1);
-                     soundIds[9] = soundPool.load(MainActivity.instance, com.qz.game01.R.color.gc_gray, 1);
-                     soundIds[10] = soundPool.load(MainActivity.instance, com.qz.game01.R.color.gc_black, 1);
+                     soundIds[9] = soundPool.load(MainActivity.instance, com.qz.game01.R.raw.gc_gray, 1);
+                     soundIds[10] = soundPool.load(MainActivity.instance, com.qz.game01.R.raw.gc_black, 1);
                      soundIds[11] = soundPool.load(MainActivity.instance, com.lgame.airplane.R.raw.npcbao2, 1);
                      soundIds[12] = soundPool.load(MainActivity.instance, com.lgame.airplane.R.raw.npcbao3, 1);
                      soundIds[13] = soundPool.load(MainActivity.instance, com.lgame.airplane.R.raw.zdbao1, 1);
@@ -1935,6 +1935,7 @@ public final class GameView extends SurfaceView implements Runnable {
             }
 
             Canvas canvas = this.holder.lockCanvas();
+            try {
             // Drawing straight to the screen is done only at exactly 480x800 with no shake. Every
             // other case renders into the buffer first.
             if(480 == MainActivity.screenWidth && 800 == MainActivity.screenHeight && !shaking) {
@@ -1962,7 +1963,9 @@ public final class GameView extends SurfaceView implements Runnable {
                canvas.drawBitmap(this.bufferBitmap, (Rect)null, new Rect(shift, 0, MainActivity.screenWidth + shift, MainActivity.screenHeight), paint);
             }
 
+            } finally {
             this.holder.unlockCanvasAndPost(canvas);
+            }
             long frameEnd = System.currentTimeMillis();
             // keep each frame at least 55 ms long
             if(frameEnd - frameStart < 55L) {

@@ -1,8 +1,12 @@
 package com.meltalix;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+
+import com.lgame.airplane.R;
 
 /**
  * Screen driven by state. Touch handlers act only in states 2 and 5. draw renders states 0–5, 10,
@@ -44,6 +48,43 @@ public final class GameView2 {
     public GameView2(GameView view) {
         super();
         this.view = view;
+    }
+
+    /**
+     * Opens the result screen after a won level: loads its art and starts at state 0, the fade
+     * over the game, with the roulette's 15 items.
+     */
+    public final void enter() {
+        Resources res = view.resources;
+        background = BitmapFactory.decodeResource(res, R.drawable.js_bg);
+        footer = BitmapFactory.decodeResource(res, R.drawable.js_footer);
+        numberSheet = BitmapFactory.decodeResource(res, R.drawable.cj_num);
+        frame = BitmapFactory.decodeResource(res, R.drawable.js_frame);
+        numberImages[0] = BitmapFactory.decodeResource(res, R.drawable.js_zi1);
+        numberImages[1] = BitmapFactory.decodeResource(res, R.drawable.js_zi2);
+        numberImages[2] = BitmapFactory.decodeResource(res, R.drawable.js_zi3);
+        // In the order drawItem uses them: plane 4, specials, bombs, money, plane 2, plane 3.
+        iconImages[0] = BitmapFactory.decodeResource(res, R.drawable.jl_zu_fei4);
+        iconImages[1] = BitmapFactory.decodeResource(res, R.drawable.jl_zu_bs);
+        iconImages[2] = BitmapFactory.decodeResource(res, R.drawable.jl_zu_bh);
+        iconImages[3] = BitmapFactory.decodeResource(res, R.drawable.jl_zu_sj);
+        iconImages[4] = BitmapFactory.decodeResource(res, R.drawable.jl_zu_fei2);
+        iconImages[5] = BitmapFactory.decodeResource(res, R.drawable.jl_zu_fei3);
+        slotFrame = BitmapFactory.decodeResource(res, R.drawable.js_slot);
+        startButton = BitmapFactory.decodeResource(res, R.drawable.js_start1);
+        startButtonPressed = BitmapFactory.decodeResource(res, R.drawable.js_start2);
+        leftButton = BitmapFactory.decodeResource(res, R.drawable.js_left1);
+        leftButtonPressed = BitmapFactory.decodeResource(res, R.drawable.js_left2);
+        rightButton = BitmapFactory.decodeResource(res, R.drawable.js_right1);
+        rightButtonPressed = BitmapFactory.decodeResource(res, R.drawable.js_right2);
+        menuButton = BitmapFactory.decodeResource(res, R.drawable.js_kuang);
+        itemCount = 15;
+        currentIndex = 0;
+        scrollOffset = 0.0f;
+        scrollSpeed = 10.0f;
+        state = 0;
+        timer = 0;
+        view.state = 22;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.meltalix;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.Log;
 
 public final class LowGiftPanel {
@@ -12,6 +13,18 @@ public final class LowGiftPanel {
 
     public LowGiftPanel(GameView game) {
         this.game = game;
+    }
+
+    /** Opens the panel over the menu, from the menu's gift icon. */
+    public final void reset() {
+        selected = false;
+        game.state = 33;
+    }
+
+    public final void loadBitmaps() {
+        panelBitmap = BitmapFactory.decodeResource(game.resources, com.lgame.airplane.R.drawable.dlb_im);
+        leftButtonBitmap = BitmapFactory.decodeResource(game.resources, com.lgame.airplane.R.drawable.dlb_an1);
+        rightButtonBitmap = BitmapFactory.decodeResource(game.resources, com.lgame.airplane.R.drawable.dlb_an2);
     }
 
     /**

@@ -4,6 +4,8 @@
  */
 package cn.cmgame.billing.api;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 
 public class GameInterface {
@@ -24,10 +26,24 @@ public class GameInterface {
     paid = answerPaid;
   }
 
+  /** Binds the SDK to the game's activity; false when there is none to bind to. */
+  public static boolean initializeApp(Activity activity) {
+    return activity != null;
+  }
+
   /** Bills the item billingIndex and reports the answer to callback. */
   public static void doBilling(Context context, boolean useSms, boolean repeated, String billingIndex,
       String cpParam, IPayCallback callback) {
     // 1 is paid, 2 failed.
     callback.onResult(paid ? 1 : 2, billingIndex, null);
+  }
+
+  /** The SDK's own exit question; the player's answer goes to callback. */
+  public static void exit(Context context, final GameExitCallback callback) {
+    new AlertDialog.Builder(context)
+        .setMessage("Exit the game?")
+        .setPositiveButton("Exit", (dialog, which) -> callback.onConfirmExit())
+        .setNegativeButton("Cancel", (dialog, which) -> callback.onCancelExit())
+        .show();
   }
 }

@@ -220,10 +220,10 @@ public final class BillingHelper {
 				
 				break;
 			case 13:
-				// Sets the selected upgrade to level 5, then a fresh UpgradeScreen re-checks
+				// Sets the selected upgrade to level 5, then the upgrade screen re-checks
 				// achievements.
 				UpgradeScreen.upgradeLevels[UpgradeScreen.selectedItem] = (byte) 5;
-				new UpgradeScreen(gameView).checkAchievements();
+				gameView.upgradeScreen.checkAchievements();
 				UpgradeScreen.screenState = 1;
 				UpgradeScreen.stateTimer = 0;
 				break;
