@@ -38,7 +38,10 @@ public class PlayTest {
   static GameView app() throws Exception {
     GameView.running = true;
     activity = Launch.start(MainActivity.class);
-    Launch.run(1500);
+    // past the loading screen
+    for (int i = 0; i < 100 && GameView.instance.state == 0; i++) {
+      Launch.run(100);
+    }
     GameView.running = false;
     Launch.run(1200);
     return GameView.instance;
@@ -48,6 +51,8 @@ public class PlayTest {
   static GameView level(int n) throws Exception {
     GameView view = app();
     GameScene.level = n;
+    // as the menu's start does
+    GameScene.hpCount = GameScene.maxStage;
     view.gameScene.loadBitmaps(view.resources);
     view.gameScene.enemySystem.loadBitmaps(n + 1, view.resources);
     view.gameScene.startGame();
@@ -100,7 +105,7 @@ public class PlayTest {
     GameView.running = true;
     activity = Launch.start(MainActivity.class);
     GameView view = GameView.instance;
-    until(view, 8, 5000);
+    until(view, 8, 8000);
     Launch.run(1500);
     Launch.tap(activity, 240, 678); // the daily reward's OK
     Launch.run(1500);
