@@ -24,9 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class PlayRulesTest {
 
   @After
-  public void stop() throws Exception {
-    GameView.running = false;
-    Thread.sleep(1200);
+  public void stopped() throws Exception {
+    PlayTest.stop();
   }
 
   static BossSprite3 spawn(GameScene s, int type, float x, float y, int stop, int param) {

@@ -27,15 +27,24 @@ import org.robolectric.shadows.ShadowDialog;
 public class PlayTest {
   static Activity activity;
 
-  /** A test that left the app's frame thread running stops it, so the next test has the statics. */
+  /** Stops a frame thread a test left running, so the next test has the statics to itself. */
   @After
-  public void stop() throws Exception {
+  public void stopped() throws Exception {
+    stop();
+  }
+
+  static void stop() throws Exception {
     GameView.running = false;
     Thread.sleep(1200);
+    // what some tests turn on: invincibility and the damage and missile upgrades
+    GameScene.paused = false;
+    GameScene.gameMode = 1;
+    GameScene.pendingCount = 0;
   }
 
   /** Starts the app, then stops its frame thread so the test can play frames one at a time. */
   static GameView app() throws Exception {
+    stop();
     GameView.running = true;
     activity = Launch.start(MainActivity.class);
     // past the loading screen
@@ -102,6 +111,7 @@ public class PlayTest {
 
   @Test
   public void levelStartedFromTheMenuSpawnsEnemies() throws Exception {
+    stop();
     GameView.running = true;
     activity = Launch.start(MainActivity.class);
     GameView view = GameView.instance;
