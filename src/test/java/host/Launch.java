@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScreenSurface.class)
@@ -66,6 +67,8 @@ public class Launch {
         .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), type.getName()), 0);
     boolean portrait = info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     RuntimeEnvironment.setQualifiers(portrait ? "w480dp-h800dp-port-mdpi" : "w800dp-h480dp-land-mdpi");
+    // The device plays the app's sound files; the host's media player takes each as an hour-long one.
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
     return Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
   }
 

@@ -503,7 +503,7 @@ public final class GameView extends SurfaceView implements Runnable {
          // shown in game.
          if(!giftShownOnWin && (!MenuView.unlocked[0] || !MenuView.unlocked[1] || !MenuView.unlocked[2])) {
             giftShownOnWin = true;
-            this.hudOverlay.setStage(333, 20);
+            this.hudOverlay.setStage(333, 22);
          }
          break;
       }
