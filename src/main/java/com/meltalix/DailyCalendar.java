@@ -174,7 +174,7 @@ private void reset() {
 					
 				case 1:
 					GameScene.leftLives++;
-					Progress.lives ++;
+					GameScene.rightLives ++;
 					game.challengeScreen.setStage(1,8);
 					break;
 				case 2:
@@ -196,7 +196,7 @@ private void reset() {
 					break;
 				case 6:
 					GameScene.leftLives++;
-					Progress.lives ++;
+					GameScene.rightLives ++;
 					GameScene.maxStage = 4;
 					game.challengeScreen.setStage(6,8);
 					break;
@@ -213,7 +213,7 @@ private void reset() {
 						
 					case 1:
 						GameScene.leftLives++;
-						Progress.lives ++;
+						GameScene.rightLives ++;
 						game.challengeScreen.setStage(1,8);
 						break;
 					case 2:
@@ -235,7 +235,7 @@ private void reset() {
 						break;
 					case 6:
 						GameScene.leftLives++;
-						Progress.lives ++;
+						GameScene.rightLives ++;
 						GameScene.maxStage = 4;
 						game.challengeScreen.setStage(6,8);
 						break;

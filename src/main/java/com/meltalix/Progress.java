@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public final class Progress {
    /** The furthest level that may be played, 1 to 12. */
    public static int unlockedLevel = 1;
-   /** The saved count of the right (bomb) button, copied into GameScene.rightLives at a start. */
+   /** The saved count of the right (bomb) button; a round starts with it in GameScene.rightLives. */
    public static int lives = 3;
    /** Set while a level runs from the stage map, the path with the tutorial. */
    public static boolean challengeMode;
@@ -63,6 +63,7 @@ public final class Progress {
    }
 
    public static void save() {
+      refresh();
       SharedPreferences.Editor e = preferences().edit();
       int i;
       for(i = 0; i < MenuView.unlocked.length; ++i) {
@@ -96,7 +97,7 @@ public final class Progress {
       countCleared();
    }
 
-   /** Takes the bomb count the game has now as the saved one, as after a purchase. */
+   /** Takes the bomb count the game has now (after play, rewards or a purchase) as the saved one. */
    public static void refresh() {
       lives = GameScene.rightLives;
    }
