@@ -70,7 +70,7 @@ private void reset() {
 		// current-day highlight.
 		alphaStep = 15;
 		// daily rewards scene
-		game.scene = 8;
+		game.state = 8;
 	}
 
 	public final void update() {
@@ -130,7 +130,7 @@ private void reset() {
 			if (timer <= 0) {
 				timer = 0;
 				// back to the menu scene
-				game.scene = 10;
+				game.state = 10;
 				Progress.onRewardsClosed();
 			}
 			else if (timer == 1) {
@@ -174,7 +174,7 @@ private void reset() {
 					
 				case 1:
 					GameScene.leftLives++;
-					Progress.gems ++;
+					GameScene.rightLives ++;
 					game.challengeScreen.setStage(1,8);
 					break;
 				case 2:
@@ -196,7 +196,7 @@ private void reset() {
 					break;
 				case 6:
 					GameScene.leftLives++;
-					Progress.gems ++;
+					GameScene.rightLives ++;
 					GameScene.maxStage = 4;
 					game.challengeScreen.setStage(6,8);
 					break;
@@ -213,7 +213,7 @@ private void reset() {
 						
 					case 1:
 						GameScene.leftLives++;
-						Progress.gems ++;
+						GameScene.rightLives ++;
 						game.challengeScreen.setStage(1,8);
 						break;
 					case 2:
@@ -235,7 +235,7 @@ private void reset() {
 						break;
 					case 6:
 						GameScene.leftLives++;
-						Progress.gems ++;
+						GameScene.rightLives ++;
 						GameScene.maxStage = 4;
 						game.challengeScreen.setStage(6,8);
 						break;

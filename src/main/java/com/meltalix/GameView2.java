@@ -1,8 +1,12 @@
 package com.meltalix;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+
+import com.lgame.airplane.R;
 
 /**
  * Screen driven by state. Touch handlers act only in states 2 and 5. draw renders states 0–5, 10,
@@ -14,12 +18,12 @@ public final class GameView2 {
     private boolean rightPressed = false;
 
     int state;
-    int stateTimer;
+    int timer;
     int currentIndex;
     int selection;
 
     float scrollOffset;
-    float dragOffset;
+    float scrollSpeed;
     int itemCount;
 
     Bitmap background;
@@ -39,11 +43,48 @@ public final class GameView2 {
 
     final int slotSpacing = 60;
 
-    GameContext context;
+    GameView view;
 
-    public GameView2(GameContext context) {
+    public GameView2(GameView view) {
         super();
-        this.context = context;
+        this.view = view;
+    }
+
+    /**
+     * Opens the result screen after a won level: loads its art and starts at state 0, the fade
+     * over the game, with the roulette's 15 items.
+     */
+    public final void enter() {
+        Resources res = view.resources;
+        background = BitmapFactory.decodeResource(res, R.drawable.js_bg);
+        footer = BitmapFactory.decodeResource(res, R.drawable.js_footer);
+        numberSheet = BitmapFactory.decodeResource(res, R.drawable.cj_num);
+        frame = BitmapFactory.decodeResource(res, R.drawable.js_frame);
+        numberImages[0] = BitmapFactory.decodeResource(res, R.drawable.js_zi1);
+        numberImages[1] = BitmapFactory.decodeResource(res, R.drawable.js_zi2);
+        numberImages[2] = BitmapFactory.decodeResource(res, R.drawable.js_zi3);
+        // In the order drawItem uses them: plane 4, specials, bombs, money, plane 2, plane 3.
+        iconImages[0] = BitmapFactory.decodeResource(res, R.drawable.jl_zu_fei4);
+        iconImages[1] = BitmapFactory.decodeResource(res, R.drawable.jl_zu_bs);
+        iconImages[2] = BitmapFactory.decodeResource(res, R.drawable.jl_zu_bh);
+        iconImages[3] = BitmapFactory.decodeResource(res, R.drawable.jl_zu_sj);
+        iconImages[4] = BitmapFactory.decodeResource(res, R.drawable.jl_zu_fei2);
+        iconImages[5] = BitmapFactory.decodeResource(res, R.drawable.jl_zu_fei3);
+        slotFrame = BitmapFactory.decodeResource(res, R.drawable.js_slot);
+        startButton = BitmapFactory.decodeResource(res, R.drawable.js_start1);
+        startButtonPressed = BitmapFactory.decodeResource(res, R.drawable.js_start2);
+        leftButton = BitmapFactory.decodeResource(res, R.drawable.js_left1);
+        leftButtonPressed = BitmapFactory.decodeResource(res, R.drawable.js_left2);
+        rightButton = BitmapFactory.decodeResource(res, R.drawable.js_right1);
+        rightButtonPressed = BitmapFactory.decodeResource(res, R.drawable.js_right2);
+        menuButton = BitmapFactory.decodeResource(res, R.drawable.js_kuang);
+        itemCount = 15;
+        currentIndex = 0;
+        scrollOffset = 0.0f;
+        scrollSpeed = 10.0f;
+        state = 0;
+        timer = 0;
+        view.state = 22;
     }
 
     /**
@@ -189,7 +230,7 @@ public final class GameView2 {
         case 2:
             if (posX > 150.0f && posX < 330.0f && posY > 620.0f && posY < 710.0f) {
                 startPressed = true;
-                GameContext.playSoundEvent(1);
+                GameView.playSoundEvent(1);
             }
             break;
         case 5:
@@ -197,10 +238,10 @@ public final class GameView2 {
             // wins there.
             if (posX > 50.0f && posX < 225.0f && posY > 620.0f && posY < 710.0f) {
                 leftPressed = true;
-                GameContext.playSoundEvent(1);
+                GameView.playSoundEvent(1);
             } else if (posX > 216.0f && posX < 390.0f && posY > 620.0f && posY < 710.0f) {
                 rightPressed = true;
-                GameContext.playSoundEvent(1);
+                GameView.playSoundEvent(1);
             }
             break;
         default:
@@ -231,7 +272,7 @@ public final class GameView2 {
             GameScene.distance += 100.0f;
             break;
         case 5:
-            UnlockFlags.flags[2] = true;
+            MenuView.unlocked[2] = true;
             break;
         case 6:
             GameScene.leftLives++;
@@ -255,28 +296,28 @@ public final class GameView2 {
             GameScene.distance += 100.0f;
             break;
         case 13:
-            UnlockFlags.flags[1] = true;
+            MenuView.unlocked[1] = true;
             break;
         case 14:
-            UnlockFlags.flags[0] = true;
+            MenuView.unlocked[0] = true;
             break;
         }
-        context.challengeScreen.reset(rewardType + 10, 22);
+        view.challengeScreen.setStage(rewardType + 10, 22);
     }
 
     public final void draw(Canvas canvas, Paint paint) {
         switch(state) {
         // States 0, 21 and 22 draw another screen first, then lay the background over it with
-        // alpha taken from stateTimer.
+        // alpha taken from timer.
         case 0:
-            context.gameScreen.draw(canvas, paint);
-            drawBackground(canvas, paint, stateTimer);
+            view.gameScene.draw(canvas, paint);
+            drawBackground(canvas, paint, timer);
             break;
-        // Fade-in: stateTimer 0–10 gives the panel alpha 5–255. The start button is drawn after
+        // Fade-in: timer 0–10 gives the panel alpha 5–255. The start button is drawn after
         // alpha is restored, so it always shows fully.
         case 1:
             drawBackground(canvas, paint, 10);
-            paint.setAlpha(stateTimer * 25 + 5);
+            paint.setAlpha(timer * 25 + 5);
             drawPanel(canvas, paint);
             paint.setAlpha(255);
             canvas.drawBitmap(startButton, 154, 620, paint);
@@ -315,23 +356,23 @@ public final class GameView2 {
                 canvas.drawBitmap(rightButton, 261, 620, paint);
             }
             break;
-        // State 10 fades the panel and both buttons by stateTimer, so a timer of 10 draws them
+        // State 10 fades the panel and both buttons by timer, so a timer of 10 draws them
         // fully opaque.
         case 10:
             drawBackground(canvas, paint, 10);
-            paint.setAlpha(stateTimer * 25 + 5);
+            paint.setAlpha(timer * 25 + 5);
             drawPanel(canvas, paint);
             canvas.drawBitmap(leftButton, 51, 620, paint);
             canvas.drawBitmap(rightButton, 261, 620, paint);
             paint.setAlpha(255);
             break;
         case 21:
-            context.rewardScreen.draw(canvas, paint);
-            drawBackground(canvas, paint, stateTimer);
+            view.upgradeScreen.draw(canvas, paint);
+            drawBackground(canvas, paint, timer);
             break;
         case 22:
-            context.levelScreen.draw(canvas, paint);
-            drawBackground(canvas, paint, stateTimer);
+            view.menuView.draw(canvas, paint);
+            drawBackground(canvas, paint, timer);
             break;
         }
     }
@@ -347,24 +388,24 @@ public final class GameView2 {
                 if(startPressed) {
                     startPressed = false;
                     state = 3;
-                    // nextInt() % 60 lies in -59..59, so the abs is 0..59 and stateTimer lands in
+                    // nextInt() % 60 lies in -59..59, so the abs is 0..59 and timer lands in
                     // 40..99.
-                    stateTimer = Math.abs(GameContext.random.nextInt() % 60) + 40;
+                    timer = Math.abs(GameView.random.nextInt() % 60) + 40;
                 }
             }
             break;
         case 5:
-            // selection 1 means left and 2 means right. stateTimer 10 starts state 10 at full
+            // selection 1 means left and 2 means right. timer 10 starts state 10 at full
             // alpha.
             if (posX > 50.0f && posX < 225.0f && posY > 620.0f && posY < 710.0f && leftPressed) {
                 leftPressed = false;
                 selection = 1;
-                stateTimer = 10;
+                timer = 10;
                 state = 10;
             } else if (posX > 216.0f && posX < 390.0f && posY > 620.0f && posY < 710.0f && rightPressed) {
                 rightPressed = false;
                 selection = 2;
-                stateTimer = 10;
+                timer = 10;
                 state = 10;
             }
             break;

@@ -1,17 +1,30 @@
 package com.meltalix;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.Log;
 
 public final class LowGiftPanel {
-    Bitmap backgroundImage;
-    Bitmap leftButtonImage;
-    Bitmap rightButtonImage;
+    Bitmap panelBitmap;
+    Bitmap leftButtonBitmap;
+    Bitmap rightButtonBitmap;
     private boolean selected = false;
-    GameContext game;
+    GameView game;
 
-    public LowGiftPanel(GameContext game) {
+    public LowGiftPanel(GameView game) {
         this.game = game;
+    }
+
+    /** Opens the panel over the menu, from the menu's gift icon. */
+    public final void reset() {
+        selected = false;
+        game.state = 33;
+    }
+
+    public final void loadBitmaps() {
+        panelBitmap = BitmapFactory.decodeResource(game.resources, com.lgame.airplane.R.drawable.dlb_im);
+        leftButtonBitmap = BitmapFactory.decodeResource(game.resources, com.lgame.airplane.R.drawable.dlb_an1);
+        rightButtonBitmap = BitmapFactory.decodeResource(game.resources, com.lgame.airplane.R.drawable.dlb_an2);
     }
 
     /**
@@ -22,10 +35,10 @@ public final class LowGiftPanel {
         Log.e("lowGift", "点击的tx = " + tx + ",ty = " + ty);
         if (tx > 50 && ty > 450 && tx < 250 && ty < 550) {
             Log.e("lowGift", "点击的tx = " + tx + ",ty = " + ty);
-            GameContext.playSoundEvent(1);
+            GameView.playSoundEvent(1);
             selected = true;
         } else if (tx > 250 && ty > 450 && tx < 415 && ty < 550) {
-            GameContext.playSoundEvent(1);
+            GameView.playSoundEvent(1);
             selected = true;
         }
 
@@ -38,11 +51,11 @@ public final class LowGiftPanel {
     public final void onTouchUp(float tx, float ty) {
         if (tx > 250 && ty > 450 && tx < 415 && ty < 550 && selected) {
             selected = false;
-            game.scene = 10;
+            game.state = 10;
             MenuScreen.nextAction = 0;
         } else if (tx > 50 && ty > 450 && tx < 250 && ty < 550) {
             selected = false;
-            game.scene = 10;
+            game.state = 10;
             MenuScreen.nextAction = 0;
         }
 

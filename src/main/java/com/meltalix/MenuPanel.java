@@ -5,20 +5,20 @@ import android.graphics.Bitmap;
 public final class MenuPanel {
     private boolean dragging = false;
 
-    Bitmap imageOne;
+    Bitmap panelBitmap;
     Bitmap imageTwo;
-    Bitmap imageThree;
-    Bitmap imageFour;
+    Bitmap leftButtonBitmap;
+    Bitmap rightButtonBitmap;
     int state;
     int timer;
     int selected;
-    int valueOne;
-    int valueTwo;
-    int valueThree;
+    int offset;
+    int leftGlow;
+    int rightGlow;
 
-    GameContext context;
+    GameView context;
 
-    public MenuPanel(GameContext context) {
+    public MenuPanel(GameView context) {
         super();
         this.context = context;
     }
@@ -33,14 +33,14 @@ public final class MenuPanel {
             if (posY > 640.0f && posY < 720.0f) {
                 if (posX < 240.0f) {
                     selected = 1;
-                    GameContext.playSoundEvent(1);
+                    GameView.playSoundEvent(1);
                 } else {
                     selected = 2;
-                    GameContext.playSoundEvent(1);
+                    GameView.playSoundEvent(1);
                 }
             } else if (posY > 720.0f && posX > 320.0f) {
                 dragging = true;
-                GameContext.playSoundEvent(1);
+                GameView.playSoundEvent(1);
             }
             break;
         default:

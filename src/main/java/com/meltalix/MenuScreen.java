@@ -15,7 +15,7 @@ import com.lgame.airplane.R;
  */
 public final class MenuScreen {
     /**
-     * Static, and startIntro does not reset it, so it keeps its value from the last menu visit;
+     * Static, and enter does not reset it, so it keeps its value from the last menu visit;
      * update in state 0 reloads the screen for values 1, 2 and 8.
      */
     public static int nextAction;
@@ -307,7 +307,7 @@ public final class MenuScreen {
                 }
                 return;
             case 6:
-                // Both startReturn and leaving state 5 use this state. The frame -1 set on leaving
+                // Both reset and leaving state 5 use this state. The frame -1 set on leaving
                 // draws nothing until update moves it to 0.
                 if (this.frame >= 0) {
                     canvas.drawBitmap(background, 0.0f, 0.0f, paint);
@@ -336,15 +336,15 @@ public final class MenuScreen {
      * Starts the intro at state 0, with frame 8 as a countdown and tick 10 as the start of state
      * 2's countdown. Needs loadBitmaps, since states 0 to 3 draw the flyer.
      */
-    public final void startIntro() {
+    public final void enter() {
         this.state = 0;
         this.frame = 8;
         this.tick = 10;
-        this.game.rewardScreen.applyUpgradeStats();
+        this.game.upgradeScreen.applyUpgradeStats();
         this.alpha = 255;
         this.fadeSpeed = 15;
-        this.game.scene = 10;
-        GameView.switchMusic(GameView.resultMusic, GameView.gameMusic, GameView.menuMusic);
+        this.game.state = 10;
+        GameView.playMusic(GameView.stageMusic, GameView.gameMusic, GameView.menuMusic);
     }
 
     /**
@@ -416,9 +416,9 @@ public final class MenuScreen {
 
     /**
      * Same as loadBitmaps but leaves flyer unset. It only suits paths that skip states 0 to 3,
-     * such as startReturn, which enters at state 6.
+     * such as reset, which enters at state 6.
      */
-    public final void loadBitmapsWithoutFlyer(Resources resources) {
+    public final void loadBitmapsLite(Resources resources) {
         this.bottomPanel = BitmapFactory.decodeResource(resources, R.drawable.menu_wsa_an2);
         this.giftIcon = BitmapFactory.decodeResource(resources, R.drawable.libao);
         this.rightButton = BitmapFactory.decodeResource(resources, R.drawable.menu_wsa_an31);
@@ -444,7 +444,7 @@ public final class MenuScreen {
      * move back in from their exit positions; the menu then goes to state 4. With any other
      * nextAction, state 6 takes the exit path instead.
      */
-    public final void startReturn() {
+    public final void reset() {
         this.state = 6;
         this.frame = 10;
         this.tick = 10;
@@ -453,7 +453,7 @@ public final class MenuScreen {
         }
         this.alpha = 255;
         this.fadeSpeed = 15;
-        this.game.scene = 10;
+        this.game.state = 10;
     }
 
     public final void onTouchMove(float x, float y) {
@@ -483,7 +483,7 @@ public final class MenuScreen {
         Resources resources;
         switch (this.state) {
             case 0:
-                // Counts the starting frame (8 from startIntro) down to 0 before the clouds start
+                // Counts the starting frame (8 from enter) down to 0 before the clouds start
                 // moving.
                 if (this.frame > 0) {
                     this.frame--;
@@ -495,16 +495,16 @@ public final class MenuScreen {
                 // nextAction may still hold the choice from the last visit; these branches reload
                 // that screen during the intro.
                 if (nextAction == 1) {
-                    this.game.overlayScreen.reset();
-                    this.game.overlayScreen.loadBitmaps(this.game.resources);
+                    this.game.exitDialog.reset();
+                    this.game.exitDialog.loadBitmaps(this.game.resources);
                 }
                 if (nextAction == 2) {
-                    this.game.selectScreen.reset();
-                    this.game.selectScreen.loadBitmaps();
+                    this.game.menuScreen2.reset();
+                    this.game.menuScreen2.loadBitmaps();
                 }
                 if (nextAction == 8) {
-                    this.game.dataScreen.reset();
-                    this.game.dataScreen.loadBitmaps();
+                    this.game.lowGiftPanel.reset();
+                    this.game.lowGiftPanel.loadBitmaps();
                     return;
                 }
                 return;
@@ -539,7 +539,7 @@ public final class MenuScreen {
                 if (this.frame >= 10) {
                     // Reset once, as the level rows finish fading in, before state 5 accepts
                     // touches.
-                    this.game.startScreen.reset();
+                    this.game.dailyCalendar.checkDay();
                     this.frame = 0;
                     this.state = 5;
                     return;
@@ -551,32 +551,32 @@ public final class MenuScreen {
                 // call.
                 switch (nextAction) {
                     case 0:
-                        ExitDialog exitDialog = this.game.overlayScreen;
+                        ExitDialog exitDialog = this.game.exitDialog;
                         exitDialog.yesNormal = null;
                         exitDialog.yesPressed = null;
                         exitDialog.exitText = null;
                         exitDialog.panel = null;
                         exitDialog.backButton = null;
-                        MenuScreen2 menuScreen2 = this.game.selectScreen;
-                        menuScreen2.bitmapA = null;
-                        menuScreen2.bitmapB = null;
-                        menuScreen2.bitmapD = null;
-                        menuScreen2.bitmapE = null;
-                        menuScreen2.bitmapF = null;
-                        menuScreen2.bitmapG = null;
-                        menuScreen2.bitmapH = null;
+                        MenuScreen2 menuScreen2 = this.game.menuScreen2;
+                        menuScreen2.panelImage = null;
+                        menuScreen2.titleImage = null;
+                        menuScreen2.backButton = null;
+                        menuScreen2.checkedImage = null;
+                        menuScreen2.uncheckedImage = null;
+                        menuScreen2.onLabel = null;
+                        menuScreen2.offLabel = null;
                         return;
                     case 1:
-                        this.game.overlayScreen.reset();
-                        this.game.overlayScreen.loadBitmaps(this.game.resources);
+                        this.game.exitDialog.reset();
+                        this.game.exitDialog.loadBitmaps(this.game.resources);
                         return;
                     case 2:
-                        this.game.selectScreen.reset();
-                        this.game.selectScreen.loadBitmaps();
+                        this.game.menuScreen2.reset();
+                        this.game.menuScreen2.loadBitmaps();
                         return;
                     case 8:
-                        this.game.dataScreen.reset();
-                        this.game.dataScreen.loadBitmaps();
+                        this.game.lowGiftPanel.reset();
+                        this.game.lowGiftPanel.loadBitmaps();
                         return;
                     default:
                         return;
@@ -592,15 +592,15 @@ public final class MenuScreen {
                         this.state = 4;
                         // The panels are back in place, so the bitmaps of screens entered from the
                         // menu are dropped here.
-                        this.game.optionScreen.releaseBitmaps();
-                        this.game.shopScreen.releaseBitmaps();
-                        this.game.rewardScreen.releaseBitmaps();
-                        menuPanel = this.game.infoScreen;
-                        menuPanel.imageOne = null;
-                        menuPanel.imageThree = null;
-                        menuPanel.imageFour = null;
+                        this.game.achievements.releaseBitmaps();
+                        this.game.shopScreen.release();
+                        this.game.upgradeScreen.releaseBitmaps();
+                        menuPanel = this.game.menuPanel;
+                        menuPanel.panelBitmap = null;
+                        menuPanel.leftButtonBitmap = null;
+                        menuPanel.rightButtonBitmap = null;
                         menuPanel.imageTwo = null;
-                        this.game.levelScreen.releaseBitmaps();
+                        this.game.menuView.recycle();
                         return;
                     }
                     return;
@@ -611,23 +611,23 @@ public final class MenuScreen {
                 if (this.frame == 0) {
                     switch (nextAction) {
                         case 3:
-                            this.game.optionScreen.loadBitmaps(this.game.resources);
+                            this.game.achievements.loadBitmaps(this.game.resources);
                             break;
                         case 4:
-                            this.game.levelScreen.loadBitmaps(this.game.resources);
+                            this.game.menuView.loadBitmaps(this.game.resources);
                             break;
                         case 5:
-                            this.game.rewardScreen.loadBitmaps(this.game.resources);
+                            this.game.upgradeScreen.loadBitmaps(this.game.resources);
                             break;
                         case 6:
                             this.game.shopScreen.loadBitmaps(this.game.resources);
                             break;
                         case 7:
-                            menuPanel = this.game.infoScreen;
+                            menuPanel = this.game.menuPanel;
                             resources = this.game.resources;
-                            menuPanel.imageOne = BitmapFactory.decodeResource(menuPanel.context.resources, R.drawable.help_im);
-                            menuPanel.imageThree = BitmapFactory.decodeResource(menuPanel.context.resources, R.drawable.help_help);
-                            menuPanel.imageFour = BitmapFactory.decodeResource(menuPanel.context.resources, R.drawable.help_about);
+                            menuPanel.panelBitmap = BitmapFactory.decodeResource(menuPanel.context.resources, R.drawable.help_im);
+                            menuPanel.leftButtonBitmap = BitmapFactory.decodeResource(menuPanel.context.resources, R.drawable.help_help);
+                            menuPanel.rightButtonBitmap = BitmapFactory.decodeResource(menuPanel.context.resources, R.drawable.help_about);
                             break;
                     }
                 }
@@ -635,10 +635,10 @@ public final class MenuScreen {
                 if (this.frame >= 10) {
                     switch (nextAction) {
                         case 3:
-                            this.game.optionScreen.reset();
+                            this.game.achievements.reset();
                             return;
                         case 4:
-                            this.game.levelScreen.reset();
+                            this.game.menuView.enter();
                             // Order matters: hpCount takes the old maxStage before maxStage is
                             // overwritten with 3.
                             GameScene.hpCount = GameScene.maxStage;
@@ -646,7 +646,7 @@ public final class MenuScreen {
                             GameScene.musicSource = SoundPlayer.currentSource;
                             return;
                         case 5:
-                            this.game.rewardScreen.reset();
+                            this.game.upgradeScreen.reset();
                             return;
                         case 6:
                             this.game.shopScreen.reset();
@@ -654,18 +654,18 @@ public final class MenuScreen {
                             GameScene.maxStage = 3;
                             return;
                         case 7:
-                            menuPanel = this.game.infoScreen;
+                            menuPanel = this.game.menuPanel;
                             menuPanel.state = 0;
-                            menuPanel.valueOne = 0;
+                            menuPanel.offset = 0;
                             menuPanel.timer = 10;
-                            menuPanel.valueTwo = 0;
-                            menuPanel.valueThree = 0;
+                            menuPanel.leftGlow = 0;
+                            menuPanel.rightGlow = 0;
                             if (GameView.soundOn) {
                                 GameView.playSoundEvent(2);
                             }
                             // Switched last, after the info screen's fields are reset, so it
                             // starts from state 0.
-                            menuPanel.context.scene = 11;
+                            menuPanel.context.state = 11;
                             return;
                         default:
                             return;

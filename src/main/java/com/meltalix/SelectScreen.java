@@ -9,8 +9,8 @@ public final class SelectScreen {
   private boolean[] picked = new boolean[4];
   public static int state;
   public static int offset;
-  Bitmap[] normalImages = new Bitmap[5];
-	Bitmap[] selectedImages = new Bitmap[5];
+  Bitmap[] buttonIcons = new Bitmap[5];
+	Bitmap[] labelIcons = new Bitmap[5];
 	
   
   
@@ -43,7 +43,7 @@ public final class SelectScreen {
 		else order[2] = 2;
 		
 		// select screen scene
-		game.scene = 25;
+		game.state = 25;
 		}
   
   
@@ -68,29 +68,29 @@ public final class SelectScreen {
 		switch (state) {
 		case 0:
 		case 20:
-			game.gameScreen.draw(canvas , paint);
+			game.gameScene.draw(canvas , paint);
 			// Slide-in: at offset 10 the rows reach x 83 (-317 + 400 and 483 - 400) and the dim
 			// reaches 150 = 0x96, matching state 1.
 			canvas.drawColor(offset * 15 << 24);
 			for (int i = 0; i < order.length; i++) {
 				if (i % 2 == 0) {
-					canvas.drawBitmap(normalImages[order[i]], -317 + (offset * 40), i
+					canvas.drawBitmap(buttonIcons[order[i]], -317 + (offset * 40), i
 							* 120 + 200, paint);
 				} else {
-					canvas.drawBitmap(normalImages[order[i]], 483 - (offset * 40), i
+					canvas.drawBitmap(buttonIcons[order[i]], 483 - (offset * 40), i
 							* 120 + 200, paint);
 				}
 			}
 			break;
 		case 1:
-			game.gameScreen.draw(canvas , paint);
+			game.gameScene.draw(canvas , paint);
 			canvas.drawColor(0x96000000);
 			for (int i = 0; i < order.length; i++) {
 				if (picked[i]) {
-					canvas.drawBitmap(selectedImages[order[i]], 83, i * 120
+					canvas.drawBitmap(labelIcons[order[i]], 83, i * 120
 							+ 200, paint);
 				} else {
-					canvas.drawBitmap(normalImages[order[i]], 83, i * 120 + 200,
+					canvas.drawBitmap(buttonIcons[order[i]], 83, i * 120 + 200,
 							paint);
 				}
 			}

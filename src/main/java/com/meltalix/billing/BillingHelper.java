@@ -163,15 +163,15 @@ public final class BillingHelper {
 			case 4:
 				GameScene.leftLives += 5;
 				GameScene.rightLives += 5;
-				gameView.gameScreen.addScore(5000.0F);
+				gameView.gameScene.addScore(5000.0F);
 				
-				HudOverlay.offsetX = 5;
-				HudOverlay.offsetY = 20;
+				HudOverlay.timer = 5;
+				HudOverlay.phase = 20;
 				break;
 			case 5:
 				GameScene.rightLives += 5;
-				HudOverlay.offsetX = 5;
-				HudOverlay.offsetY = 20;
+				HudOverlay.timer = 5;
+				HudOverlay.phase = 20;
 				break;
 			case 15:
 				MenuView.unlocked[1] = true;
@@ -181,15 +181,15 @@ public final class BillingHelper {
 			case 6:
 				GameScene.leftLives += 5;
 				
-				HudOverlay.offsetX = 5;
-				HudOverlay.offsetY = 20;
+				HudOverlay.timer = 5;
+				HudOverlay.phase = 20;
 				break;
 			case 7:
 				GameScene.hpCount = 3;
-				gameView.gameScreen.player.update();
+				gameView.gameScene.player.update();
 				
-				HudOverlay.offsetX = 5;
-				HudOverlay.offsetY = 20;
+				HudOverlay.timer = 5;
+				HudOverlay.phase = 20;
 				BulletState.rapidFire = true;
 				break;
 				
@@ -197,11 +197,11 @@ public final class BillingHelper {
 				// With promoActive, type 10 gives 5000 score and screen state 0. Otherwise it
 				// gives 10000, one life per side, and state 1.
 				if (MainActivity.promoActive) {
-					gameView.gameScreen.addScore(5000.0F);
+					gameView.gameScene.addScore(5000.0F);
 					UpgradeScreen.screenState = 0;
 					UpgradeScreen.stateTimer = 0;
 				} else {
-					gameView.gameScreen.addScore(10000.0F);
+					gameView.gameScene.addScore(10000.0F);
 					GameScene.leftLives++;
 					GameScene.rightLives++;
 					UpgradeScreen.screenState = 1;
@@ -209,21 +209,21 @@ public final class BillingHelper {
 				}
 				break;
 			case 11:
-				gameView.gameScreen.addScore(11000.0F);
+				gameView.gameScene.addScore(11000.0F);
 				UpgradeScreen.screenState = 1;
 				UpgradeScreen.stateTimer = 0;
 				break;
 			case 12:
-				gameView.gameScreen.addScore(20000.0F);
+				gameView.gameScene.addScore(20000.0F);
 				UpgradeScreen.screenState = 1;
 				UpgradeScreen.stateTimer = 0;
 				
 				break;
 			case 13:
-				// Sets the selected upgrade to level 5, then a fresh UpgradeScreen re-checks
+				// Sets the selected upgrade to level 5, then the upgrade screen re-checks
 				// achievements.
 				UpgradeScreen.upgradeLevels[UpgradeScreen.selectedItem] = (byte) 5;
-				new UpgradeScreen(gameView).checkAchievements();
+				gameView.upgradeScreen.checkAchievements();
 				UpgradeScreen.screenState = 1;
 				UpgradeScreen.stateTimer = 0;
 				break;
@@ -236,8 +236,8 @@ public final class BillingHelper {
 			case 16:
 				GameScene.rightLives += 5;
 				 
-				HudOverlay.offsetX = 5;
-				HudOverlay.offsetY = 20;
+				HudOverlay.timer = 5;
+				HudOverlay.phase = 20;
 				break;
 		}
 		

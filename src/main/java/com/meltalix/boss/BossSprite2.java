@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.meltalix.BulletBatch;
-import com.meltalix.GameContext;
+import com.meltalix.GameView;
 import com.meltalix.GameScene;
 import com.meltalix.sprite.SpriteLayout;
 
@@ -91,7 +91,7 @@ public final class BossSprite2 extends BossSprite3
                     this.tick = 0;
                 }
             } else {
-                SpriteLayout.fireSweep(ps, this.tick, this.x, this.y, (byte) 4);
+                SpriteLayout.drawSetB(ps, this.tick, this.x, this.y, (byte) 4);
                 if (!SpriteLayout.enabled) {
                     this.patternPhase = 1;
                     this.tick = 0;
@@ -112,7 +112,7 @@ public final class BossSprite2 extends BossSprite3
         case 114:
         case 212:
             if (this.patternPhase == 1) {
-                SpriteLayout.fireSweep(ps, this.tick, this.x, this.y, (byte) 4);
+                SpriteLayout.drawSetB(ps, this.tick, this.x, this.y, (byte) 4);
                 if (!SpriteLayout.enabled) {
                     this.patternPhase = 2;
                     this.tick = 0;
@@ -129,7 +129,7 @@ public final class BossSprite2 extends BossSprite3
             break;
         case 115:
             if (this.patternPhase == 1) {
-                SpriteLayout.fireSpiral(ps, this.tick, this.x, this.y,
+                SpriteLayout.drawSetF(ps, this.tick, this.x, this.y,
                         (byte) 4);
                 if (!SpriteLayout.enabled) {
                     this.patternPhase = 2;
@@ -137,7 +137,7 @@ public final class BossSprite2 extends BossSprite3
                     SpriteLayout.step = 0;
                 }
             } else {
-                SpriteLayout.fireWave(ps, this.tick, this.x, this.y,
+                SpriteLayout.drawSetH(ps, this.tick, this.x, this.y,
                         (byte) 4);
                 if (SpriteLayout.enabled) {
                     this.patternPhase = 1;
@@ -235,15 +235,15 @@ public final class BossSprite2 extends BossSprite3
                     canvas.drawBitmap(this.frames[2], this.x + 80.0F, this.y - 69.0F, paint);
                     canvas.drawBitmap(this.frames[4], this.x - 194.0F, this.y - 81.0F, paint);
                     canvas.drawBitmap(this.frames[7], this.x - 194.0F, this.y - 81.0F, paint);
-                } else if (this.tick < 21) {
-                    canvas.drawBitmap(this.frames[1], this.x - 102.0F - 80.0F, this.y - 69.0F, paint);
-                    canvas.drawBitmap(this.frames[2], this.x + 80.0F, this.y - 69.0F, paint);
-                    canvas.drawBitmap(this.frames[9], this.x - 194.0F, this.y - 81.0F, paint);
                 } else if (this.tick < 22) {
                     canvas.drawBitmap(this.frames[1], this.x - 102.0F - 80.0F, this.y - 69.0F, paint);
                     canvas.drawBitmap(this.frames[2], this.x + 80.0F, this.y - 69.0F, paint);
-                    canvas.drawBitmap(this.frames[7], this.x - 194.0F, this.y - 81.0F, paint);
+                    canvas.drawBitmap(this.frames[9], this.x - 194.0F, this.y - 81.0F, paint);
                 } else if (this.tick < 23) {
+                    canvas.drawBitmap(this.frames[1], this.x - 102.0F - 80.0F, this.y - 69.0F, paint);
+                    canvas.drawBitmap(this.frames[2], this.x + 80.0F, this.y - 69.0F, paint);
+                    canvas.drawBitmap(this.frames[7], this.x - 194.0F, this.y - 81.0F, paint);
+                } else if (this.tick < 24) {
                     canvas.drawBitmap(this.frames[1], this.x - 102.0F - 80.0F, this.y - 69.0F, paint);
                     canvas.drawBitmap(this.frames[2], this.x + 80.0F, this.y - 69.0F, paint);
                     canvas.drawBitmap(this.frames[9], this.x - 194.0F, this.y - 81.0F, paint);
@@ -355,19 +355,19 @@ public final class BossSprite2 extends BossSprite3
         case 4:
             this.tick += 1;
             // Death lasts 60 updates. At tick 20 updateScore finishes the player, and at 60 the
-            // sprite deactivates and awards stageValues[6] plus 5 per type number (type 106 adds
+            // sprite deactivates and awards scoreTable[6] plus 5 per type number (type 106 adds
             // 530).
             if (this.tick == 20) {
                 updateScore(GameScene.instance);
             } else if (this.tick == 60) {
                 this.active = false;
-                GameScene.score += (float) (GameScene.stageValues[6] + this.type * 5);
+                GameScene.score += (float) (GameScene.scoreTable[6] + this.type * 5);
             }
             // Java's remainder keeps the sign of the dividend, so nextInt() % 2 is 0 on about half
             // the updates and nextInt() % 120 gives offsets from -119 to 119, which scatters
             // explosions on both sides of the boss.
-            if (GameContext.random.nextInt() % 2 == 0) {
-                GameScene.instance.effects.explode(1, this.x + GameContext.random.nextInt() % 120, this.y + GameContext.random.nextInt() % 120, 0, 10);
+            if (GameView.random.nextInt() % 2 == 0) {
+                GameScene.instance.particleSystem.spawn(1, this.x + GameView.random.nextInt() % 120, this.y + GameView.random.nextInt() % 120, 0, 10);
             }
             break;
         case 2:
@@ -398,18 +398,18 @@ public final class BossSprite2 extends BossSprite3
             initHealth();
             this.tick = 0;
             this.state = 2;
-            scene.itemSystem.add(scene.smokeSystem);
+            scene.itemSystem.release(scene.smokeSystem);
             GameScene.bossPhase = 2;
             break;
         case 3:
             this.tick = 0;
             this.state = 4;
-            scene.itemSystem.add(scene.smokeSystem);
+            scene.itemSystem.release(scene.smokeSystem);
             break;
         // This is reached from updateSprite at death tick 20, not from damage, because collide
         // never subtracts health in state 4.
         case 4:
-            scene.player.finish();
+            scene.player.onBossDefeated();
             break;
         default:
             break;
