@@ -1110,6 +1110,8 @@ public final class GameScene {
 
 	public final void draw(Canvas canvas, Paint p) {
 
+		// The tiles share their names with the chess pieces, so they do not cover the screen.
+		canvas.drawColor(0xFF101820);
 		// Tiles are stacked phase px apart from the current offset. count must already have been
 		// set by startGame.
 		for (int i = 0; i < background.count; i++) {
