@@ -8,62 +8,32 @@ import com.meltalix.BulletBatch;
 import com.meltalix.BulletState;
 import com.meltalix.GameScene;
 import com.meltalix.GameView;
-import com.meltalix.boss.BossSprite3;
 
 /**
  * Enemy that moves in to its stop point (mode 1 from above to y = limit, 2 from the left and 3
  * from the right to x = limit), hovers and fires an aimed triple, then dives at where the player
  * was. Drawn from npc5 and its mirror (group-0 slots 31 and 32).
  */
-public final class DiveEnemy extends BossSprite3 {
-	int moveMode;
-	int phase; // 0: moving in, 1: hovering, 2: diving
-	int tick;
-	int limit;
+public final class DiveEnemy extends EntryEnemy {
+	// phase 0: moving in, 1: hovering, 2: diving
 	float vx;
 	float vy;
-	Bitmap[] frames;
 
 	public DiveEnemy(Bitmap[] bmps, float x, float y, int border, int mode, int type) {
-		moveMode = mode;
-		frames = bmps;
-		this.x = x;
-		this.y = y;
-		limit = border;
-		this.type = type;
+		super(bmps, x, y, border, mode, type);
 		health = GameScene.level * 3 + GameView.random.nextFloat() * 8;
-		active = true;
 	}
 
 	@Override
 	public final void drawSprite(Canvas canvas, Paint paint) {
-		canvas.drawBitmap(frames[31], x - frames[31].getWidth() - GameScene.scrollX, y - frames[31].getHeight() / 2, paint);
-		canvas.drawBitmap(frames[32], x - GameScene.scrollX, y - frames[32].getHeight() / 2, paint);
+		drawPair(canvas, paint, 31);
 	}
 
 	@Override
 	public final void updateSprite(BulletBatch bullets) {
 		switch (phase) {
 		case 0:
-			if (moveMode == 1) {
-				y += 20;
-				if (y >= limit) {
-					y = limit;
-					phase = 1;
-				}
-			} else if (moveMode == 2) {
-				x += 20;
-				if (x >= limit) {
-					x = limit;
-					phase = 1;
-				}
-			} else {
-				x -= 20;
-				if (x <= limit) {
-					x = limit;
-					phase = 1;
-				}
-			}
+			moveIn(20);
 			break;
 		case 1:
 			tick++;
@@ -101,21 +71,5 @@ public final class DiveEnemy extends BossSprite3 {
 		}
 		active = false;
 		GameScene.score += GameScene.scoreTable[4] + Math.abs(type) * 1.0f;
-	}
-
-	/**
-	 * Hit box x ±30, y ±40, as for the other regular enemies.
-	 */
-	@Override
-	public final boolean collide(float hitX, float hitY, float hurt, GameScene gc) {
-		if (active && Math.abs(x - hitX) < 30 && Math.abs(y - hitY) < 40) {
-			hitState = 2;
-			health -= hurt;
-			if (health <= 0) {
-				updateScore(gc);
-			}
-			return true;
-		}
-		return false;
 	}
 }

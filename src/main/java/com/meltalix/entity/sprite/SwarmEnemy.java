@@ -7,61 +7,31 @@ import android.graphics.Paint;
 import com.meltalix.BulletBatch;
 import com.meltalix.GameScene;
 import com.meltalix.GameView;
-import com.meltalix.boss.BossSprite3;
 
 /**
  * Small enemy that moves in to its stop point (mode 1 from above to y = limit, 2 from the left and
  * 3 from the right to x = limit), then weaves down the screen 60 px either side of that x, firing
  * an eight-way ring every 40 ticks. Drawn from npc6 and its mirror (group-0 slots 33 and 34).
  */
-public final class SwarmEnemy extends BossSprite3 {
-	int moveMode;
-	int phase; // 0: moving in, 1: weaving down
-	int tick;
-	int limit;
+public final class SwarmEnemy extends EntryEnemy {
+	// phase 0: moving in, 1: weaving down
 	float anchorX;
-	Bitmap[] frames;
 
 	public SwarmEnemy(Bitmap[] bmps, float x, float y, int border, int mode, int type) {
-		moveMode = mode;
-		frames = bmps;
-		this.x = x;
-		this.y = y;
-		limit = border;
-		this.type = type;
+		super(bmps, x, y, border, mode, type);
 		health = GameScene.level * 2 + GameView.random.nextFloat() * 6;
-		active = true;
 	}
 
 	@Override
 	public final void drawSprite(Canvas canvas, Paint paint) {
-		canvas.drawBitmap(frames[33], x - frames[33].getWidth() - GameScene.scrollX, y - frames[33].getHeight() / 2, paint);
-		canvas.drawBitmap(frames[34], x - GameScene.scrollX, y - frames[34].getHeight() / 2, paint);
+		drawPair(canvas, paint, 33);
 	}
 
 	@Override
 	public final void updateSprite(BulletBatch bullets) {
 		switch (phase) {
 		case 0:
-			if (moveMode == 1) {
-				y += 15;
-				if (y >= limit) {
-					y = limit;
-					phase = 1;
-				}
-			} else if (moveMode == 2) {
-				x += 15;
-				if (x >= limit) {
-					x = limit;
-					phase = 1;
-				}
-			} else {
-				x -= 15;
-				if (x <= limit) {
-					x = limit;
-					phase = 1;
-				}
-			}
+			moveIn(15);
 			anchorX = x;
 			break;
 		case 1:
@@ -89,21 +59,5 @@ public final class SwarmEnemy extends BossSprite3 {
 		}
 		active = false;
 		GameScene.score += GameScene.scoreTable[5] + Math.abs(type) * 1.0f;
-	}
-
-	/**
-	 * Hit box x ±30, y ±40, as for the other regular enemies.
-	 */
-	@Override
-	public final boolean collide(float hitX, float hitY, float hurt, GameScene gc) {
-		if (active && Math.abs(x - hitX) < 30 && Math.abs(y - hitY) < 40) {
-			hitState = 2;
-			health -= hurt;
-			if (health <= 0) {
-				updateScore(gc);
-			}
-			return true;
-		}
-		return false;
 	}
 }
