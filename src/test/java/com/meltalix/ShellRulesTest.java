@@ -9,16 +9,10 @@ import android.content.SharedPreferences;
 import cn.cmgame.billing.api.GameInterface;
 import com.meltalix.billing.BillingHelper;
 import host.Launch;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -96,35 +90,10 @@ public class ShellRulesTest extends ShellTestBase {
 
   @Test
   public void theSettingsFetchAsksAgainAfterAnEmptyAnswer() throws Exception {
-    try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-      Thread stand = new Thread(() -> {
-        String[] bodies = {"", "{\"show_icon\":true}"};
-        for (String body : bodies) {
-          try (Socket s = server.accept()) {
-            InputStream in = s.getInputStream();
-            for (int n = 0, c; n < 4 && (c = in.read()) != -1; ) n = c == "\r\n".charAt(n % 2) ? n + 1 : c == '\r' ? 1 : 0;
-            OutputStream out = s.getOutputStream();
-            out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length() + "\r\nConnection: close\r\n\r\n" + body)
-                .getBytes(StandardCharsets.UTF_8));
-          } catch (Exception ignored) {
-          }
-        }
-      });
-      stand.start();
-      System.setProperty("http.proxyHost", "127.0.0.1");
-      System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
-      try {
-        start(e -> {});
-        SharedPreferences setting = RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0);
-        until(() -> setting.contains("public"));
-        assertTrue(setting.getBoolean("show_icon", false));
-        assertFalse(setting.contains("inside"));
-        assertFalse(setting.getBoolean("public", true));
-      } finally {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-      }
-    }
+    SharedPreferences setting = fetchSettings(new ArrayList<>(), "", "{\"show_icon\":true}");
+    assertTrue(setting.getBoolean("show_icon", false));
+    assertFalse(setting.contains("inside"));
+    assertFalse(setting.getBoolean("public", true));
   }
 
   @Test

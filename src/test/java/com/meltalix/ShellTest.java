@@ -8,19 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import cn.cmgame.billing.api.GameInterface;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -210,34 +202,11 @@ public class ShellTest extends ShellTestBase {
   @Test
   public void theSettingsAreFetchedThroughTheProxy() throws Exception {
     List<String> request = new ArrayList<>();
-    try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-      Thread stand = new Thread(() -> {
-        try (Socket s = server.accept()) {
-          BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-          for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) request.add(line);
-          byte[] body = "{\"install_sdk\":true,\"show_icon\":false,\"version\":true}".getBytes(StandardCharsets.UTF_8);
-          OutputStream out = s.getOutputStream();
-          out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-          out.write(body);
-        } catch (Exception ignored) {
-        }
-      });
-      stand.start();
-      System.setProperty("http.proxyHost", "127.0.0.1");
-      System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
-      try {
-        start(e -> {});
-        SharedPreferences setting = RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0);
-        until(() -> setting.contains("public"));
-        assertTrue(setting.getBoolean("inside", false));
-        assertFalse(setting.getBoolean("show_icon", true));
-        assertTrue(setting.getBoolean("public", false));
-        assertEquals("GET http://www.gamepub.example/cp/getpublic.do?cpid=1200 HTTP/1.1", request.get(0));
-        assertTrue(request.contains("accept: text/vnd.wap.wml"));
-      } finally {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-      }
-    }
+    SharedPreferences setting = fetchSettings(request, "{\"install_sdk\":true,\"show_icon\":false,\"version\":true}");
+    assertTrue(setting.getBoolean("inside", false));
+    assertFalse(setting.getBoolean("show_icon", true));
+    assertTrue(setting.getBoolean("public", false));
+    assertEquals("GET http://www.gamepub.example/cp/getpublic.do?cpid=1200 HTTP/1.1", request.get(0));
+    assertTrue(request.contains("accept: text/vnd.wap.wml"));
   }
 }

@@ -8,6 +8,14 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import cn.cmgame.billing.api.GameInterface;
 import host.Launch;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import org.junit.After;
@@ -32,6 +40,40 @@ abstract class ShellTestBase {
     GameInterface.setPaid(false);
     activity = Launch.start(MainActivity.class);
     view = GameView.instance;
+  }
+
+  /**
+   * Starts the shooter while a stand-in settings server on loopback, reached only through the
+   * proxy the code reads, answers bodies in turn; waits for the fetched settings and returns them.
+   * The request lines the server reads go into request.
+   */
+  SharedPreferences fetchSettings(List<String> request, String... bodies) throws Exception {
+    try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+      Thread stand = new Thread(() -> {
+        for (String body : bodies) {
+          try (Socket s = server.accept()) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) request.add(line);
+            OutputStream out = s.getOutputStream();
+            out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length() + "\r\nConnection: close\r\n\r\n" + body)
+                .getBytes(StandardCharsets.UTF_8));
+          } catch (Exception ignored) {
+          }
+        }
+      });
+      stand.start();
+      System.setProperty("http.proxyHost", "127.0.0.1");
+      System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+      try {
+        start(e -> {});
+        SharedPreferences setting = RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0);
+        until(() -> setting.contains("public"));
+        return setting;
+      } finally {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+      }
+    }
   }
 
   void startToMenu(Consumer<SharedPreferences.Editor> seed) throws Exception {
