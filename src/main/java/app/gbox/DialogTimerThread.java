@@ -1,11 +1,15 @@
 package app.gbox;
 
+import android.app.Dialog;
+
 /**
- * Closes the message dialog five seconds after it opens. Because the close is in finally, it
- * happens even if the sleep is interrupted.
+ * Closes the message dialog it was started for five seconds after it opens. Because the close is
+ * in finally, it happens even if the sleep is interrupted.
  */
 final class DialogTimerThread extends Thread
 {
+  private final Dialog dialog = GameActivity.messageDialog;
+
   public final void run()
   {
     try
@@ -20,8 +24,11 @@ final class DialogTimerThread extends Thread
     finally
     {
 
-      GameActivity.messageDialog.dismiss();
-      GameActivity.messageDialog = null;
+      dialog.dismiss();
+      if (GameActivity.messageDialog == dialog)
+      {
+        GameActivity.messageDialog = null;
+      }
     }
   }
 }

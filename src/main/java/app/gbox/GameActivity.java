@@ -157,6 +157,7 @@ public class GameActivity extends Activity
 
     super.onPause();
     eventManager.pause();
+    wakeLock.release();
     System.out.println();
   }
 
@@ -172,6 +173,10 @@ public class GameActivity extends Activity
 
     super.onResume();
     eventManager.resume();
+    if (!wakeLock.isHeld())
+    {
+      wakeLock.acquire();
+    }
     // Restarts the track for the visible screen: 1 for the game view, 0 for any other. Nothing
     // plays if no view has been set yet.
     if (currentView != null && currentView == gameView)
@@ -470,8 +475,7 @@ public class GameActivity extends Activity
     window.setAttributes(lp);
 
     messageDialog.show();
-    // DialogTimerThread closes the dialog after five seconds through the static messageDialog
-    // field.
+    // DialogTimerThread closes this dialog after five seconds; a newer one has its own timer.
     DialogTimerThread timerThread = new DialogTimerThread();
     timerThread.start();
   }

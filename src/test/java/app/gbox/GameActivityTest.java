@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Message;
+import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = host.ScreenSurface.class)
@@ -197,8 +199,14 @@ public class GameActivityTest {
     Dialog dialog = GameActivity.messageDialog;
     assertTrue(dialog.isShowing());
     assertTrue(find(dialog.getWindow().getDecorView(), "hello") != null);
+    // A second message within the five seconds: each dialog closes on its own timer.
+    GameActivity.postMessageText("again");
+    Launch.run(100);
+    Dialog second = GameActivity.messageDialog;
     Launch.run(6000);
     assertFalse(dialog.isShowing());
+    assertFalse(second.isShowing());
+    assertEquals(null, GameActivity.messageDialog);
   }
 
   @Test
@@ -248,8 +256,12 @@ public class GameActivityTest {
     assertEquals(4, LevelState.selectedIndex);
     post(MessageHub.ACTION_RESET);
     assertTrue(GameEngine.restartPending);
+    // Leaving the game lets the screen go dark; coming back keeps it bright again.
+    PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
     a.onPause();
+    assertFalse(lock.isHeld());
     a.onResume();
+    assertTrue(lock.isHeld());
     Launch.run(300);
     assertFalse(GameEngine.restartPending);
     assertTrue(content() instanceof GameView);

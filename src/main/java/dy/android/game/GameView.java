@@ -482,7 +482,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 * @param canvas 绘制图形图像的画布。
 	 */
 	private void drawQiziSelect(Canvas canvas) {
-		GameSprite showQiZiSprite = qipanRowColumnMap.get(getQipanRowColumnKey(bzrow ,  bzcol));//当前选中的棋子
+		GameSprite showQiZiSprite = qipanRowColumnMap.get(getQipanRowColumnKey(selectedSquare/16-3 ,  selectedSquare%16-3));//上一个选中的棋子
 		GameSprite showQiZiSprite1 = qipanRowColumnMap.get(getQipanRowColumnKey(bzrow ,  bzcol));
 		GameSprite gouziSelected = this.gameSpriteMap.get(EGameLayout.game_selected_last.name());
 		GameSprite gouziSelected1 = this.gameSpriteMap.get(EGameLayout.game_selected_current.name());
@@ -680,6 +680,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public void exitToMenu(Activity act) {
 		this.threadFlag = false;
+		this.mTimer.cancel();
 		act.finish();
 	}
 	/* (non-Javadoc)

@@ -186,7 +186,7 @@ public class GameActivityTest {
   }
 
   @Test
-  public void backShowsExitDialogNoAndYes() {
+  public void backShowsExitDialogNoAndYes() throws Exception {
     activity.onBackPressed();
     assertTrue(view.isShowExitDialog());
     assertEquals(Color.rgb(250, 240, 215), pixel(100, 280));
@@ -199,6 +199,10 @@ public class GameActivityTest {
     activity.onBackPressed();
     Launch.tap(activity, 155, 400); // yes
     assertTrue(activity.isFinishing());
+    // The clocks stop with the game: no timer is left ticking.
+    List<String> clocks = clockTexts();
+    Launch.run(1200);
+    assertEquals(clocks, clockTexts());
   }
 
   @Test
