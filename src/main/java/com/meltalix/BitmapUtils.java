@@ -105,7 +105,7 @@ public final class BitmapUtils {
             dst = Bitmap.createBitmap((unitW + spacing) * (digit + 1), h, Bitmap.Config.ARGB_8888);
             buf = new Canvas(dst);
             buf.drawBitmap(left, 0, 0, paint);
-            buf.drawBitmap(Bitmap.createBitmap(src, unitW * 10, 0, unitW + spacing, h), (digit - 3) * (unitW + spacing), 0, paint);
+            buf.drawBitmap(Bitmap.createBitmap(src, unitW * 10, 0, unitW, h), (digit - 3) * (unitW + spacing), 0, paint);
             buf.drawBitmap(right, (digit - 2) * (unitW + spacing), 0, paint);
         }
 

@@ -784,7 +784,7 @@ public final class GameView extends SurfaceView implements Runnable {
             return true;
          case 12:
             this.menuScreen2.onTouchUp(x, y);
-            break;
+            return true;
          case 13:
             this.achievements.onTouchUp(x, y);
             return true;
@@ -833,7 +833,7 @@ public final class GameView extends SurfaceView implements Runnable {
             return true;
          case 12:
             this.menuScreen2.onTouchMove(x, y);
-            break;
+            return true;
          case 13:
             this.achievements.onTouchMove(x, y);
             return true;

@@ -62,7 +62,7 @@ public final class LowGiftPanel {
     }
 
     public final void onTouchMove(float tx, float ty) {
-        if (!(tx > 350 && ty > 300 && tx < 415 && ty < 355) && selected) {
+        if (!(tx > 250 && ty > 450 && tx < 415 && ty < 550) && selected) {
             selected = false;
         }
     }

@@ -550,8 +550,8 @@ public final class UpgradeScreen {
             screenState = 20;
             // Fades out over 10 update ticks. The exit target is chosen by pendingState in update.
             stateTimer = 10;
-         } else if(x > 360.0F && x < 450.0F && y > 245.0F && y < 665.0F && stateTimer == 0) {
-            int row = (int)((y - 245.0F) / 70.0F);
+         } else if(x > 360.0F && x < 450.0F && y > 220.0F && y < 640.0F && stateTimer == 0) {
+            int row = (int)((y - 220.0F) / 70.0F);
             if(this.upgradeReady[row]) {
                this.upgradeReady[row] = false;
                if(upgradeLevels[row] < 5) {
@@ -623,12 +623,12 @@ public final class UpgradeScreen {
          if(x > 145.0F && y > 720.0F || !this.buttonPressed) {
             if(y > 650.0F && y < 710.0F && x < 240.0F || !this.leftButtonPressed) {
                if(y > 650.0F && y < 710.0F && x > 240.0F || !this.rightButtonPressed) {
-                  if(x > 360.0F && x < 450.0F && y > 245.0F && y < 315.0F && stateTimer == 0 || !this.upgradeReady[0]) {
-                     if(x > 360.0F && x < 450.0F && y > 315.0F && y < 385.0F && stateTimer == 0 || !this.upgradeReady[1]) {
-                        if(x > 360.0F && x < 450.0F && y > 385.0F && y < 455.0F && stateTimer == 0 || !this.upgradeReady[2]) {
-                           if(x > 360.0F && x < 450.0F && y > 455.0F && y < 525.0F && stateTimer == 0 || !this.upgradeReady[3]) {
-                              if(x > 360.0F && x < 450.0F && y > 525.0F && y < 595.0F && stateTimer == 0 || !this.upgradeReady[4]) {
-                                 if(x > 360.0F && x < 450.0F && y > 595.0F && y < 665.0F && stateTimer == 0 || !this.upgradeReady[5]) {
+                  if(x > 360.0F && x < 450.0F && y > 220.0F && y < 290.0F && stateTimer == 0 || !this.upgradeReady[0]) {
+                     if(x > 360.0F && x < 450.0F && y > 290.0F && y < 360.0F && stateTimer == 0 || !this.upgradeReady[1]) {
+                        if(x > 360.0F && x < 450.0F && y > 360.0F && y < 430.0F && stateTimer == 0 || !this.upgradeReady[2]) {
+                           if(x > 360.0F && x < 450.0F && y > 430.0F && y < 500.0F && stateTimer == 0 || !this.upgradeReady[3]) {
+                              if(x > 360.0F && x < 450.0F && y > 500.0F && y < 570.0F && stateTimer == 0 || !this.upgradeReady[4]) {
+                                 if(x > 360.0F && x < 450.0F && y > 570.0F && y < 640.0F && stateTimer == 0 || !this.upgradeReady[5]) {
                                     break;
                                  }
 

@@ -8,8 +8,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import com.meltalix.boss.BossSprite3;
 import com.meltalix.boss.Distance;
+import com.meltalix.sprite.SpriteLayout;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.TreeMap;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The rules the gameplay jobs rest on: collision, weapon levels and the level timeline. */
+/**
+ * The rules the gameplay jobs rest on: collision, weapon levels, the level timeline, enemy entries,
+ * boss volleys and the number strip.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = host.ScreenSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -162,5 +173,71 @@ public class PlayRulesTest {
     assertEquals(101, last.type);
     s.enemySystem.clearSprites();
     assertEquals(0, Distance.position);
+  }
+
+  @Test
+  public void enemiesFromTheRightStopAtTheEdgeThenCross() throws Exception {
+    GameView view = level(1);
+    GameScene s = view.gameScene;
+    frames(view, 25);
+    // a spinner, a shooter and the two winged movers that enter from the right
+    for (int type : new int[] {4, 14, 24, 27}) {
+      BossSprite3 enemy = spawn(s, type, 750, 110, 0, 1);
+      enemy.updateSprite(s.itemSystem);
+      enemy.updateSprite(s.itemSystem);
+      assertTrue("type " + type, enemy.active);
+      assertEquals("type " + type, 480, enemy.x, 0.01);
+      for (int f = 0; f < 5; f++) enemy.updateSprite(s.itemSystem);
+      assertTrue("type " + type, enemy.active && enemy.x < 480);
+    }
+  }
+
+  @Test
+  public void bossRingsLeaveBothPointsAndVolleysResetTheSharedCounter() throws Exception {
+    GameView view = level(6);
+    GameScene s = view.gameScene;
+    frames(view, 25);
+    // an opened boss of a type with extra volleys, on the frame of its first double ring
+    BossSprite3 boss = spawn(s, 106, 240, 250, 0, 209);
+    for (String[] field : new String[][] {{"state", "3"}, {"circleCount", "29"}}) {
+      Field f = boss.getClass().getDeclaredField(field[0]);
+      f.setAccessible(true);
+      f.setInt(boss, Integer.parseInt(field[1]));
+    }
+    SpriteLayout.mirrored = true;
+    s.itemSystem.clear();
+    boss.updateSprite(s.itemSystem);
+    Map<String, Integer> from = new TreeMap<>();
+    for (int i = 0; i < s.itemSystem.count; i++) {
+      from.merge(s.itemSystem.sprites[i].x + "," + s.itemSystem.sprites[i].y, 1, Integer::sum);
+    }
+    assertEquals(2, from.size());
+    for (int shots : from.values()) assertEquals(18, shots);
+
+    // each fan pattern's volleys at ticks 76 to 80 leave the shared counter at 0 again
+    for (int set = 0; set < 4; set++) {
+      SpriteLayout.step = 0;
+      for (int tick = 76; tick <= 80; tick++) {
+        if (set == 0) SpriteLayout.drawSetH(s.itemSystem, tick, 240, 250, (byte) 6);
+        if (set == 1) SpriteLayout.drawSetI(s.itemSystem, tick, 240, 250);
+        if (set == 2) SpriteLayout.drawSetJ(s.itemSystem, tick, 240, 250, (byte) 6);
+        if (set == 3) SpriteLayout.drawSetK(s.itemSystem, tick, 240, 250);
+      }
+      assertEquals("set " + set, 0, SpriteLayout.step);
+    }
+  }
+
+  @Test
+  public void numbersAboveNineHundredNinetyNineTakeTheSeparator() {
+    // ten red digit cells and a blue separator, 10 px each
+    Bitmap strip = Bitmap.createBitmap(110, 4, Bitmap.Config.ARGB_8888);
+    strip.eraseColor(Color.RED);
+    Paint blue = new Paint();
+    blue.setColor(Color.BLUE);
+    new Canvas(strip).drawRect(100, 0, 110, 4, blue);
+    Bitmap drawn = BitmapUtils.drawNumberSpaced(strip, 1234, 2);
+    assertEquals(5 * 12, drawn.getWidth());
+    assertEquals(Color.BLUE, drawn.getPixel(15, 1));
+    assertEquals(Color.RED, drawn.getPixel(5, 1));
   }
 }

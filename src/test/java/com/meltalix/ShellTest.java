@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
 import cn.cmgame.billing.api.GameInterface;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +71,7 @@ public class ShellTest extends ShellTestBase {
     startToMenu(e -> e.putBoolean("row1", true).putFloat("money", 1000));
     tap(240, 440);
     until(() -> view.state == 18 && UpgradeScreen.screenState == 1);
-    tap(400, 280);
+    tap(400, 230); // the top of row 0's buy badge
     until(() -> UpgradeScreen.upgradeLevels[0] == 1);
     assertEquals(0f, GameScene.distance, 0f);
     // The first upgrade's achievement toast comes and goes.
@@ -78,6 +79,17 @@ public class ShellTest extends ShellTestBase {
     tap(400, 280);
     until(() -> UpgradeScreen.screenState == 10);
     assertEquals(1, UpgradeScreen.upgradeLevels[0]);
+  }
+
+  @Test
+  public void theGiftPanelsRightButtonClosesItThoughTheFingerSlips() throws Exception {
+    startToMenu(e -> {});
+    tap(50, 250);
+    until(() -> view.state == 33);
+    touch(MotionEvent.ACTION_DOWN, 330, 500);
+    touch(MotionEvent.ACTION_MOVE, 334, 504);
+    touch(MotionEvent.ACTION_UP, 334, 504);
+    until(() -> view.state == 10);
   }
 
   @Test

@@ -234,7 +234,7 @@ public final class BossSecond extends BossSprite3 {
                SpriteLayout.applyOffset(this.x, this.y, (byte)3, (byte)8);
                bullets.addAngledSprite(10, SpriteLayout.posX, SpriteLayout.posY, 12.0F, (float)(this.waves * 2));
                ++this.waves;
-               if(this.frames == 159) {
+               if(this.frames == 147) {
                   this.waves = 0;
                   break;
                }

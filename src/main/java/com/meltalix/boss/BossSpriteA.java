@@ -321,6 +321,7 @@ public final class BossSpriteA extends BossSprite3 {
                     if(this.timer%5 != 0) break;
                     // 18 shots spaced 20 apart on each side cover a full circle.
                     for(int shot = 0; shot < 18; ++shot) {
+                        SpriteLayout.applyOffset(this.x, this.y, ((byte)5), ((byte)7));
                         bulletBatch.addAngledSprite(3, SpriteLayout.posX,
                                 SpriteLayout.posY, 10.0F, shot*-20);
                         SpriteLayout.applyOffset(this.x, this.y, ((byte)5), ((byte)8));

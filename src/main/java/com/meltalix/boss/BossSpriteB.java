@@ -304,6 +304,7 @@ public final class BossSpriteB extends BossSprite3 {
                     if(this.circleCount % 3 == 0) {
                         int shot = 0;
                         while(shot < 18) {
+                            SpriteLayout.applyOffset(this.x, this.y, ((byte)6), ((byte)7));
                             // 18 shots spaced 20 apart complete a circle.
                             bulletBatch.addAngledSprite(4, SpriteLayout.posX,
                                     SpriteLayout.posY, 10.0F, shot*20);

@@ -704,7 +704,7 @@ public final class SpriteLayout {
 				}
 				++SpriteLayout.step;
 			}
-			if (step == (60+4))
+			if (step == 80)
 				SpriteLayout.step = 0;
 		}
 		else if ((step >= 120) && (step < 136)) {
@@ -758,7 +758,7 @@ public final class SpriteLayout {
 				}
 				++SpriteLayout.step;
 			}
-			if (step == (60+4))
+			if (step == 80)
 				SpriteLayout.step = 0;
 		}
 		else if ((step >= 120) && (step < 136)) {
@@ -833,7 +833,7 @@ public final class SpriteLayout {
 				}
 				++SpriteLayout.step;
 			}
-			if (step == (60+4))
+			if (step == 80)
 				SpriteLayout.step = 0;
 		}
 		else if ((step >= 120) && (step < 136)) {
@@ -884,7 +884,7 @@ public final class SpriteLayout {
 				}
 				++SpriteLayout.step;
 			}
-			if (step == (60+4))
+			if (step == 80)
 				SpriteLayout.step = 0;
 		}
 		else if ((step >= 120) && (step < 136)) {
