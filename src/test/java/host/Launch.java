@@ -91,6 +91,12 @@ public class Launch {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** One finger event (down, move or up) at (x, y) on the activity's window. */
+  public static void touch(Activity activity, int action, float x, float y) {
+    long now = SystemClock.uptimeMillis();
+    activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+  }
+
   /** What the screen shows: the window's views, its surfaces and a dialog on top. */
   public static Bitmap screen(Activity activity) {
     DisplayMetrics dm = activity.getResources().getDisplayMetrics();

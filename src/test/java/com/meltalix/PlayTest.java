@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import com.meltalix.boss.BossSprite3;
 import host.Launch;
@@ -96,11 +95,6 @@ public class PlayTest {
     assertEquals(state, view.state);
   }
 
-  static void touch(int action, float x, float y) {
-    long now = SystemClock.uptimeMillis();
-    activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-  }
-
   static int kind(GameScene s, int kind) {
     int n = 0;
     for (int i = 0; i < s.smokeSystem.count; i++) {
@@ -141,9 +135,9 @@ public class PlayTest {
     GameScene s = view.gameScene;
     frames(view, 25);
     assertEquals(0, BulletState.state);
-    touch(MotionEvent.ACTION_DOWN, 240, 600);
-    touch(MotionEvent.ACTION_MOVE, 80, 650);
-    touch(MotionEvent.ACTION_UP, 80, 650);
+    Launch.touch(activity, MotionEvent.ACTION_DOWN, 240, 600);
+    Launch.touch(activity, MotionEvent.ACTION_MOVE, 80, 650);
+    Launch.touch(activity, MotionEvent.ACTION_UP, 80, 650);
     assertEquals(80, BulletState.playerX, 0.01);
     assertEquals(690, BulletState.playerY, 0.01);
     // the first row of level 1: a spinner at x 80 that carries pickup kind 2 (param -4)

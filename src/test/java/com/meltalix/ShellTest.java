@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import cn.cmgame.billing.api.GameInterface;
+import host.Launch;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -86,9 +87,9 @@ public class ShellTest extends ShellTestBase {
     startToMenu(e -> {});
     tap(50, 250);
     until(() -> view.state == 33);
-    touch(MotionEvent.ACTION_DOWN, 330, 500);
-    touch(MotionEvent.ACTION_MOVE, 334, 504);
-    touch(MotionEvent.ACTION_UP, 334, 504);
+    Launch.touch(activity, MotionEvent.ACTION_DOWN, 330, 500);
+    Launch.touch(activity, MotionEvent.ACTION_MOVE, 334, 504);
+    Launch.touch(activity, MotionEvent.ACTION_UP, 334, 504);
     until(() -> view.state == 10);
   }
 

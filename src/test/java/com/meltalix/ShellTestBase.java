@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import cn.cmgame.billing.api.GameInterface;
 import host.Launch;
 import java.io.BufferedReader;
@@ -96,13 +94,6 @@ abstract class ShellTestBase {
 
   void tap(float x, float y) {
     Launch.tap(activity, x, y);
-  }
-
-  /** One finger event (down, move or up) at (x, y). */
-  void touch(int action, float x, float y) throws InterruptedException {
-    long now = SystemClock.uptimeMillis();
-    activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    Launch.run(30);
   }
 
   /** The plane select screen, from the menu's centre badge. */
