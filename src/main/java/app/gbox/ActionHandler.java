@@ -14,15 +14,15 @@ final class ActionHandler extends Handler {
       case MessageHub.ACTION_MAIN_MENU:
         GameActivity.showMainMenu();
         break;
-      // High score and about both show the same view.
+      // High score and level select both show the same view.
       case MessageHub.ACTION_HIGH_SCORE:
-        GameActivity.showAboutView();
+        GameActivity.showLevelSelectView();
         break;
       case MessageHub.ACTION_RESET:
         GameActivity.resetGame();
         break;
-      case MessageHub.ACTION_ABOUT:
-        GameActivity.showAboutView();
+      case MessageHub.ACTION_LEVEL_SELECT:
+        GameActivity.showLevelSelectView();
         break;
       case MessageHub.ACTION_OPTIONS:
         GameActivity.showOptionsView();

@@ -88,9 +88,9 @@ public class GameActivity extends Activity
     screenHeight = display.getHeight();
 
     dataManager = new DataManager(activity);
-    eventManager = new SoundManager(this);
+    soundManager = new SoundManager(this);
     GameView.updateScreenSize();
-    eventManager.setEnabled(true);
+    soundManager.setEnabled(true);
 
     // postAction and the other post methods dereference handler, so nothing may post before this
     // line. The handler is created here on the main thread, so its messages run there even when
@@ -111,8 +111,8 @@ public class GameActivity extends Activity
     savedRegret = this.getSharedPreferences("regret", 0).getInt("regret", 0);
 
     // Track 0 starts looping first; whether it is heard then follows the engine's enabled setting.
-    eventManager.play(0, true);
-    eventManager.setEnabled(engine.isEnabled());
+    soundManager.play(0, true);
+    soundManager.setEnabled(engine.isEnabled());
     // The intro splash shows first and posts ACTION_MAIN_MENU when it is done.
     setContentView(introView = new IntroView(this));
   }
@@ -156,7 +156,7 @@ public class GameActivity extends Activity
   {
 
     super.onPause();
-    eventManager.pause();
+    soundManager.pause();
     wakeLock.release();
     System.out.println();
   }
@@ -172,7 +172,7 @@ public class GameActivity extends Activity
   {
 
     super.onResume();
-    eventManager.resume();
+    soundManager.resume();
     if (!wakeLock.isHeld())
     {
       wakeLock.acquire();
@@ -181,11 +181,11 @@ public class GameActivity extends Activity
     // plays if no view has been set yet.
     if (currentView != null && currentView == gameView)
     {
-      eventManager.play(1, true);
+      soundManager.play(1, true);
     }
     else if (currentView != null)
     {
-      eventManager.play(0, true);
+      soundManager.play(0, true);
     }
 
     stopSuppressed = false;
@@ -212,7 +212,7 @@ public class GameActivity extends Activity
     super.onStop();
     if (stopSuppressed == false)
     {
-      eventManager.stop();
+      soundManager.stop();
     }
     System.out.println();
   }
@@ -226,14 +226,14 @@ public class GameActivity extends Activity
     int code = MessageHub.lastCode;
     switch (code)
     {
-      case MessageHub.BACK_METHOD_HOME:
-      case MessageHub.BACK_METHOD_ABOUT:
+      case MessageHub.BACK_METHOD_OPTIONS:
+      case MessageHub.BACK_METHOD_HIGH_SCORE:
         postAction(MessageHub.ACTION_MAIN_MENU);
         break;
       case MessageHub.BACK_METHOD_MAIN_MENU:
         exitApp();
         break;
-      case MessageHub.BACK_METHOD_START:
+      case MessageHub.BACK_METHOD_LEVEL_SELECT:
         postAction(MessageHub.ACTION_HIGH_SCORE);
         break;
       default:
@@ -317,11 +317,11 @@ public class GameActivity extends Activity
     return activity;
   }
 
-  private static SoundManager eventManager = null;
+  private static SoundManager soundManager = null;
 
-  public static SoundManager getEventManager()
+  public static SoundManager getSoundManager()
   {
-    return eventManager;
+    return soundManager;
   }
 
   public static String getAppPackage()
@@ -365,12 +365,12 @@ public class GameActivity extends Activity
     }
     currentView = gameView;
     activity.setContentView(gameView);
-    eventManager.play(1, true);
+    soundManager.play(1, true);
   }
 
   public static void enterGameMode()
   {
-    eventManager.play(1, true);
+    soundManager.play(1, true);
   }
 
   public static int savedKey;
@@ -384,7 +384,7 @@ public class GameActivity extends Activity
     // Only one progress panel is shown at a time. Sound 2 plays only when a new one opens.
     if (progressDialog == null || !progressDialog.isShowing())
     {
-      eventManager.play(2, false);
+      soundManager.play(2, false);
       progressDialog = new ProgressPanel(activity);
       progressDialog.show();
     }
@@ -424,14 +424,14 @@ public class GameActivity extends Activity
     activity.setContentView(mainMenu.getView());
 
     // When sound is off, playback is also paused so the menu stays silent.
-    if (eventManager.isEnabled() == true)
+    if (soundManager.isEnabled() == true)
     {
-      eventManager.setEnabled(true);
+      soundManager.setEnabled(true);
     }
     else
     {
-      eventManager.pause();
-      eventManager.setEnabled(false);
+      soundManager.pause();
+      soundManager.setEnabled(false);
     }
   }
 
@@ -442,7 +442,7 @@ public class GameActivity extends Activity
   {
     if (infoDialog == null || !infoDialog.isShowing())
     {
-      eventManager.play(3, false);
+      soundManager.play(3, false);
       infoDialog = new GameState(activity);
       infoDialog.show();
     }
@@ -489,12 +489,12 @@ public class GameActivity extends Activity
   }
 
   static OptionsView optionsView = null;
-  static LevelSelectView aboutView = null;
+  static LevelSelectView levelSelectView = null;
 
-  public static void showAboutView()
+  public static void showLevelSelectView()
   {
-    currentView = createAboutView();
-    activity.setContentView(createAboutView());
+    currentView = createLevelSelectView();
+    activity.setContentView(createLevelSelectView());
   }
 
   public static void resetGame()
@@ -526,11 +526,11 @@ public class GameActivity extends Activity
     return viewObj.getView();
   }
 
-  private static View createAboutView()
+  private static View createLevelSelectView()
   {
 
-    aboutView = new LevelSelectView(activity);
-    return aboutView.getView();
+    levelSelectView = new LevelSelectView(activity);
+    return levelSelectView.getView();
   }
 
   /**

@@ -11,7 +11,7 @@ public final class MessageHub {
   public static final int ACTION_HIGH_SCORE = 0;  
   public static final int ACTION_MAIN_MENU = 4;  
   public static final int ACTION_RESET = 9;  
-  public static final int ACTION_ABOUT = 10;  
+  public static final int ACTION_LEVEL_SELECT = 10;  
   public static final int ACTION_OPTIONS = 2;  
   public static final int ACTION_EXIT = 3;  
   public static final int ACTION_LOAD = 5;
@@ -37,9 +37,9 @@ public final class MessageHub {
    * numbers. -1 matches nothing until the first message is handled.
    */
   public static final int BACK_METHOD_DEFAULT = -1;
-  public static final int BACK_METHOD_START = 10;
-  public static final int BACK_METHOD_ABOUT = 0;
-  public static final int BACK_METHOD_HOME = 2;
+  public static final int BACK_METHOD_LEVEL_SELECT = 10;
+  public static final int BACK_METHOD_HIGH_SCORE = 0;
+  public static final int BACK_METHOD_OPTIONS = 2;
   public static final int BACK_METHOD_MAIN_MENU = 4;
 
   public static int lastCode = BACK_METHOD_DEFAULT;

@@ -128,10 +128,10 @@ public class GameActivityTest {
     menu();
     tap("Options");
     tap("Sound: on");
-    assertFalse(GameActivity.getEventManager().isEnabled());
+    assertFalse(GameActivity.getSoundManager().isEnabled());
     assertEquals(State.PAUSED, track(R.raw.gbox_menu));
     tap("Sound: off");
-    assertTrue(GameActivity.getEventManager().isEnabled());
+    assertTrue(GameActivity.getSoundManager().isEnabled());
     assertEquals(State.STARTED, track(R.raw.gbox_menu));
     assertTrue(find(content(), "Sound: on") != null);
   }

@@ -20,7 +20,7 @@ public class MainMenuView {
     view.setGravity(Gravity.CENTER);
     add(activity, R.string.gbox_start, MessageHub.ACTION_START);
     add(activity, R.string.gbox_options, MessageHub.ACTION_OPTIONS);
-    add(activity, R.string.gbox_levels, MessageHub.ACTION_ABOUT);
+    add(activity, R.string.gbox_levels, MessageHub.ACTION_LEVEL_SELECT);
     add(activity, R.string.gbox_exit, MessageHub.ACTION_EXIT);
   }
 

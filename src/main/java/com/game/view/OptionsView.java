@@ -19,10 +19,10 @@ public class OptionsView {
     view = new LinearLayout(activity);
     view.setGravity(Gravity.CENTER);
     final Button sound = new Button(activity);
-    sound.setText(GameActivity.getEventManager().isEnabled() ? R.string.gbox_sound_on : R.string.gbox_sound_off);
+    sound.setText(GameActivity.getSoundManager().isEnabled() ? R.string.gbox_sound_on : R.string.gbox_sound_off);
     sound.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        SoundManager manager = GameActivity.getEventManager();
+        SoundManager manager = GameActivity.getSoundManager();
         if (manager.isEnabled()) {
           manager.pause();
           manager.setEnabled(false);
