@@ -9,8 +9,8 @@ import android.os.Message;
 final class ActionHandler extends Handler {
 
   public final void handleMessage(Message msg) {
-    int message = msg.arg1;
-    switch (message) {
+    int action = msg.arg1;
+    switch (action) {
       case MessageHub.ACTION_MAIN_MENU:
         GameActivity.showMainMenu();
         break;
@@ -73,6 +73,6 @@ final class ActionHandler extends Handler {
     }
     // Every message overwrites this, including input commands and unknown codes. A code with no
     // BACK_METHOD match makes the back key exit.
-    MessageHub.lastCode = message;
+    MessageHub.lastCode = action;
   }
 }

@@ -99,9 +99,7 @@ public class GameActivity extends Activity
 
     audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
-    String[] appInfo = AppInfoLoader.load();
-
-    GameEngine.appInfo = appInfo;
+    GameEngine.appInfo = AppInfoLoader.load();
 
     // Must exist before engine.isEnabled() is read below and before any sendCommand call.
     engine = new DefaultCommandEngine();
@@ -191,7 +189,7 @@ public class GameActivity extends Activity
     stopSuppressed = false;
     // The flag is cleared before the queued ACTION_LOAD runs, so enterLevel sees it as false and
     // reloads the existing game. The new Message has arg2 0, so level 1 loads.
-    if (GameEngine.restartPending == true)
+    if (GameEngine.restartPending)
     {
       postAction(MessageHub.ACTION_LOAD);
       GameEngine.restartPending = false;
@@ -210,7 +208,7 @@ public class GameActivity extends Activity
   {
 
     super.onStop();
-    if (stopSuppressed == false)
+    if (!stopSuppressed)
     {
       soundManager.stop();
     }
@@ -223,8 +221,7 @@ public class GameActivity extends Activity
     // lastCode holds the last action code handled, so the BACK_METHOD values are action numbers.
     // For example, 4 means the main menu is showing, so back exits; 2 (options) and 0 return to
     // the main menu.
-    int code = MessageHub.lastCode;
-    switch (code)
+    switch (MessageHub.lastCode)
     {
       case MessageHub.BACK_METHOD_OPTIONS:
       case MessageHub.BACK_METHOD_HIGH_SCORE:
@@ -328,19 +325,18 @@ public class GameActivity extends Activity
   {
 
     // Returns the package name, or "" if the lookup throws.
-    PackageManager pn = activity.getPackageManager();
-    String temp = "";
+    PackageManager pm = activity.getPackageManager();
+    String packageName = "";
     try
     {
-      PackageInfo packageInfo = pn.getPackageInfo(activity.getPackageName(), 0);
-      temp = packageInfo.versionName;
-      temp = packageInfo.packageName;
+      PackageInfo packageInfo = pm.getPackageInfo(activity.getPackageName(), 0);
+      packageName = packageInfo.packageName;
     }
     catch (PackageManager.NameNotFoundException e)
     {
       e.printStackTrace();
     }
-    return temp;
+    return packageName;
   }
 
   public static boolean ready = true;
@@ -424,7 +420,7 @@ public class GameActivity extends Activity
     activity.setContentView(mainMenu.getView());
 
     // When sound is off, playback is also paused so the menu stays silent.
-    if (soundManager.isEnabled() == true)
+    if (soundManager.isEnabled())
     {
       soundManager.setEnabled(true);
     }
@@ -461,12 +457,11 @@ public class GameActivity extends Activity
 
     messageDialog = new Dialog(activity, R.style.TransparentBackgroundDialog);
     messageDialog.setContentView(R.layout.text_view);
-    TextView messageTextView = ((TextView) messageDialog
-        .findViewById(R.id.textView));
+    TextView messageTextView = messageDialog.findViewById(R.id.textView);
     messageTextView.setText(text);
     Window window = messageDialog.getWindow();
 
-    android.view.WindowManager.LayoutParams lp = window.getAttributes();
+    WindowManager.LayoutParams lp = window.getAttributes();
     lp.x = 0;
     // Shifts the dialog up by the full screen height. A 480-pixel-high screen gives y = -480.
     lp.y = -GameView.getScreenRect().bottom;
@@ -499,8 +494,6 @@ public class GameActivity extends Activity
 
   public static void resetGame()
   {
-    int phase = LevelSelectView.currentPage;
-    int stage = currentLevel;
     GameEngine.reset();
   }
 

@@ -33,11 +33,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
     DisplayMetrics dm = new DisplayMetrics();
     GameActivity.getActivity().getWindowManager()
         .getDefaultDisplay().getMetrics(dm);
-    int screenWidth = dm.widthPixels;
-    int screenHeight = dm.heightPixels;
-    float density = dm.density;
-
-    dstRect = new Rect(0, 0, screenWidth, screenHeight);
+    dstRect = new Rect(0, 0, dm.widthPixels, dm.heightPixels);
   }
 
   public static Rect getScreenRect()
@@ -90,8 +86,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
         {
           // Drawing happens before update, so each posted frame shows the state from before this
           // tick.
-          this.game.draw(backCanvas);
-          this.game.update();
+          game.draw(backCanvas);
+          game.update();
 
           lockedCanvas.drawColor(Color.TRANSPARENT);
           lockedCanvas.drawBitmap(backBitmap, srcRect, dstRect, new Paint());

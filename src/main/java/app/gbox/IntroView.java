@@ -60,8 +60,6 @@ public final class IntroView extends SurfaceView implements SurfaceHolder.Callba
         else
         {
           canvas.drawColor(Color.WHITE);
-          int bitWidth = introImage.getWidth();
-          int bitHeight = introImage.getHeight();
           canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
               Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
           // Maps the 800x480 image onto the screen. For example, 1280x720 gives scales of 1.6 and

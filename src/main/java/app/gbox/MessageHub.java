@@ -37,10 +37,10 @@ public final class MessageHub {
    * numbers. -1 matches nothing until the first message is handled.
    */
   public static final int BACK_METHOD_DEFAULT = -1;
-  public static final int BACK_METHOD_LEVEL_SELECT = 10;
-  public static final int BACK_METHOD_HIGH_SCORE = 0;
-  public static final int BACK_METHOD_OPTIONS = 2;
-  public static final int BACK_METHOD_MAIN_MENU = 4;
+  public static final int BACK_METHOD_LEVEL_SELECT = ACTION_LEVEL_SELECT;
+  public static final int BACK_METHOD_HIGH_SCORE = ACTION_HIGH_SCORE;
+  public static final int BACK_METHOD_OPTIONS = ACTION_OPTIONS;
+  public static final int BACK_METHOD_MAIN_MENU = ACTION_MAIN_MENU;
 
   public static int lastCode = BACK_METHOD_DEFAULT;
 
