@@ -88,7 +88,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	
 	//　此ucpcSquares为经过初始化之后的数组，各参与判断的类中均调用此数组（两边电脑及发子棋子等）
 	int[] ucpcSquares=new int[256];
-	Stack stack = new Stack();
+	Stack<StackplayChess> stack = new Stack<StackplayChess>();
 	//'panduan'cmf=true,'还没有进行执行计算机走法那段'
 	//cmf=false,"已经进行过执行计算机走法那端"(例:走过子之后，按下空白处)
 	boolean cMfleg=true;
@@ -271,54 +271,54 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public void initBitmap() {
 		// Pieces are drawn at 0.9 of the layout zoom.
-		float Zoom  =ViewConstant.Zoom*0.9f;
+		float pieceZoom = ViewConstant.Zoom*0.9f;
 		/* 加载棋子图片 */
 		this.chessBitmap = new Bitmap[][] { 
 			new Bitmap[] { 
 				ViewConstant
 						.scaleToFit(BitmapFactory.decodeResource(getResources(),
-								R.drawable.gc_icon_extend),Zoom), 
+								R.drawable.gc_icon_extend),pieceZoom), 
 				ViewConstant
 				.scaleToFit(BitmapFactory.decodeResource(getResources(),
-						R.drawable.gc_gamepad_y),Zoom), 
+						R.drawable.gc_gamepad_y),pieceZoom), 
 				ViewConstant
 				.scaleToFit(BitmapFactory.decodeResource(getResources(),
-						R.drawable.gc_gamepad_zoom_in),Zoom), 
+						R.drawable.gc_gamepad_zoom_in),pieceZoom), 
 				ViewConstant
 				.scaleToFit(BitmapFactory.decodeResource(getResources(),
-						R.drawable.gc_icon_shrink),Zoom), 
+						R.drawable.gc_icon_shrink),pieceZoom), 
 				ViewConstant
 				.scaleToFit(BitmapFactory.decodeResource(getResources(),
-						R.drawable.gc_leaderboard_contacts_icon),Zoom),
+						R.drawable.gc_leaderboard_contacts_icon),pieceZoom),
 				ViewConstant
 				.scaleToFit(BitmapFactory.decodeResource(getResources(),
-						R.drawable.gc_gamepad_zoom_out),Zoom),
+						R.drawable.gc_gamepad_zoom_out),pieceZoom),
 				ViewConstant
 				.scaleToFit(BitmapFactory.decodeResource(getResources(),
-						R.drawable.gc_leaderboard_btn_selector),Zoom), 
+						R.drawable.gc_leaderboard_btn_selector),pieceZoom), 
 				},
 			new Bitmap[] { 
 					ViewConstant
 							.scaleToFit(BitmapFactory.decodeResource(getResources(),
-									R.drawable.gc_animation_cmcc),Zoom), 
+									R.drawable.gc_animation_cmcc),pieceZoom), 
 					ViewConstant
 							.scaleToFit(BitmapFactory.decodeResource(getResources(),
-									R.drawable.g_logo_cmcc),Zoom),
+									R.drawable.g_logo_cmcc),pieceZoom),
 					ViewConstant
 							.scaleToFit(BitmapFactory.decodeResource(getResources(),
-									R.drawable.gc_anim_title),Zoom),
+									R.drawable.gc_anim_title),pieceZoom),
 					ViewConstant
 							.scaleToFit(BitmapFactory.decodeResource(getResources(),
-									R.drawable.gc_animation_game),Zoom),
+									R.drawable.gc_animation_game),pieceZoom),
 					ViewConstant
 							.scaleToFit(BitmapFactory.decodeResource(getResources(),
-									R.drawable.gc_arrow_little),Zoom),
+									R.drawable.gc_arrow_little),pieceZoom),
 					ViewConstant
 							.scaleToFit(BitmapFactory.decodeResource(getResources(),
-									R.drawable.gc_animation_and),Zoom),
+									R.drawable.gc_animation_and),pieceZoom),
 					ViewConstant
 							.scaleToFit(BitmapFactory.decodeResource(getResources(),
-									R.drawable.gc_arrow_big),Zoom),
+									R.drawable.gc_arrow_big),pieceZoom),
 					
 					}, 
 				};
@@ -482,28 +482,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 * @param canvas 绘制图形图像的画布。
 	 */
 	private void drawQiziSelect(Canvas canvas) {
-		GameSprite showQiZiSprite = qipanRowColumnMap.get(getQipanRowColumnKey(selectedSquare/16-3 ,  selectedSquare%16-3));//上一个选中的棋子
-		GameSprite showQiZiSprite1 = qipanRowColumnMap.get(getQipanRowColumnKey(bzrow ,  bzcol));
-		GameSprite gouziSelected = this.gameSpriteMap.get(EGameLayout.game_selected_last.name());
-		GameSprite gouziSelected1 = this.gameSpriteMap.get(EGameLayout.game_selected_current.name());
+		GameSprite lastCell = qipanRowColumnMap.get(getQipanRowColumnKey(selectedSquare/16-3 ,  selectedSquare%16-3));//上一个选中的棋子
+		GameSprite currentCell = qipanRowColumnMap.get(getQipanRowColumnKey(bzrow ,  bzcol));
+		GameSprite lastMarker = this.gameSpriteMap.get(EGameLayout.game_selected_last.name());
+		GameSprite currentMarker = this.gameSpriteMap.get(EGameLayout.game_selected_current.name());
 		
-		if(showQiZiSprite == null || gouziSelected == null){
-			
-			
-		}else{
+		if (lastCell != null && lastMarker != null) {
 			// The marker is centered on the cell, then shifted 2 px up and left. For example, a
 			// 40-wide cell with a 50-wide marker gives left-5-2.
-			float  xx = showQiZiSprite.getLeft() - ( gouziSelected.getWidth() - showQiZiSprite.getWidth() )/2.0f - 2.0f  ;
-			float  yy = showQiZiSprite.getTop() - ( gouziSelected.getHeight() - showQiZiSprite.getHeight() )/2.0f- 2.0f  ;
-			gouziSelected.setPosition(xx, yy);
-			gouziSelected.draw(canvas, null);	
+			float  xx = lastCell.getLeft() - ( lastMarker.getWidth() - lastCell.getWidth() )/2.0f - 2.0f  ;
+			float  yy = lastCell.getTop() - ( lastMarker.getHeight() - lastCell.getHeight() )/2.0f- 2.0f  ;
+			lastMarker.setPosition(xx, yy);
+			lastMarker.draw(canvas, null);	
 		}
-		if(showQiZiSprite1 ==null || gouziSelected1 ==null){
-				}else{
-		float xx1= showQiZiSprite1.getLeft() - ( gouziSelected1.getWidth() - showQiZiSprite1.getWidth() )/2.0f - 2.0f  ;
-		float yy1= showQiZiSprite1.getTop() - ( gouziSelected1.getHeight() - showQiZiSprite1.getHeight() )/2.0f- 2.0f  ;
-		gouziSelected1.setPosition(xx1, yy1);
-		gouziSelected1.draw(canvas, null);
+		if (currentCell != null && currentMarker != null) {
+		float xx1= currentCell.getLeft() - ( currentMarker.getWidth() - currentCell.getWidth() )/2.0f - 2.0f  ;
+		float yy1= currentCell.getTop() - ( currentMarker.getHeight() - currentCell.getHeight() )/2.0f- 2.0f  ;
+		currentMarker.setPosition(xx1, yy1);
+		currentMarker.draw(canvas, null);
 				}
 	}
 	/**
@@ -628,14 +624,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	
 	public  float getX(float org){
-		float tempX;
-		tempX = 0 ;
-		return tempX;
+		return 0;
 	}
 	public  float getY(float org){
-		float tempY;
-		tempY = 0 ;
-		return tempY;
+		return 0;
 	}
 	SurfaceHolder holder;
 	Canvas canvas;
@@ -746,8 +738,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	  
 		            // The captured piece is read before MakeMove overwrites the destination
 		            // square, so that undo can restore it.
-		            int pcSrc = GameLoad.DST(selectedSquare + ((bzrow+3) * 16 + bzcol+3) * 256);
-		            int pcDst = ucpcSquares[pcSrc] ;
+		            int sqDst = GameLoad.DST(selectedSquare + ((bzrow+3) * 16 + bzcol+3) * 256);
+		            int pcDst = ucpcSquares[sqDst] ;
 		            // A move packs the source in the low byte and the destination times 256. For
 		            // example, from 51 to 67 gives 51+67*256=17203.
 		            int mv = selectedSquare + ((bzrow+3) * 16 + bzcol+3) * 256;
@@ -755,15 +747,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		            // This is the repetition rule, checked only with more than 12 stacked plies.
 		            // The move is refused when it equals the ply 4 back and the last 12 plies
 		            // repeat with a period of 4.
-		            if(stack.size() > 12 && mv == ((StackplayChess) stack.get(stack.size()-4)).mvResult && // 对手上步是否是这步
-		                     ((StackplayChess) stack.get(stack.size()-1)).mvResult == ((StackplayChess) stack.get(stack.size()-5)).mvResult && 
-		                     ((StackplayChess) stack.get(stack.size()-5)).mvResult == ((StackplayChess) stack.get(stack.size()-9)).mvResult &&
-		                     ((StackplayChess) stack.get(stack.size()-2)).mvResult == ((StackplayChess) stack.get(stack.size()-6)).mvResult && 
-		                     ((StackplayChess) stack.get(stack.size()-6)).mvResult == ((StackplayChess) stack.get(stack.size()-10)).mvResult &&
-		                     ((StackplayChess) stack.get(stack.size()-3)).mvResult == ((StackplayChess) stack.get(stack.size()-7)).mvResult && 
-		                     ((StackplayChess) stack.get(stack.size()-3)).mvResult == ((StackplayChess) stack.get(stack.size()-11)).mvResult && 
-		                     ((StackplayChess) stack.get(stack.size()-4)).mvResult == ((StackplayChess) stack.get(stack.size()-8)).mvResult &&
-		                     ((StackplayChess) stack.get(stack.size()-8)).mvResult == ((StackplayChess) stack.get(stack.size()-12)).mvResult    ) {
+		            if(stack.size() > 12 && mv == stack.get(stack.size()-4).mvResult && // 对手上步是否是这步
+		                     stack.get(stack.size()-1).mvResult == stack.get(stack.size()-5).mvResult && 
+		                     stack.get(stack.size()-5).mvResult == stack.get(stack.size()-9).mvResult &&
+		                     stack.get(stack.size()-2).mvResult == stack.get(stack.size()-6).mvResult && 
+		                     stack.get(stack.size()-6).mvResult == stack.get(stack.size()-10).mvResult &&
+		                     stack.get(stack.size()-3).mvResult == stack.get(stack.size()-7).mvResult && 
+		                     stack.get(stack.size()-3).mvResult == stack.get(stack.size()-11).mvResult && 
+		                     stack.get(stack.size()-4).mvResult == stack.get(stack.size()-8).mvResult &&
+		                     stack.get(stack.size()-8).mvResult == stack.get(stack.size()-12).mvResult    ) {
 		                pieceSelected = false;
 		                onDrawcanvas();
 		                Toast.makeText(mainActivity, "重复走子，请重新选择。",Toast.LENGTH_SHORT).show();
@@ -782,8 +774,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		                    // huiqibushu counts undos since the last move, so it restarts at each
 		                    // new move.
 		                    huiqibushu=0;
-							stack.push(new StackplayChess(selectedSquare + ((bzrow+3) * 16 + bzcol+3) * 256,
-									pcDst));
+							stack.push(new StackplayChess(mv, pcDst));
 							onDrawcanvas();
 							if (HaiLoadUtil.IsMate()){//游戏结束
 		                    	initArrays();
@@ -850,18 +841,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 * board.
 	 */
 	public void huiqi(){
-		int bushu = huiqibushu ;
-		int huiqiBS = ViewConstant.huiqiBS;
-		
 		huiqibushu++;
-		StackplayChess tempStackplayChess1;
-		tempStackplayChess1 = (StackplayChess)stack.pop();
+		StackplayChess tempStackplayChess1 = stack.pop();
 		HaiLoadUtil.UndoMovePiece(tempStackplayChess1.mvResult,tempStackplayChess1.pcCaptured);
-		StackplayChess tempStackplayChess2;
-		tempStackplayChess2 = (StackplayChess)stack.pop();
+		StackplayChess tempStackplayChess2 = stack.pop();
 		HaiLoadUtil.UndoMovePiece(tempStackplayChess2.mvResult,tempStackplayChess2.pcCaptured);
 		if(!stack.empty()){
-			HaiLoadUtil.mvResult = ((StackplayChess)stack.peek()).mvResult;
+			HaiLoadUtil.mvResult = stack.peek().mvResult;
 		}
 		initArrays();
 	}
@@ -875,7 +861,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// The board is drawn once as soon as the surface exists, before any timer tick.
 		threadFlag = true;
 		holder = surfaceHolder;
-		canvas = null;
 		canvas = surfaceHolder.lockCanvas(null);
 		onDraw(canvas);
 		if (canvas != null) {

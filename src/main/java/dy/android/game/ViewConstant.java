@@ -15,8 +15,6 @@ public class ViewConstant {
 	public static float startY = 0;
 	/** 双人对战（否则与电脑对战） */
 	public static boolean vsPlayer = false;
-	/** 悔棋步数 */
-	public static int huiqiBS = 0;
 
 	/**
 	 * 按比例缩放图片。
