@@ -37,17 +37,17 @@ public final class ExitDialog {
 		this.game.state = 30;
 	}
 
-	public final void onTouchDown(float f, float f2) {
+	public final void onTouchDown(float x, float y) {
 		switch (this.state) {
 		case 1:
 			// The yes box (150-325 x 470-560) and the back box (350-415 x 300-355) must stay the
 			// same in the down, move and up handlers.
-			if ((f > 150) && (f < 325) && (f2 > 470) && (f2 < 560)) {
+			if ((x > 150) && (x < 325) && (y > 470) && (y < 560)) {
 				this.yesIsDown = true;
 				GameView.playSoundEvent(1);
 			}
-			else if ((f > 350)&&(f2>300) && 
-                    (f < 415) && (f2 < 355)) {
+			else if ((x > 350)&&(y>300) && 
+                    (x < 415) && (y < 355)) {
 				this.noIsDown = true;
 				GameView.playSoundEvent(1);
 			}
@@ -109,16 +109,16 @@ public final class ExitDialog {
 	}
 
 
-	public final void onTouchUp(float f, float f2) {
+	public final void onTouchUp(float x, float y) {
 		switch (this.state) {
 		case 1:
-			if ((f > 150) && (f < 325) && (f2 > 470) && (f2 < 560)
+			if ((x > 150) && (x < 325) && (y > 470) && (y < 560)
 					&& this.yesIsDown) {
 				this.yesIsDown = false;
 				this.result = 2;
 			}
-			else if ((f > 350)&&(f2>300) && 
-	                   (f < 415) && (f2 < 355)&&
+			else if ((x > 350)&&(y>300) && 
+	                   (x < 415) && (y < 355)&&
 					this.noIsDown) {
 				this.noIsDown = false;
 					this.result = 1;

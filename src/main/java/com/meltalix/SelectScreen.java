@@ -49,13 +49,13 @@ public final class SelectScreen {
   
   
 
-	public final void onTouchDown(float f, float f2) {
+	public final void onTouchDown(float x, float y) {
 		switch (state) {
 		case 1:
-			if (offset == 0 && f2 > 175 && f2 < 655 && f > 80 && f < 400) {
+			if (offset == 0 && y > 175 && y < 655 && x > 80 && x < 400) {
 				// Rows are 120 px tall from y 175, e.g. y 500 gives (500 - 175) / 120 = 2. The
 				// bounds keep the index in 0..3.
-				this.picked[((int) (f2 - 175 ) / 120)] = true;
+				this.picked[((int) (y - 175 ) / 120)] = true;
 				GameView.playSoundEvent(1);
 			}
 			
@@ -98,7 +98,7 @@ public final class SelectScreen {
 		}
 	}
 
-	public final void onTouchUp(float f, float f2) {
+	public final void onTouchUp(float x, float y) {
 		switch (state) {
 		case 1:
 			int index ;
@@ -106,8 +106,8 @@ public final class SelectScreen {
 				
 				break;
 			}
-			if (f2 > 175 && f2 < 655 && f > 80 && f < 400) {
-				index = ((int) (f2 - 175 ) / 120);
+			if (y > 175 && y < 655 && x > 80 && x < 400) {
+				index = ((int) (y - 175 ) / 120);
 				if (picked[index]) {
 					picked[index] = false;
 					// A row fires only if its press survived to release. The nonzero offset then
@@ -120,7 +120,7 @@ public final class SelectScreen {
 		}
 	}
 
-	public final void onTouchMove(float f, float f2) {
+	public final void onTouchMove(float x, float y) {
 		switch (state) {
 		case 1:
 			if (offset != 0) {
@@ -131,24 +131,24 @@ public final class SelectScreen {
 			  // Leaving a row's band cancels its press. The bands match the 120 px rows used in
 			  // onTouchDown.
 			  if(!(
-	                    (f2 > 175)&&(f2 < 295)&&(f > 80)&&(f < 400))){
+	                    (y > 175)&&(y < 295)&&(x > 80)&&(x < 400))){
 	                   if(picked[0])
 	                    picked[0] = false;
 	            }
 	          
-			  if(!( (f2 > 295)&&(f2 < 415)&&(f > 80)&&(f < 400))){
+			  if(!( (y > 295)&&(y < 415)&&(x > 80)&&(x < 400))){
 				  if(picked[1])
 					  picked[1] = false;
 			  	}
 			  
 			  if(!( 
-		                (f2 > 415)&&(f2 < 535)&&(f > 80)&&(f < 400))){
+		                (y > 415)&&(y < 535)&&(x > 80)&&(x < 400))){
 		                   if(picked[2])
 		                    picked[2] = false;
 		            }
 			  
 			  if(!(  
-		                  (f2 > 535)&&(f2 < 655)&&(f > 80)&&(f < 400))){
+		                  (y > 535)&&(y < 655)&&(x > 80)&&(x < 400))){
 		                   if(picked[3])
 		                    picked[3] = false;
 		            }
