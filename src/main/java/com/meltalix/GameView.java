@@ -1664,9 +1664,9 @@ public final class GameView extends SurfaceView implements Runnable {
                         GameScene.level = 12;
                      }
 
-                     if(!MenuScreen.buttonPressed[0]) {
-                        MenuScreen.buttonPressed[0] = true;
-                        MenuScreen.buttonPressed[1] = true;
+                     if(!MenuScreen.slotOpen[0]) {
+                        MenuScreen.slotOpen[0] = true;
+                        MenuScreen.slotOpen[1] = true;
                      }
 
                      Progress.save();

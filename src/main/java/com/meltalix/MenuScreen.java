@@ -24,7 +24,7 @@ public final class MenuScreen {
      * Entry i is true when level slot i is open. An open slot hides its lock and can be entered.
      * Slot 2 has no entry and is never locked.
      */
-    public static boolean[] buttonPressed = new boolean[2];
+    public static boolean[] slotOpen = new boolean[2];
     /**
      * Set to 1 by the centre badge and to 2 by slot 0, just before leaving the menu.
      */
@@ -253,7 +253,7 @@ public final class MenuScreen {
                 for (int i = 0; i < 3; i++) {
                     canvas.drawBitmap(this.levelIcons[i], 45.0f, 300.0f + (((float) i) * 100.0f), paint);
                     // Only slots 0 and 1 can carry a lock.
-                    if (i < 2 && !buttonPressed[i]) {
+                    if (i < 2 && !slotOpen[i]) {
                         canvas.drawBitmap(this.lockIcon, 100.0f, 319.0f + (((float) i) * 100.0f), paint);
                     }
                 }
@@ -285,12 +285,12 @@ public final class MenuScreen {
                     canvas.drawBitmap(this.rightButton, 378.0f, 696.0f, paint);
                 }
                 // A row shows its lit image only while pressed and open. Slot 2 has no open check.
-                if (this.slot0Pressed && buttonPressed[0]) {
+                if (this.slot0Pressed && slotOpen[0]) {
                     canvas.drawBitmap(this.levelIconsLit[0], 45.0f, 300.0f, paint);
                 } else {
                     canvas.drawBitmap(this.levelIcons[0], 45.0f, 300.0f, paint);
                 }
-                if (this.slot1Pressed && buttonPressed[1]) {
+                if (this.slot1Pressed && slotOpen[1]) {
                     canvas.drawBitmap(this.levelIconsLit[1], 45.0f, 400.0f, paint);
                 } else {
                     canvas.drawBitmap(this.levelIcons[1], 45.0f, 400.0f, paint);
@@ -301,7 +301,7 @@ public final class MenuScreen {
                     canvas.drawBitmap(this.levelIcons[2], 45.0f, 500.0f, paint);
                 }
                 for (int i = 0; i < 2; i++) {
-                    if (!buttonPressed[i]) {
+                    if (!slotOpen[i]) {
                         canvas.drawBitmap(this.lockIcon, 100.0f, 319.0f + (((float) i) * 100.0f), paint);
                     }
                 }
@@ -374,13 +374,13 @@ public final class MenuScreen {
                         this.state = 6;
                         this.frame = -1;
                     } else if (y > 300.0f && y < 377.0f && x > 45.0f && x < 435.0f) {
-                        if (buttonPressed[0] && this.slot0Pressed) {
+                        if (slotOpen[0] && this.slot0Pressed) {
                             this.slot0Pressed = false;
                             pendingLevel = 2;
                             nextAction = 6;
                             this.state = 6;
                             this.frame = -1;
-                        } else if (!buttonPressed[0] && this.slot0Pressed) {
+                        } else if (!slotOpen[0] && this.slot0Pressed) {
                             // A press released on a locked row calls tipScreen.show instead of
                             // leaving.
                             this.game.tipScreen.show(1, 240.0f, 380.0f, 10);
@@ -389,12 +389,12 @@ public final class MenuScreen {
                         // fresh press.
                         this.slot0Pressed = false;
                     } else if (y > 400.0f && y < 477.0f && x > 45.0f && x < 435.0f) {
-                        if (buttonPressed[1] && this.slot1Pressed) {
+                        if (slotOpen[1] && this.slot1Pressed) {
                             this.slot1Pressed = false;
                             nextAction = 5;
                             this.state = 6;
                             this.frame = -1;
-                        } else if (!buttonPressed[1] && this.slot1Pressed) {
+                        } else if (!slotOpen[1] && this.slot1Pressed) {
                             this.game.tipScreen.show(1, 240.0f, 380.0f, 10);
                         }
                         this.slot1Pressed = false;

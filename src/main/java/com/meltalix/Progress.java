@@ -48,8 +48,8 @@ public final class Progress {
       DailyCalendar.streak = p.getInt("streak", 0);
       DailyCalendar.lastDay = p.getInt("lastDay", 0);
       MainActivity.tutorialEnabled = p.getBoolean("tutorial", true);
-      for(i = 0; i < MenuScreen.buttonPressed.length; ++i) {
-         MenuScreen.buttonPressed[i] = p.getBoolean("row" + i, false);
+      for(i = 0; i < MenuScreen.slotOpen.length; ++i) {
+         MenuScreen.slotOpen[i] = p.getBoolean("row" + i, false);
       }
       countCleared();
    }
@@ -90,8 +90,8 @@ public final class Progress {
       e.putInt("streak", DailyCalendar.streak);
       e.putInt("lastDay", DailyCalendar.lastDay);
       e.putBoolean("tutorial", MainActivity.tutorialEnabled);
-      for(i = 0; i < MenuScreen.buttonPressed.length; ++i) {
-         e.putBoolean("row" + i, MenuScreen.buttonPressed[i]);
+      for(i = 0; i < MenuScreen.slotOpen.length; ++i) {
+         e.putBoolean("row" + i, MenuScreen.slotOpen[i]);
       }
       e.commit();
       countCleared();

@@ -199,7 +199,7 @@ public class ShellTest extends ShellTestBase {
     assertTrue(Achievements.unlocked[12]);
     assertEquals(3, DailyCalendar.streak);
     assertFalse(MainActivity.tutorialEnabled);
-    assertTrue(MenuScreen.buttonPressed[0]);
+    assertTrue(MenuScreen.slotOpen[0]);
 
     MenuView.unlocked[2] = true;
     GameScene.distance = 42;
