@@ -40,9 +40,9 @@ public final class CharacterView {
     /**
      * Every call also sets view.state to 7 and restarts phase and timer from 0.
      */
-    public final void setStage(int startX, int characterId) {
-        rewardType = startX;
-        returnState = characterId;
+    public final void setStage(int rewardType, int returnState) {
+        this.rewardType = rewardType;
+        this.returnState = returnState;
         phase = 0;
         timer = 0;
         view.state = 7;

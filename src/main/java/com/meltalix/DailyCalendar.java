@@ -250,9 +250,9 @@ private void reset() {
 		}
 	}
 
-	private void drawDays( Canvas canvas , int alphaa , Paint paint ) {
+	private void drawDays( Canvas canvas , int fadeAlpha , Paint paint ) {
 		
-		paint.setAlpha(alphaa);
+		paint.setAlpha(fadeAlpha);
 		
 		
 		canvas.drawBitmap(background, 8f, 48f, paint );
@@ -270,9 +270,9 @@ private void reset() {
 				canvas.drawBitmap(dayEmpty, 55f, 220 + 51*i, paint);
 				
 				// The highlight scales with both pulse and fade, e.g. 55 * 255 / 100 = 140.
-				paint.setAlpha(alpha*alphaa/100);
+				paint.setAlpha(alpha*fadeAlpha/100);
 				canvas.drawBitmap(highlight, 55f, 220 + 51*i, paint);
-				paint.setAlpha(alphaa);
+				paint.setAlpha(fadeAlpha);
 			}
 			else
 				canvas.drawBitmap(dayEmpty, 55f, 220 + 51*i, paint);
@@ -289,23 +289,23 @@ private void reset() {
 	public final void draw(Canvas canvas , Paint paint ) {
 		
 		game.menuScreen.draw(canvas, paint);
-		int alphaa;
+		int fadeAlpha;
 		switch (phase) {
 		case 0:
 		case 21:		
 			// White overlay alpha is timer * 30: 0, 30, 60 while preparing and up to 90 while
 			// closing.
-			alphaa = 255 * timer * 30 / (255);
-			canvas.drawColor(0xFFFFFF | (alphaa << 24));
+			fadeAlpha = 255 * timer * 30 / (255);
+			canvas.drawColor(0xFFFFFF | (fadeAlpha << 24));
 			break;
 		case 20:
 		case 1:
 			// Fade alpha is timer * 15, then * 5 / 3 + 5: timer 9 gives 230, and timer 10 at the
 			// start of phase 20 gives 255.
-			alphaa = 255 * timer * 15 / (255);
+			fadeAlpha = 255 * timer * 15 / (255);
 			canvas.drawColor(0x64FFFFFF);
 			
-			drawDays( canvas , alphaa * 5 / 3 + 5 , paint );
+			drawDays( canvas , fadeAlpha * 5 / 3 + 5 , paint );
 			break;
 		case 2:
 			canvas.drawColor(0x64FFFFFF);
