@@ -1512,7 +1512,7 @@ public final class GameView extends SurfaceView implements Runnable {
                   --panel.offset;
                   if(panel.timer >= 10) {
                      MenuScreen.nextAction = 0;
-                     panel.context.menuScreen.reset();
+                     panel.game.menuScreen.reset();
                   }
                   break;
                default:

@@ -3,7 +3,7 @@ package com.meltalix;
 import android.graphics.Bitmap;
 
 public final class MenuPanel {
-    private boolean dragging = false;
+    private boolean backPressed = false;
 
     Bitmap panelBitmap;
     Bitmap imageTwo;
@@ -16,11 +16,11 @@ public final class MenuPanel {
     int leftGlow;
     int rightGlow;
 
-    GameView context;
+    GameView game;
 
-    public MenuPanel(GameView context) {
+    public MenuPanel(GameView game) {
         super();
-        this.context = context;
+        this.game = game;
     }
 
     /**
@@ -39,7 +39,7 @@ public final class MenuPanel {
                     GameView.playSoundEvent(1);
                 }
             } else if (posY > 720.0f && posX > 320.0f) {
-                dragging = true;
+                backPressed = true;
                 GameView.playSoundEvent(1);
             }
             break;
@@ -51,8 +51,8 @@ public final class MenuPanel {
     public final void onTouchUp(float posX, float posY) {
         switch(state) {
         case 1:
-            if (posY > 720.0f && posX > 320.0f && dragging) {
-                dragging = false;
+            if (posY > 720.0f && posX > 320.0f && backPressed) {
+                backPressed = false;
                 state = 2;
                 timer = 0;
             }
@@ -65,8 +65,8 @@ public final class MenuPanel {
     public final void onTouchMove(float posX, float posY) {
         switch(state) {
         case 1:
-            if (!((posY > 720.0f && posX > 320.0f)) && dragging) {
-                dragging = false;
+            if (!((posY > 720.0f && posX > 320.0f)) && backPressed) {
+                backPressed = false;
             }
             break;
         default:

@@ -625,9 +625,9 @@ public final class MenuScreen {
                         case 7:
                             menuPanel = this.game.menuPanel;
                             resources = this.game.resources;
-                            menuPanel.panelBitmap = BitmapFactory.decodeResource(menuPanel.context.resources, R.drawable.help_im);
-                            menuPanel.leftButtonBitmap = BitmapFactory.decodeResource(menuPanel.context.resources, R.drawable.help_help);
-                            menuPanel.rightButtonBitmap = BitmapFactory.decodeResource(menuPanel.context.resources, R.drawable.help_about);
+                            menuPanel.panelBitmap = BitmapFactory.decodeResource(menuPanel.game.resources, R.drawable.help_im);
+                            menuPanel.leftButtonBitmap = BitmapFactory.decodeResource(menuPanel.game.resources, R.drawable.help_help);
+                            menuPanel.rightButtonBitmap = BitmapFactory.decodeResource(menuPanel.game.resources, R.drawable.help_about);
                             break;
                     }
                 }
@@ -665,7 +665,7 @@ public final class MenuScreen {
                             }
                             // Switched last, after the info screen's fields are reset, so it
                             // starts from state 0.
-                            menuPanel.context.state = 11;
+                            menuPanel.game.state = 11;
                             return;
                         default:
                             return;
