@@ -126,12 +126,12 @@ public final class BitmapUtils {
         // 0.
         probe = new Distance(GameView.instance);
         Random random = new Random();
-        Random t = new Random();
+        Random timerRandom = new Random();
         /* Choose the next mode if there is a timeout. */
         if (timer <= 0) {
             // timer is 0-30 and counts down every call, so a mode also changes on timeout; drawing
             // 0 forces another pick on the next call.
-            timer = t.nextInt(31);
+            timer = timerRandom.nextInt(31);
             mode = random.nextInt(3);
         }
         timer--;
@@ -220,35 +220,35 @@ public final class BitmapUtils {
      */
     public static int[] loadIntsFromAsset(String fileName, Context context) {
         AssetManager am = context.getResources().getAssets();
-        int[] A = null;
+        int[] values = null;
         try {
             InputStream file = am.open(fileName);
             byte buf[] = new byte[file.available()];
             file.read(buf);
             file.close();
-            int count, temp; // 临时统计数个数
-            count = temp = 0;
+            int count, inDigits; // 临时统计数个数
+            count = inDigits = 0;
             for (int i = 0; i < buf.length; i++) {
-                if (temp == 0) {
+                if (inDigits == 0) {
                     if (buf[i] < '0' || buf[i] > '9')
                         continue;
                     count++;
-                    temp = 1;
+                    inDigits = 1;
                 } else {
                     if (buf[i] < '0' || buf[i] > '9')
-                        temp = 0;
+                        inDigits = 0;
                 }
             }
-            A = new int[count];
+            values = new int[count];
             int num = 0, k = 0;
             boolean negative = false;
             boolean inNumber = false;
             for (int i = 0; i < buf.length; i++) {
                 if (inNumber) {
                     if (buf[i] < '0' || buf[i] > '9') {
-                        A[k++] = num;
+                        values[k++] = num;
                         if (negative)
-                            A[k - 1] *= -1;
+                            values[k - 1] *= -1;
                         inNumber = false;
                     } else
                         num = num * 10 + buf[i] - '0';
@@ -266,14 +266,14 @@ public final class BitmapUtils {
             }
             // Stores a number that runs up to the end of the file.
             if (inNumber) {
-                A[k++] = num;
+                values[k++] = num;
                 if (negative)
-                    A[k - 1] *= -1;
+                    values[k - 1] *= -1;
             }
         } catch (IOException e) {
             return null;
         }
-        return A;
+        return values;
     }
 
     public static Bitmap flipHorizontal(Bitmap src) {
