@@ -85,7 +85,6 @@ public final class ExitDialog {
 
 			canvas.drawBitmap(exitText, 87f, 370f, paint );
 			
-			boolean down = noIsDown;
 			canvas.drawBitmap(backButton, 360f , 310f, paint );
 			
 			if (yesIsDown)

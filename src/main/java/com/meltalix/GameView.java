@@ -487,8 +487,7 @@ public final class GameView extends SurfaceView implements Runnable {
       case 20: {
          Log.e("SceneTrace", "开始");
          this.gameScene.draw(canvas, paint);
-         String shownText = String.valueOf(giftShownInGame);
-         Log.e("SceneTrace", shownText);
+         Log.e("SceneTrace", String.valueOf(giftShownInGame));
          // offer the gift once per session while any plane is still locked
          if(!giftShownInGame && (!MenuView.unlocked[0] || !MenuView.unlocked[1] || !MenuView.unlocked[2])) {
             giftShownInGame = true;
@@ -1520,10 +1519,8 @@ public final class GameView extends SurfaceView implements Runnable {
                }
                break;
             }
-            case 12: {
-               MenuScreen2 screen2 = this.menuScreen2;
+            case 12:
                break;
-            }
             case 13:
                this.achievements.update();
                break;
@@ -1922,14 +1919,10 @@ public final class GameView extends SurfaceView implements Runnable {
                }
                break;
             }
-            case 32: {
-               DataScreen data = this.dataScreen;
+            case 32:
                break;
-            }
-            case 33: {
-               LowGiftPanel giftPanel = this.lowGiftPanel;
+            case 33:
                break;
-            }
             default:
                break;
             }

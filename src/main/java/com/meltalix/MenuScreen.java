@@ -468,9 +468,7 @@ public final class MenuScreen {
                 this.giftPressed = false;
             } else if (!((y > 300.0f && y < 377.0f && x > 45.0f && x < 435.0f) || !this.slot0Pressed)) {
                 this.slot0Pressed = false;
-                this.slot0Pressed = false;
             } else if (!((y > 400.0f && y < 477.0f && x > 45.0f && x < 435.0f) || !this.slot1Pressed)) {
-                this.slot1Pressed = false;
                 this.slot1Pressed = false;
             } else if (!((y > 500.0f && y < 577.0f && x > 45.0f && x < 435.0f) || !this.slot2Pressed)) {
                 this.slot2Pressed = false;
@@ -480,7 +478,6 @@ public final class MenuScreen {
 
     public final void update() {
         MenuPanel menuPanel;
-        Resources resources;
         switch (this.state) {
             case 0:
                 // Counts the starting frame (8 from enter) down to 0 before the clouds start
@@ -624,7 +621,6 @@ public final class MenuScreen {
                             break;
                         case 7:
                             menuPanel = this.game.menuPanel;
-                            resources = this.game.resources;
                             menuPanel.panelBitmap = BitmapFactory.decodeResource(menuPanel.game.resources, R.drawable.help_im);
                             menuPanel.leftButtonBitmap = BitmapFactory.decodeResource(menuPanel.game.resources, R.drawable.help_help);
                             menuPanel.rightButtonBitmap = BitmapFactory.decodeResource(menuPanel.game.resources, R.drawable.help_about);

@@ -101,7 +101,6 @@ public final class MenuScreen2 {
         buf.drawBitmap(titleImage, 147, 370, paint);
 
 
-        boolean isShow = pressed;
 
         buf.drawBitmap(backButton, 360, 310, paint);
         // Which slot, 145 or 337, gets checkedImage depends on soundOn.

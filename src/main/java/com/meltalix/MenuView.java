@@ -391,8 +391,7 @@ public final class MenuView {
             case 20: {
                 // Fade driven by timer. In state 0 timer counts 0..9, so alpha rises 0..225. In
                 // state 20 it counts down from 10, so alpha falls from 250 toward 0.
-                int alpha = this.timer * 25;
-                this.drawMenu(canvas, alpha, paint);
+                this.drawMenu(canvas, this.timer * 25, paint);
                 paint.setAlpha(255);
                 break;
             }

@@ -188,7 +188,6 @@ public final class UpgradeScreen {
       // divide by 70 to recover r.
       for(int row = 0; row < 6; ++row) {
          if(selectedItem == row) {
-            int timer = stateTimer;
             this.drawRow(canvas, row, (float)(row * 70 + 220), true, paint);
          } else {
             this.drawRow(canvas, row, (float)(row * 70 + 220), false, paint);
@@ -516,7 +515,6 @@ public final class UpgradeScreen {
          BitmapUtils.drawRotatedIfVisible(canvas, this.panelFrame, 240.0F, 420.0F, 180.0F, 232.0F, 352.0F, paint);
          canvas.drawBitmap(this.tabBitmapAlt, 55.0F, 100.0F, paint);
          canvas.drawBitmap(this.extraBadge, 143.0F, 610.0F, paint);
-         boolean pressed = this.buttonPressed;
          canvas.drawBitmap(this.backButton, 390.0F, 78.0F, paint);
       }
 
