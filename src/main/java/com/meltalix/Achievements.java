@@ -96,7 +96,7 @@ public final class Achievements {
       canvas.drawBitmap(this.backButton, 390.0F, 78.0F, paint);
       // An earned row is drawn in full with its mark, one still to earn faintly.
       for(int i = 0; i < this.rows.length; ++i) {
-         float y = (float)(150 + i * 30);
+         float y = 150 + i * 30;
          paint.setAlpha(unlocked[i + 8] ? alpha : alpha * 90 / 255);
          canvas.drawBitmap(this.rows[i], 60.0F, y, paint);
          if(unlocked[i + 8]) {

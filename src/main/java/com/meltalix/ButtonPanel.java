@@ -112,7 +112,7 @@ public final class ButtonPanel {
       if(stageIndex >= Progress.unlockedLevel) {
          canvas.drawBitmap(this.questionMark, 180.0F, 260.0F, paint);
       }
-      canvas.drawBitmap(this.scanLine, 50.0F, (float)(150 + this.scan), paint);
+      canvas.drawBitmap(this.scanLine, 50.0F, 150 + this.scan, paint);
       canvas.drawBitmap(this.showFrame, 40.0F, 140.0F, paint);
       canvas.drawBitmap(BitmapUtils.drawNumberSpaced(this.digits, stageIndex + 1, 0), 220.0F, 106.0F, paint);
       if(stageIndex > 0) {

@@ -51,7 +51,7 @@ public final class DataScreen {
       paint.setColor(0xFF302010);
       paint.setTextSize(30.0F);
       for(int i = 0; i < lines.length; ++i) {
-         canvas.drawText(lines[i], 60.0F, (float)(200 + i * 70), paint);
+         canvas.drawText(lines[i], 60.0F, 200 + i * 70, paint);
       }
       paint.setColor(0xFF000000);
    }

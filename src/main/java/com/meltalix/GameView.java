@@ -568,8 +568,8 @@ public final class GameView extends SurfaceView implements Runnable {
       // map touch coordinates onto the 480x800 game area
       if(480 != MainActivity.screenWidth || 800 != MainActivity.screenHeight) {
          // Example: on a 720x1280 screen a touch at (360, 640) maps to (240, 400).
-         x = x * 480.0F / (float)MainActivity.screenWidth;
-         y = y * 800.0F / (float)MainActivity.screenHeight;
+         x = x * 480.0F / MainActivity.screenWidth;
+         y = y * 800.0F / MainActivity.screenHeight;
       }
 
       if(event.getAction() == 0) {
@@ -1936,7 +1936,7 @@ public final class GameView extends SurfaceView implements Runnable {
             } else if(!shaking) {
                // render at 480x800 and scale to the screen
                this.drawScene(this.bufferCanvas, this.state);
-               canvas.drawBitmap(this.bufferBitmap, (Rect)null, new Rect(0, 0, MainActivity.screenWidth, MainActivity.screenHeight), paint);
+               canvas.drawBitmap(this.bufferBitmap, null, new Rect(0, 0, MainActivity.screenWidth, MainActivity.screenHeight), paint);
             } else {
                int shift = 0;
                // shakePhase cycles 0, 1, 2, which shifts the frame by -8, 0 and +8 screen pixels.
@@ -1953,7 +1953,7 @@ public final class GameView extends SurfaceView implements Runnable {
                }
 
                this.drawScene(this.bufferCanvas, this.state);
-               canvas.drawBitmap(this.bufferBitmap, (Rect)null, new Rect(shift, 0, MainActivity.screenWidth + shift, MainActivity.screenHeight), paint);
+               canvas.drawBitmap(this.bufferBitmap, null, new Rect(shift, 0, MainActivity.screenWidth + shift, MainActivity.screenHeight), paint);
             }
 
             } finally {

@@ -184,15 +184,15 @@ public final class MenuScreen {
                 BitmapUtils.drawFlipped(canvas, this.cloudB, 240.0f, -119.0f, paint);
                 // Clouds rise 50 per frame and the bottom panel drops 19 per frame. At the last
                 // drawn frame, 9, the clouds sit at -518 and the panel at 782.
-                canvas.drawBitmap(this.cloudA, 0.0f, (float) (-68 - (this.frame * 50)), paint);
-                BitmapUtils.drawFlipped(canvas, this.cloudA, 240.0f, (float) (-68 - (this.frame * 50)), paint);
+                canvas.drawBitmap(this.cloudA, 0.0f, -68 - this.frame * 50, paint);
+                BitmapUtils.drawFlipped(canvas, this.cloudA, 240.0f, -68 - this.frame * 50, paint);
                 canvas.drawBitmap(this.flyer, 80.0f, 183.0f, paint);
                 canvas.drawBitmap(this.menuButton, 96.0f, 50.0f, paint);
-                canvas.drawBitmap(this.bottomPanel, 0.0f, (float) (611 + (this.frame * 19)), paint);
-                BitmapUtils.drawFlipped(canvas, this.bottomPanel, 240.0f, (float) (611 + (this.frame * 19)), paint);
-                canvas.drawBitmap(this.centerBadge, 169.0f, (float) (635 + (this.frame * 19)), paint);
-                canvas.drawBitmap(this.leftButton, 2.0f, (float) (696 + (this.frame * 19)), paint);
-                canvas.drawBitmap(this.rightButton, 378.0f, (float) (696 + (this.frame * 19)), paint);
+                canvas.drawBitmap(this.bottomPanel, 0.0f, 611 + this.frame * 19, paint);
+                BitmapUtils.drawFlipped(canvas, this.bottomPanel, 240.0f, 611 + this.frame * 19, paint);
+                canvas.drawBitmap(this.centerBadge, 169.0f, 635 + this.frame * 19, paint);
+                canvas.drawBitmap(this.leftButton, 2.0f, 696 + this.frame * 19, paint);
+                canvas.drawBitmap(this.rightButton, 378.0f, 696 + this.frame * 19, paint);
                 return;
             case 2:
                 canvas.drawBitmap(background, 0.0f, 0.0f, paint);
@@ -200,24 +200,24 @@ public final class MenuScreen {
                 // frame runs 0 to 9 while tick counts down. The top items move 10 down per frame
                 // toward their resting places (giftIcon 190, cloudB -19, menuButton 150), and the
                 // bottom panel rises from 611 + 190 = 801 back toward 611.
-                canvas.drawBitmap(this.giftIcon, 0.0f, (float) (90 + (this.frame * 10)), paint);
-                canvas.drawBitmap(this.cloudB, 40.0f, (float) (-119 + (this.frame * 10)), paint);
-                BitmapUtils.drawFlipped(canvas, this.cloudB, 240.0f, (float) (-119 + (this.frame * 10)), paint);
-                canvas.drawBitmap(this.menuButton, 96.0f, (float) (50 + (this.frame * 10)), paint);
+                canvas.drawBitmap(this.giftIcon, 0.0f, 90 + this.frame * 10, paint);
+                canvas.drawBitmap(this.cloudB, 40.0f, -119 + this.frame * 10, paint);
+                BitmapUtils.drawFlipped(canvas, this.cloudB, 240.0f, -119 + this.frame * 10, paint);
+                canvas.drawBitmap(this.menuButton, 96.0f, 50 + this.frame * 10, paint);
                 // cloudA stays at -568, where state 1 would have put it at frame 10 (-68 - 10 ×
                 // 50).
                 canvas.drawBitmap(this.cloudA, 0.0f, -568.0f, paint);
                 BitmapUtils.drawFlipped(canvas, this.cloudA, 240.0f, -568.0f, paint);
-                canvas.drawBitmap(this.bottomPanel, 0.0f, (float) (611 + (this.tick * 19)), paint);
-                BitmapUtils.drawFlipped(canvas, this.bottomPanel, 240.0f, (float) (611 + (this.tick * 19)), paint);
-                canvas.drawBitmap(this.centerBadge, 169.0f, (float) (635 + (this.tick * 19)), paint);
-                canvas.drawBitmap(this.leftButton, 2.0f, (float) (696 + (this.tick * 19)), paint);
-                canvas.drawBitmap(this.rightButton, 378.0f, (float) (696 + (this.tick * 19)), paint);
+                canvas.drawBitmap(this.bottomPanel, 0.0f, 611 + this.tick * 19, paint);
+                BitmapUtils.drawFlipped(canvas, this.bottomPanel, 240.0f, 611 + this.tick * 19, paint);
+                canvas.drawBitmap(this.centerBadge, 169.0f, 635 + this.tick * 19, paint);
+                canvas.drawBitmap(this.leftButton, 2.0f, 696 + this.tick * 19, paint);
+                canvas.drawBitmap(this.rightButton, 378.0f, 696 + this.tick * 19, paint);
                 return;
             case 3:
                 canvas.drawBitmap(background, 0.0f, 0.0f, paint);
                 // The flyer moves 42 left and 49 up per frame; by frame 9 it is at (-298, -258).
-                canvas.drawBitmap(this.flyer, (float) (80 - (this.frame * 42)), (float) (183 - (this.frame * 49)), paint);
+                canvas.drawBitmap(this.flyer, 80 - this.frame * 42, 183 - this.frame * 49, paint);
                 canvas.drawBitmap(this.giftIcon, 0.0f, 190.0f, paint);
                 canvas.drawBitmap(this.cloudB, 40.0f, -19.0f, paint);
                 BitmapUtils.drawFlipped(canvas, this.cloudB, 240.0f, -19.0f, paint);
@@ -251,10 +251,10 @@ public final class MenuScreen {
                 // shared Paint are not faded.
                 paint.setAlpha(this.frame * 25);
                 for (int i = 0; i < 3; i++) {
-                    canvas.drawBitmap(this.levelIcons[i], 45.0f, 300.0f + (((float) i) * 100.0f), paint);
+                    canvas.drawBitmap(this.levelIcons[i], 45.0f, 300.0f + i * 100.0f, paint);
                     // Only slots 0 and 1 can carry a lock.
                     if (i < 2 && !slotOpen[i]) {
-                        canvas.drawBitmap(this.lockIcon, 100.0f, 319.0f + (((float) i) * 100.0f), paint);
+                        canvas.drawBitmap(this.lockIcon, 100.0f, 319.0f + i * 100.0f, paint);
                     }
                 }
                 paint.setAlpha(255);
@@ -302,7 +302,7 @@ public final class MenuScreen {
                 }
                 for (int i = 0; i < 2; i++) {
                     if (!slotOpen[i]) {
-                        canvas.drawBitmap(this.lockIcon, 100.0f, 319.0f + (((float) i) * 100.0f), paint);
+                        canvas.drawBitmap(this.lockIcon, 100.0f, 319.0f + i * 100.0f, paint);
                     }
                 }
                 return;
@@ -314,16 +314,16 @@ public final class MenuScreen {
                     // The panels move apart. The bottom parts go down 32 per frame, so at frame 10
                     // the panel is at 611 + 320 = 931. The clouds go up 30 and 15 per frame, and
                     // the menu button 25.
-                    canvas.drawBitmap(this.cloudB, 40.0f, (float) (-19 - (this.frame * 30)), paint);
-                    BitmapUtils.drawFlipped(canvas, this.cloudB, 240.0f, (float) (-19 - (this.frame * 30)), paint);
-                    canvas.drawBitmap(this.menuButton, 96.0f, (float) (150 - (this.frame * 25)), paint);
-                    canvas.drawBitmap(this.cloudA, 0.0f, (float) (-568 - (this.frame * 15)), paint);
-                    BitmapUtils.drawFlipped(canvas, this.cloudA, 240.0f, (float) (-568 - (this.frame * 15)), paint);
-                    canvas.drawBitmap(this.bottomPanel, 0.0f, (float) (611 + (this.frame * 32)), paint);
-                    BitmapUtils.drawFlipped(canvas, this.bottomPanel, 240.0f, (float) (611 + (this.frame * 32)), paint);
-                    canvas.drawBitmap(this.centerBadge, 169.0f, (float) (635 + (this.frame * 32)), paint);
-                    canvas.drawBitmap(this.leftButton, 2.0f, (float) (696 + (this.frame * 32)), paint);
-                    canvas.drawBitmap(this.rightButton, 378.0f, (float) (696 + (this.frame * 32)), paint);
+                    canvas.drawBitmap(this.cloudB, 40.0f, -19 - this.frame * 30, paint);
+                    BitmapUtils.drawFlipped(canvas, this.cloudB, 240.0f, -19 - this.frame * 30, paint);
+                    canvas.drawBitmap(this.menuButton, 96.0f, 150 - this.frame * 25, paint);
+                    canvas.drawBitmap(this.cloudA, 0.0f, -568 - this.frame * 15, paint);
+                    BitmapUtils.drawFlipped(canvas, this.cloudA, 240.0f, -568 - this.frame * 15, paint);
+                    canvas.drawBitmap(this.bottomPanel, 0.0f, 611 + this.frame * 32, paint);
+                    BitmapUtils.drawFlipped(canvas, this.bottomPanel, 240.0f, 611 + this.frame * 32, paint);
+                    canvas.drawBitmap(this.centerBadge, 169.0f, 635 + this.frame * 32, paint);
+                    canvas.drawBitmap(this.leftButton, 2.0f, 696 + this.frame * 32, paint);
+                    canvas.drawBitmap(this.rightButton, 378.0f, 696 + this.frame * 32, paint);
                     return;
                 }
                 return;

@@ -236,7 +236,7 @@ public final class MenuView {
                 if (!Achievements.unlocked[8] && MenuView.unlocked[2]) {
                     Achievements.unlocked[8] = true;
                     game.tipScreen.show(18, 240.0f, 60.0f,
-                            (short) 15);
+                            15);
                     break;
                 }
                 break;
@@ -289,7 +289,7 @@ public final class MenuView {
                                 game.tipScreen.show(3,
                                         160 + this.buttonX[3],
                                         this.buttonY[3],
-                                        (short) 15);
+                                        15);
                             }
                             else if (!MenuView.unlocked[2]) {
                                 game.hudOverlay.setStage(30, (short) 15);

@@ -132,8 +132,8 @@ public final class ShopScreen {
          paint.setAlpha(this.timer * 25);
       }
       for(int i = 0; i < 12; ++i) {
-         float x = (float)(22 + i % 3 * 153);
-         float y = (float)(110 + i / 3 * 150);
+         float x = 22 + i % 3 * 153;
+         float y = 110 + i / 3 * 150;
          canvas.drawBitmap(i == selectedLevelIndex ? this.boxSelected : this.box, x, y, paint);
          canvas.drawBitmap(BitmapUtils.drawNumberSpaced(this.digits, i + 1, 0), x + 50.0F, y + 40.0F, paint);
          if(!this.open[i]) {

@@ -93,9 +93,9 @@ public final class UpgradeScreen {
       // filled.
       for(dot = 0; dot < 5; ++dot) {
          if(dot < upgradeLevels[index]) {
-            canvas.drawBitmap(this.dotFilledBitmap, (float)(dot * 25 + 55), top + 35.0F, paint);
+            canvas.drawBitmap(this.dotFilledBitmap, dot * 25 + 55, top + 35.0F, paint);
          } else {
-            canvas.drawBitmap(this.dotEmptyBitmap, (float)(dot * 25 + 55), top + 35.0F, paint);
+            canvas.drawBitmap(this.dotEmptyBitmap, dot * 25 + 55, top + 35.0F, paint);
          }
       }
 
@@ -103,7 +103,7 @@ public final class UpgradeScreen {
       if(costForLevel(upgradeLevels[index]) != 0) {
          Bitmap costBitmap = BitmapUtils.drawNumberSpaced(this.levelDigitBitmaps[0][0], costForLevel(upgradeLevels[index]), -3);
          // Centred on x=275; a 60 px wide number starts at 245.
-         canvas.drawBitmap(costBitmap, 275.0F - (float)(costBitmap.getWidth() / 2), top + 15.0F, paint);
+         canvas.drawBitmap(costBitmap, 275.0F - costBitmap.getWidth() / 2, top + 15.0F, paint);
       }
 
       if(upgradeLevels[index] >= 5) {
@@ -132,7 +132,7 @@ public final class UpgradeScreen {
       BitmapUtils.drawFlipped(canvas, this.panelBitmap, 240.0F, 80.0F, paint);
       BitmapUtils.drawFlippedVertical(canvas, this.panelBitmap, 38.0F, 142.0F, paint);
       BitmapUtils.drawRotatedIfVisible(canvas, this.panelBitmap, 240.0F, 142.0F, 180.0F, 202.0F, 62.0F, paint);
-      canvas.drawBitmap(this.iconBitmaps[selectedItem], (float)(145 - this.iconBitmaps[selectedItem].getWidth() / 2), (float)(142 - this.iconBitmaps[selectedItem].getHeight() / 2), paint);
+      canvas.drawBitmap(this.iconBitmaps[selectedItem], 145 - this.iconBitmaps[selectedItem].getWidth() / 2, 142 - this.iconBitmaps[selectedItem].getHeight() / 2, paint);
       int level = upgradeLevels[selectedItem];
       // Clamped to 4 so a maxed item still indexes inside the 5-entry and 3-entry digit arrays.
       if(level >= 5) {
@@ -188,9 +188,9 @@ public final class UpgradeScreen {
       // divide by 70 to recover r.
       for(int row = 0; row < 6; ++row) {
          if(selectedItem == row) {
-            this.drawRow(canvas, row, (float)(row * 70 + 220), true, paint);
+            this.drawRow(canvas, row, row * 70 + 220, true, paint);
          } else {
-            this.drawRow(canvas, row, (float)(row * 70 + 220), false, paint);
+            this.drawRow(canvas, row, row * 70 + 220, false, paint);
          }
       }
 
@@ -214,9 +214,9 @@ public final class UpgradeScreen {
    public static void applyUpgradeStats() {
       if(MainActivity.largeBaseScale) {
          // Level 5 gives 2.0 on the large base scale and 1.6 otherwise.
-         Enemy.scale = (float)upgradeLevels[0] * 0.2F + 1.0F;
+         Enemy.scale = upgradeLevels[0] * 0.2F + 1.0F;
       } else {
-         Enemy.scale = (float)upgradeLevels[0] * 0.2F + 0.6F;
+         Enemy.scale = upgradeLevels[0] * 0.2F + 0.6F;
       }
 
       switch(upgradeLevels[1]) {
