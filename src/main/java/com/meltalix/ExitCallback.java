@@ -16,7 +16,7 @@ final class ExitCallback
 
   public final void onCancelExit()
   {
-    Toast.makeText(MainActivity.context, "取消退出", 0).show();
+    Toast.makeText(MainActivity.context, "取消退出", Toast.LENGTH_SHORT).show();
   }
 
   public final void onConfirmExit()

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -93,9 +94,8 @@ public final class GameView extends SurfaceView implements Runnable {
       // sizes differ or the screen is shaking.
       this.bufferBitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
       this.bufferCanvas = new Canvas(this.bufferBitmap);
-      // Flag bits 3 turn on anti-aliasing (1) and bitmap filtering (2) for everything drawn into
-      // the buffer.
-      this.bufferCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+      // Turns on anti-aliasing and bitmap filtering for everything drawn into the buffer.
+      this.bufferCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
       this.menuScreen = new MenuScreen(this);
       this.gameScene = new GameScene(this);
       this.menuView = new MenuView(this);
@@ -119,13 +119,13 @@ public final class GameView extends SurfaceView implements Runnable {
       this.stageBanner = new StageBanner(this);
       this.exitDialog = new ExitDialog(this);
       new BillingHelper(this);
-      brightPaint = new Paint(1);
+      brightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       ColorMatrix brightMatrix = new ColorMatrix();
       // Adds 100 to each of red, green and blue and leaves alpha alone. For example, 200 clamps to
       // 255 and 50 becomes 150.
       brightMatrix.set(new float[]{1.0F, 0.0F, 0.0F, 0.0F, 100.0F, 0.0F, 1.0F, 0.0F, 0.0F, 100.0F, 0.0F, 0.0F, 1.0F, 0.0F, 100.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F});
       brightPaint.setColorFilter(new ColorMatrixColorFilter(brightMatrix));
-      darkPaint = new Paint(1);
+      darkPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       ColorMatrix darkMatrix = new ColorMatrix();
       // Scales red, green and blue to 15% and leaves alpha alone. For example, 200 becomes 30.
       darkMatrix.set(new float[]{0.15F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.15F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.15F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F});
@@ -201,8 +201,8 @@ public final class GameView extends SurfaceView implements Runnable {
       paint.setAntiAlias(true);
       switch(sceneIndex) {
       case 0:
-         canvas.drawColor(-1);
-         paint.setColor(-16777216);
+         canvas.drawColor(Color.WHITE);
+         paint.setColor(Color.BLACK);
          // The loading text and background are drawn only while the startup counter is above zero.
          if(this.loadingTicks > 0) {
             paint.setTextSize(30.0F);
@@ -353,7 +353,7 @@ public final class GameView extends SurfaceView implements Runnable {
             break;
          case 31:
          case 32:
-            canvas.drawColor(-16777216);
+            canvas.drawColor(Color.BLACK);
             paint.setAlpha(HudOverlay.timer * 25 + 5);
             canvas.drawBitmap(MenuScreen.background, 0.0F, 0.0F, paint);
             paint.setAlpha(255);
@@ -553,10 +553,9 @@ public final class GameView extends SurfaceView implements Runnable {
    }
 
    private static void playSoundId(int soundId) {
-      // Ids outside 0 to 15 are ignored. Stream 3 is the music stream, so effects follow the music
-      // volume.
+      // Ids outside 0 to 15 are ignored. Effects play at the music stream's volume.
       if(soundOn && soundId >= 0 && soundId < soundIds.length) {
-         int volume = audioManager.getStreamVolume(3);
+         int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
          soundPool.play(soundIds[soundId], volume, volume, 1, 0, 1.0F);
       }
    }
@@ -572,7 +571,7 @@ public final class GameView extends SurfaceView implements Runnable {
          y = y * 800.0F / MainActivity.screenHeight;
       }
 
-      if(event.getAction() == 0) {
+      if(event.getAction() == MotionEvent.ACTION_DOWN) {
          switch(this.state) {
          case 4: {
             StageBanner banner = this.stageBanner;
@@ -773,7 +772,7 @@ public final class GameView extends SurfaceView implements Runnable {
          default:
             break;
          }
-      } else if(event.getAction() == 1) {
+      } else if(event.getAction() == MotionEvent.ACTION_UP) {
          switch(this.state) {
          case 10:
             this.menuScreen.onTouchUp(x, y);
@@ -822,7 +821,7 @@ public final class GameView extends SurfaceView implements Runnable {
          // Only cases that break instead of returning reach this line. For state 25 this is how
          // the release reaches the select screen.
          this.soundScreen.onTouchUp(x, y);
-      } else if(event.getAction() == 2) {
+      } else if(event.getAction() == MotionEvent.ACTION_MOVE) {
          switch(this.state) {
          case 10:
             this.menuScreen.onTouchMove(x, y);
@@ -896,14 +895,14 @@ public final class GameView extends SurfaceView implements Runnable {
                      break;
                   }
                   if(this.loadingTicks == 5) {
-                     audioManager = (AudioManager)context.getSystemService("audio");
+                     audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
                      menuMusic = MediaPlayer.create(MainActivity.instance, com.lgame.airplane.R.raw.menu);
                      menuMusic.setLooping(true);
                      gameMusic = MediaPlayer.create(MainActivity.instance, com.lgame.airplane.R.raw.game);
                      gameMusic.setLooping(true);
                      stageMusic = MediaPlayer.create(MainActivity.instance, com.qz.game01.R.raw.gc_white);
                      stageMusic.setLooping(true);
-                     soundPool = new SoundPool(6, 3, 100);
+                     soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 100);
                      soundIds[0] = soundPool.load(MainActivity.instance, com.qz.game01.R.raw.gc_green, 1);
                      soundIds[1] = soundPool.load(MainActivity.instance, com.qz.game01.R.raw.gc_light_green, 1);
                      soundIds[2] = soundPool.load(MainActivity.instance, com.lgame.airplane.R.raw.dianan, 1);

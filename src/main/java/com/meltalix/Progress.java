@@ -1,5 +1,6 @@
 package com.meltalix;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -17,7 +18,7 @@ public final class Progress {
    public static int[] stageClears = new int[4];
 
    private static SharedPreferences preferences() {
-      return MainActivity.context.getSharedPreferences("progress", 0);
+      return MainActivity.context.getSharedPreferences("progress", Context.MODE_PRIVATE);
    }
 
    public static void load() {
