@@ -30,10 +30,10 @@ public final class ButtonPanel {
    Bitmap showImage;
    Bitmap showFrame;
    Bitmap scanLine;
-   Bitmap wdButton1;
-   Bitmap wdButton2;
-   Bitmap cjButton1;
-   Bitmap cjButton2;
+   Bitmap dataButton;
+   Bitmap dataButtonDown;
+   Bitmap achievementsButton;
+   Bitmap achievementsButtonDown;
    Bitmap rightButton;
    Bitmap questionMark;
    Bitmap digits;
@@ -121,8 +121,8 @@ public final class ButtonPanel {
       if(stageIndex < 11) {
          canvas.drawBitmap(this.rightArrow, 430.0F, 300.0F, paint);
       }
-      canvas.drawBitmap(this.pressed == 1 ? this.wdButton2 : this.wdButton1, 15.0F, 660.0F, paint);
-      canvas.drawBitmap(this.pressed == 2 ? this.cjButton2 : this.cjButton1, 175.0F, 660.0F, paint);
+      canvas.drawBitmap(this.pressed == 1 ? this.dataButtonDown : this.dataButton, 15.0F, 660.0F, paint);
+      canvas.drawBitmap(this.pressed == 2 ? this.achievementsButtonDown : this.achievementsButton, 175.0F, 660.0F, paint);
       canvas.drawBitmap(this.rightButton, 335.0F, 660.0F, paint);
       paint.setAlpha(255);
    }

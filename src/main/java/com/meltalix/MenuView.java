@@ -217,10 +217,10 @@ public final class MenuView {
                         game.buttonPanel.showImage = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.level_show_img);
                         game.buttonPanel.showFrame = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.level_show);
                         game.buttonPanel.scanLine = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.level_saomiao);
-                        game.buttonPanel.wdButton1 = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.wd_an1);
-                        game.buttonPanel.wdButton2 = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.wd_an2);
-                        game.buttonPanel.cjButton1 = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.cj_an1);
-                        game.buttonPanel.cjButton2 = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.cj_an2);
+                        game.buttonPanel.dataButton = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.wd_an1);
+                        game.buttonPanel.dataButtonDown = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.wd_an2);
+                        game.buttonPanel.achievementsButton = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.cj_an1);
+                        game.buttonPanel.achievementsButtonDown = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.cj_an2);
                         game.buttonPanel.rightButton = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.sl_right1);
                         game.buttonPanel.questionMark = BitmapFactory.decodeResource(res, com.lgame.airplane.R.drawable.level_wenhao);
                     	game.buttonPanel.loadBitmaps(res);
