@@ -21,9 +21,9 @@ public abstract class BossSprite3 {
     public float x;
     public float y;
 
-    public abstract void drawSprite(Canvas arg1, Paint arg2);
+    public abstract void drawSprite(Canvas canvas, Paint paint);
 
-    public abstract void updateSprite(BulletBatch arg1);
+    public abstract void updateSprite(BulletBatch bullets);
 
     /**
      * Changes nothing once active is false. Each call while active adds one to Distance.killCount
@@ -64,5 +64,5 @@ public abstract class BossSprite3 {
         }
     }
 
-    public abstract boolean collide(float arg1, float arg2, float arg3, GameScene arg4);
+    public abstract boolean collide(float hitX, float hitY, float damage, GameScene scene);
 }
