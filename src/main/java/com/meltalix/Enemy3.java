@@ -6,28 +6,28 @@ final class Enemy3 {
 	float y;
 	int height;
 
-	Enemy3(Level m_owner) {
-		this.owner = m_owner;
+	Enemy3(Level owner) {
+		this.owner = owner;
 	}
 
-	final void setPosition(int m_type, float m_y) {
-		this.type = m_type;
-		this.y = m_y;
+	final void setPosition(int type, float y) {
+		this.type = type;
+		this.y = y;
 	}
 
 	/**
 	 * Only stages 1 and 2 spawn; other stages leave type and y as they were.
 	 */
-	final void spawn(float m_y) {
+	final void spawn(float lowerY) {
 		switch (this.owner.stage) {
 		case 1:
 		case 2: {
 			// Type is 1..4; odd types take the height of sprite 1, even types that of sprite 2.
-			int m_type = Math.abs((GameView.random.nextInt() % 4)) + 1;
+			int newType = Math.abs((GameView.random.nextInt() % 4)) + 1;
 			switch (this.owner.stage) {
 			case 1:
 			case 2:
-				switch (m_type) {
+				switch (newType) {
 				case 1:
 				case 3:
 					this.height = this.owner.sprites[1].getHeight();
@@ -39,11 +39,11 @@ final class Enemy3 {
 				}
 				break;
 			}
-			// Placed above m_y by its full height plus up to 500 px, so its lower edge is at or
-			// above m_y.
+			// Placed above lowerY by its full height plus up to 500 px, so its lower edge is at or
+			// above lowerY.
 			this.setPosition(
-					m_type,
-					m_y
+					newType,
+					lowerY
 							- (this.height + GameView.random.nextFloat()
 									* 500.0F));
 			break;
