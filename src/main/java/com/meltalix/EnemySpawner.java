@@ -13,26 +13,26 @@ public final class EnemySpawner {
 	 * Enemies are appended at count and never reused here; past 500 spawns are dropped. count
 	 * advances for any type, and draw reads every slot below it, so type must be one handled here.
 	 */
-	public final void spawn(int type, float x, float y, int a, int b) {
+	public final void spawn(int type, float x, float y, int initialFrame, int frameCount) {
 		if (count < enemies.length) {
 			switch (type) {
 			case 2:
 				GameView.playSoundEvent(0);
-				enemies[count] = new Enemy2(frames[5], x, y, a, b);
+				enemies[count] = new Enemy2(frames[5], x, y, initialFrame, frameCount);
 				break;
 			case 1:
 			case 3:
 				// The remainder lies in -99..99, so roll is 0..99: 30/30/30/10 split. The last
-				// three picks set their own frameCount and ignore b.
+				// three picks set their own frameCount and ignore the given one.
 				int roll = Math.abs(GameView.random.nextInt() % 100);
 				if (roll < 30) {
-					enemies[count] = new Enemy2(frames[0], x, y, a, b);
+					enemies[count] = new Enemy2(frames[0], x, y, initialFrame, frameCount);
 				} else if (roll < 60) {
-					enemies[count] = new Enemy2(frames[3], x, y, a, 6);
+					enemies[count] = new Enemy2(frames[3], x, y, initialFrame, 6);
 				} else if (roll < 90) {
-					enemies[count] = new Enemy2(frames[4], x, y, a, 8);
+					enemies[count] = new Enemy2(frames[4], x, y, initialFrame, 8);
 				} else {
-					enemies[count] = new Enemy2(frames[2], x, y, a, 10);
+					enemies[count] = new Enemy2(frames[2], x, y, initialFrame, 10);
 				}
 				// Types 1 and 3 share the random pick and differ only in sound.
 				if (type == 1) {
@@ -42,19 +42,19 @@ public final class EnemySpawner {
 				}
 				break;
 			case 14:
-				enemies[count] = new Enemy2(frames[9], x, y, a, b);
+				enemies[count] = new Enemy2(frames[9], x, y, initialFrame, frameCount);
 				break;
 			case 11:
-				enemies[count] = new Enemy2(frames[6], x, y, a, b);
+				enemies[count] = new Enemy2(frames[6], x, y, initialFrame, frameCount);
 				break;
 			case 13:
-				enemies[count] = new Enemy2(frames[8], x, y, a, b);
+				enemies[count] = new Enemy2(frames[8], x, y, initialFrame, frameCount);
 				break;
 			case 12:
-				enemies[count] = new Enemy2(frames[7], x, y, a, b);
+				enemies[count] = new Enemy2(frames[7], x, y, initialFrame, frameCount);
 				break;
 			case 10:
-				enemies[count] = new Enemy2(frames[1], x, y, a, b);
+				enemies[count] = new Enemy2(frames[1], x, y, initialFrame, frameCount);
 				break;
 			}
 			this.count++;
