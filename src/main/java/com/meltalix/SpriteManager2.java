@@ -42,7 +42,7 @@ public final class SpriteManager2 {
 	 * Puts the bullet in the first free slot; when all 100 are taken the call does nothing. A type
 	 * with no case still returns after finding a slot, leaving it empty.
 	 */
-	public final void spawnBullet(int type, float x, float y, int p2, float angle) {
+	public final void spawnBullet(int type, float x, float y, int damage, float angle) {
 		for (int i = 0; i < this.bullets.length; i++) {
 			// Use the first free slot only
 			if (this.bullets[i] == null) {
@@ -54,38 +54,38 @@ public final class SpriteManager2 {
 					case 1: {
 						// Type 1 and type 3 share LinearBullet and differ only in frame set and
 						// the last argument.
-						bullets[i] = new LinearBullet(frames[0], x, y, p2, angle, 0);
+						bullets[i] = new LinearBullet(frames[0], x, y, damage, angle, 0);
 						break;
 					}
 					case 2: {
-						bullets[i] = new WaveBullet(frames[1], x, y, p2, angle);
+						bullets[i] = new WaveBullet(frames[1], x, y, damage, angle);
 						break;
 					}
 					case 3: {
-						bullets[i] = new LinearBullet(frames[2], x, y, p2, angle, 1);
+						bullets[i] = new LinearBullet(frames[2], x, y, damage, angle, 1);
 						break;
 					}
 					case 7: {
-						bullets[i] = new LinearBullet(frames[7], x, y, p2, angle, 1);
+						bullets[i] = new LinearBullet(frames[7], x, y, damage, angle, 1);
 						break;
 					}
 					case 8: {
 						// The homing target is read from BulletState at spawn time.
-						bullets[i] = new HomingBullet(frames[8], x, y, p2, angle, BulletState.target);
+						bullets[i] = new HomingBullet(frames[8], x, y, damage, angle, BulletState.target);
 						break;
 					}
 					case 9: {
 						// The type number is not the frame index here: 9 uses set 11, 10 uses set
 						// 12 and 11 uses set 10.
-						bullets[i] = new HomingBullet(frames[11], x, y, p2, angle, BulletState.target);
+						bullets[i] = new HomingBullet(frames[11], x, y, damage, angle, BulletState.target);
 						break;
 					}
 					case 10: {
-						bullets[i] = new HomingBullet(frames[12], x, y, p2, angle, BulletState.target);
+						bullets[i] = new HomingBullet(frames[12], x, y, damage, angle, BulletState.target);
 						break;
 					}
 					case 11: {
-						bullets[i] = new SpecialBullet(frames[10], x, y, p2, angle);
+						bullets[i] = new SpecialBullet(frames[10], x, y, damage, angle);
 						break;
 					}
 				}
