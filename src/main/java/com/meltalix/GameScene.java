@@ -85,12 +85,12 @@ public final class GameScene {
 	Bitmap leftHighlight;
 	Bitmap rightHighlight;
 
-	int explosionX;
-	int explosionFrame;
+	int bannerHold;
+	int bannerFrame;
 	int slideTimer;
-	int opacityDelta;
+	int blinkAlpha;
 	int alphaStep;
-	int uiOpacity;
+	int hudSlide;
 
 	private boolean pausePressed = false;
 
@@ -287,7 +287,7 @@ public final class GameScene {
 				GameView.playSoundEvent(1);
 			} else if (x < 110 && y > 720) {
 				// The button acts only in states 0 and 15, but the banner reset below runs in any
-				// state. explosionX -100 keeps the banner from sliding in for 100 frames.
+				// state. bannerHold -100 keeps the banner from sliding in for 100 frames.
 				if (BulletState.state == 0
 						|| BulletState.state == 15) {
 					if (leftLives > 0) {
@@ -300,7 +300,7 @@ public final class GameScene {
 						game.hudOverlay.setStage(2, 20);
 					}
 				}
-				explosionX = -100;
+				bannerHold = -100;
 				slideTimer = 0;
 			}
 
@@ -677,19 +677,19 @@ public final class GameScene {
 
 	public final void update() {
 
-		if (uiOpacity < 10) {
-			uiOpacity++;
+		if (hudSlide < 10) {
+			hudSlide++;
 		}
 
 		// blink alpha bounces between 0 and 255
-		opacityDelta += alphaStep;
+		blinkAlpha += alphaStep;
 		// With alphaStep 30 from startGame the value climbs 0, 30 … 240, clamps at 255, then
 		// descends. The clamp and sign flip keep setAlpha in its 0..255 range.
-		if (opacityDelta > 255) {
-			opacityDelta = 255;
+		if (blinkAlpha > 255) {
+			blinkAlpha = 255;
 			alphaStep = -Math.abs(alphaStep);
-		} else if (opacityDelta < 0) {
-			opacityDelta = 0;
+		} else if (blinkAlpha < 0) {
+			blinkAlpha = 0;
 			alphaStep = Math.abs(alphaStep);
 		}
 
@@ -1077,32 +1077,32 @@ public final class GameScene {
 		if ((SpriteManager.visibleCount + itemSystem.count < 20)
 				&& SpriteManager.visibleCount < 4
 				|| level <= 1) {
-			// && binds before ||, so level <= 1 always takes this retract branch. explosionX
+			// && binds before ||, so level <= 1 always takes this retract branch. bannerHold
 			// acts as a hold counter here. A shown banner waits until it reaches 0 before sliding
 			// out 28 px per frame, and a negative value delays the next slide in.
 			if (slideTimer > 0) {
-				if (explosionX > 0) {
-					explosionX--;
+				if (bannerHold > 0) {
+					bannerHold--;
 				} else {
 					slideTimer -= 28;
 				}
 			} else {
-				if (explosionX < 0) {
-					explosionX++;
+				if (bannerHold < 0) {
+					bannerHold++;
 				}
 			}
 		}
 
 		else {
-			if (explosionX < 0) {
-				explosionX++;
+			if (bannerHold < 0) {
+				bannerHold++;
 			} else {
 				slideTimer += 28;
-				// 280 in steps of 28 takes 10 frames. explosionX 50 then keeps the banner out for
+				// 280 in steps of 28 takes 10 frames. bannerHold 50 then keeps the banner out for
 				// 50 frames once the retract branch takes over.
 				if (slideTimer >= 280) {
 					slideTimer = 280;
-					explosionX = 50;
+					bannerHold = 50;
 				}
 			}
 		}
@@ -1430,30 +1430,30 @@ public final class GameScene {
 		drawLeftLives(canvas, leftLives <= 0, p);
 		drawRightLives(canvas, rightLives <= 0, p);
 
-		// uiOpacity 0..10 slides the top bar down 8.6 px per frame, from -86 to 0. The bottom
+		// hudSlide 0..10 slides the top bar down 8.6 px per frame, from -86 to 0. The bottom
 		// panels rise 10 px per frame, from 800 to 700.
 		canvas.drawBitmap(
-				topBar, 0, uiOpacity * 8.6f - 86, p);
+				topBar, 0, hudSlide * 8.6f - 86, p);
 
 		if (pausePressed) {
 			canvas.drawBitmap(
 					pauseActiveIcon,
-					430, uiOpacity * 8.6f - 80,
+					430, hudSlide * 8.6f - 80,
 					p);
 		} else {
 			canvas.drawBitmap(
 					pauseIcon,
-					430, uiOpacity * 8.6f - 80,
+					430, hudSlide * 8.6f - 80,
 					p);
 		}
 
 		canvas.drawBitmap(
 				BitmapUtils.drawNumberSpaced(numberFont, (int) score, -4),
-				139, uiOpacity * 8.6f - 76,
+				139, hudSlide * 8.6f - 76,
 				p);
 		canvas.drawBitmap(
 				BitmapUtils.drawNumberSpaced(numberFont, (int) distance, -4),
-				310, uiOpacity * 8.6f - 76,
+				310, hudSlide * 8.6f - 76,
 				p);
 
 		// boss health bar
@@ -1494,7 +1494,7 @@ public final class GameScene {
 		for (int i = 0; i < hpCount - 1; i++) {
 			canvas.drawBitmap(
 					hpIcon, i * 44 + 132,
-					uiOpacity * 8.6f - 47,
+					hudSlide * 8.6f - 47,
 					p);
 		}
 
@@ -1502,7 +1502,7 @@ public final class GameScene {
 				blinkFrames[0], 0, 130 + bossBarSlide * 4.5f, p);
 		// Only the second blink frame fades. Alpha goes back to 255 because the same Paint draws
 		// everything after it.
-		p.setAlpha(opacityDelta);
+		p.setAlpha(blinkAlpha);
 		canvas.drawBitmap(
 				blinkFrames[1], 0, 130 + bossBarSlide * 4.5f, p);
 		p.setAlpha(255);
@@ -1510,7 +1510,7 @@ public final class GameScene {
 		if (comboLevel > 0) {
 			// The fill grows as reloadTimer falls. With chargeMax 80 and reloadTimer 20 it is 60 *
 			// 132 / 80 = 99 px of 132. chargeMax must not be 0.
-			int b8 = (chargeMax - BulletState.reloadTimer) * 132
+			int fillWidth = (chargeMax - BulletState.reloadTimer) * 132
 					/ chargeMax;
 			// comboLevel 0..3 slides the bar in by 50 px per step, and level 3 puts it at x 0.
 			canvas.drawBitmap(
@@ -1519,10 +1519,10 @@ public final class GameScene {
 
 			canvas.drawBitmap(
 					skillBarFill,
-					new Rect(0, 0, b8, 13),
+					new Rect(0, 0, fillWidth, 13),
 					new Rect(
 							+comboLevel * 50 - 150 + 16,
-							(int) (115 + bossBarSlide * 4.5f) + 14, b8
+							(int) (115 + bossBarSlide * 4.5f) + 14, fillWidth
 									+ (comboLevel * 50 - 150) + 16,
 							(int) (115 + bossBarSlide * 4.5f) + 13 + 14),
 					p);
@@ -1532,12 +1532,12 @@ public final class GameScene {
 		// onTouchDown tests for a tap on it. The two frames alternate every 3 draws.
 		if (slideTimer > 0) {
 			canvas.drawBitmap(
-					slideFrames[explosionFrame / 3],
+					slideFrames[bannerFrame / 3],
 					480 - slideTimer,
 					150, p);
-			explosionFrame++;
-			if (explosionFrame >= 6) {
-				explosionFrame = 0;
+			bannerFrame++;
+			if (bannerFrame >= 6) {
+				bannerFrame = 0;
 			}
 		}
 	}
@@ -1546,10 +1546,10 @@ public final class GameScene {
 			boolean flash, Paint paint) {
 
 		canvas.drawBitmap(leftPanel, 8, 800
-				- uiOpacity * 10, paint);
+				- hudSlide * 10, paint);
 		canvas.drawBitmap(
 				BitmapUtils.drawNumberSpaced(numberFont, leftLives, -4),
-				82, 800 - uiOpacity * 6.3f,
+				82, 800 - hudSlide * 6.3f,
 				paint);
 
 		// The highlight is centred on (49, 740) and is 80 + 20 * leftPulse px square. It shrinks
@@ -1574,10 +1574,10 @@ public final class GameScene {
 			boolean flash, Paint paint) {
 
 		canvas.drawBitmap(rightPanel, 360,
-				800 - uiOpacity * 10, paint);
+				800 - hudSlide * 10, paint);
 		canvas.drawBitmap(
 				BitmapUtils.drawNumberSpaced(numberFont, rightLives, -4),
-				370, 800 - uiOpacity * 6.3f,
+				370, 800 - hudSlide * 6.3f,
 				paint);
 
 		// Same pulse as the left button, centred on (431, 740).
@@ -1679,17 +1679,17 @@ public final class GameScene {
 		comboLevel = 0;
 		BulletState.firing = false;
 
-		explosionFrame = 0;
-		explosionX = 0;
+		bannerFrame = 0;
+		bannerHold = 0;
 		slideTimer = 0;
-		opacityDelta = 0;
+		blinkAlpha = 0;
 		alphaStep = 30;
 		pendingEffect = 0;
 
 		gameOver = false;
 		game.state = 20;
 		// Starting at 0 makes the HUD slide in over the next 10 updates.
-		this.uiOpacity = 0;
+		this.hudSlide = 0;
 
 	}
 
