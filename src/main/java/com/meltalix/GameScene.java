@@ -1515,7 +1515,7 @@ public final class GameScene {
 			// comboLevel 0..3 slides the bar in by 50 px per step, and level 3 puts it at x 0.
 			canvas.drawBitmap(
 					skillBarFrame, comboLevel * 50 - 150,
-					(float) (115 + bossBarSlide * 4.5f), p);
+					115 + bossBarSlide * 4.5f, p);
 
 			canvas.drawBitmap(
 					skillBarFill,
