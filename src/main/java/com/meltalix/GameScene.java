@@ -124,7 +124,7 @@ public final class GameScene {
 		player = new BulletState(game);
 		bulletSystem = new SpriteManager2();
 		enemySystem = new SpriteManager();
-		enemySystem.spatialIndex = new Distance(game);
+		enemySystem.timeline = new Distance(game);
 		itemSystem = new BulletBatch(this);
 		smokeSystem = new ParticleSpawner();
 		particleSystem = new EnemySpawner();
@@ -908,7 +908,7 @@ public final class GameScene {
 					// bullets pass through in two windows of the challenge track
 					if (Progress.challengeMode) {
 						if (level == 1) {
-							int position = enemySystem.spatialIndex.position;
+							int position = enemySystem.timeline.position;
 							if ((position > 500 && position < 550)
 									|| (position > 1250 && position < 1290)) {
 								hitRadius = 0.0f;
@@ -946,7 +946,7 @@ public final class GameScene {
 
 				if (!Progress.challengeMode
 						|| level != 1
-						|| enemySystem.spatialIndex.position >= 1500) {
+						|| enemySystem.timeline.position >= 1500) {
 
 					if (!paused)
 						player.onHit();
@@ -1056,7 +1056,7 @@ public final class GameScene {
 
 		if (Progress.challengeMode) {
 			if (level == 1
-					&& enemySystem.spatialIndex.position == 550
+					&& enemySystem.timeline.position == 550
 					&& MainActivity.tutorialEnabled) {
 				if (rightLives <= 0) {
 					rightLives = 1;
@@ -1064,7 +1064,7 @@ public final class GameScene {
 
 				game.stageBanner.init(2, 20);
 			} else if (level == 1
-					&& enemySystem.spatialIndex.position == 1290
+					&& enemySystem.timeline.position == 1290
 					&& MainActivity.tutorialEnabled) {
 				if (leftLives <= 0) {
 					leftLives = 1;

@@ -44,7 +44,7 @@ public final class SpriteManager
 	 * on-screen bounds tested there.
 	 */
 	public static int visibleCount;
-	Distance spatialIndex;
+	Distance timeline;
 	int frameCounter;
 	/**
 	 * Outer index is a group number, not a loadBitmaps type. A group stays null until loadBitmaps
@@ -559,9 +559,9 @@ public final class SpriteManager
 	 */
 	public final void updateSprites(BulletBatch bulletBatch)
 	{
-		// The index is rebuilt before any sprite moves. During this pass it reflects last frame's
-		// positions and still includes sprites removed below.
-		spatialIndex.rebuild(this);
+		// The timeline advances before any sprite moves, so the rows that come due are spawned
+		// first and get their first update in this same pass.
+		timeline.advance(this);
 		// A sprite counts as visible only when strictly inside 20 < x < 460 and 100 < y < 700.
 		// Edge values do not count.
 		visibleCount = 0;
@@ -586,7 +586,7 @@ public final class SpriteManager
 	}
 
 	/**
-	 * Nulls all 50 slots, not only the live ones, and resets the counters and the spatial index.
+	 * Nulls all 50 slots, not only the live ones, and resets the counters and the timeline.
 	 */
 	public final void clearSprites()
 	{
@@ -595,7 +595,7 @@ public final class SpriteManager
 		spriteCount = 0;
 		frameCounter = 0;
 		visibleCount = 0;
-		spatialIndex.clear();
+		timeline.clear();
 	}
 
 	/**

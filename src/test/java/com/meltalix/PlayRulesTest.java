@@ -155,18 +155,18 @@ public class PlayRulesTest {
     }
     // level 1: each row spawns once position reaches it, and the last is the boss
     int[] rows = BitmapUtils.loadIntsFromAsset("meltalix/level1.txt", view.getContext());
-    Distance timeline = s.enemySystem.spatialIndex;
+    Distance timeline = s.enemySystem.timeline;
     s.enemySystem.clearSprites();
     int due = 0;
     for (int r = 0; r < rows.length && rows[r] <= 100; r += 6) due++;
-    for (int f = 0; f < 100; f++) timeline.rebuild(s.enemySystem);
+    for (int f = 0; f < 100; f++) timeline.advance(s.enemySystem);
     assertEquals(100, Distance.position);
     assertEquals(due, SpriteManager.spriteCount);
     int boss = rows[rows.length - 6];
     while (Distance.position < boss) {
       // as enemies leave, the pool empties
       if (SpriteManager.spriteCount > 40) SpriteManager.spriteCount = 0;
-      timeline.rebuild(s.enemySystem);
+      timeline.advance(s.enemySystem);
     }
     BossSprite3 last = s.enemySystem.sprites[SpriteManager.spriteCount - 1];
     assertTrue(last instanceof com.meltalix.boss.BossSprite);

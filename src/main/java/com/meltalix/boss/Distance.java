@@ -6,7 +6,7 @@ import com.meltalix.GameView;
 import com.meltalix.SpriteManager;
 
 /**
- * The level's timeline. position counts the frames since the level began (one per rebuild), and
+ * The level's timeline. position counts the frames since the level began (one per advance), and
  * the level's spawn list is played against it: each row of assets/meltalix/levelN.txt is
  * "position type x y stop param", handed to SpriteManager.spawnSprite once position reaches it.
  * The last row of every level is its boss, type 100 + N.
@@ -30,7 +30,7 @@ public final class Distance {
 	/**
 	 * Advances one frame and spawns every row that has come due.
 	 */
-	public final void rebuild(SpriteManager sm) {
+	public final void advance(SpriteManager sm) {
 		position++;
 		while (rows != null && next + 5 < rows.length && rows[next] <= position) {
 			sm.spawnSprite(rows[next + 1], rows[next + 2], rows[next + 3], rows[next + 4], rows[next + 5]);
