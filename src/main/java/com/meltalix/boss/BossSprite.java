@@ -38,7 +38,7 @@ public final class BossSprite extends BossSprite3 {
 		timer = 0;
 		elapsed = 0;
 		
-		computeY();
+		resetHealth();
 		
 		active = true;
 		// The starting health is published as both the current and maximum boss HP.
@@ -48,7 +48,7 @@ public final class BossSprite extends BossSprite3 {
 		SpriteLayout.mirrored = false;
 	}
 
-	private void computeY() {
+	private void resetHealth() {
 		// For type 207: 300 + 7*200 = 1700, plus 300 gives 2000. For type 101: 500. The phase-2
 		// refill uses this same value.
 		health = (300 + ((type % 100) * 200));
@@ -412,7 +412,7 @@ public final class BossSprite extends BossSprite3 {
 		switch (state) {
 		case 1:
 			// The phase 1 to 2 change refills health and restarts the timer for the transform.
-			computeY();
+			resetHealth();
 			timer = 0;
 			state = 2;
 			scene.itemSystem.release(scene.smokeSystem);
