@@ -393,9 +393,7 @@ public final class BossSprite extends BossSprite3 {
 			
 			// nextInt() % 2 can be -1, 0 or 1. The offsets fall in -119..119 around the boss.
 			if ((GameView.random.nextInt() % 2) == 0) {
-				float k = x + (GameView.random.nextInt() % 120);
-				float l = y + (GameView.random.nextInt() % 120);
-				GameScene.instance.particleSystem.spawn(1, k, l, 0, 10);
+				GameScene.instance.particleSystem.spawn(1, x + GameView.random.nextInt() % 120, y + GameView.random.nextInt() % 120, 0, 10);
 			}
 			break;
 		}
