@@ -6,7 +6,6 @@ import android.graphics.Paint;
 
 import com.meltalix.BitmapUtils;
 import com.meltalix.BulletBatch;
-import com.meltalix.EnemySpawner;
 import com.meltalix.GameScene;
 import com.meltalix.GameView;
 import com.meltalix.sprite.SpriteLayout;
@@ -277,10 +276,7 @@ public final class BossSecond extends BossSprite3 {
          // nextInt() can be negative, so particles spawn on about half the ticks, within ±119 px
          // of the boss.
          if(GameView.random.nextInt() % 2 == 0) {
-            EnemySpawner spawner = GameScene.instance.particleSystem;
-            float spawnX = this.x;
-            int offsetRoll = GameView.random.nextInt();
-            spawner.spawn(1, spawnX + (float)(offsetRoll % 120), this.y + (float)(GameView.random.nextInt() % 120), 0, 10);
+            GameScene.instance.particleSystem.spawn(1, this.x + (float)(GameView.random.nextInt() % 120), this.y + (float)(GameView.random.nextInt() % 120), 0, 10);
          }
       }
 

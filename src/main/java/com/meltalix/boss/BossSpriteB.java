@@ -6,7 +6,6 @@ import android.graphics.Paint;
 
 import com.meltalix.BitmapUtils;
 import com.meltalix.BulletBatch;
-import com.meltalix.EnemySpawner;
 import com.meltalix.GameView;
 import com.meltalix.GameScene;
 import com.meltalix.sprite.SpriteLayout;
@@ -352,13 +351,8 @@ public final class BossSpriteB extends BossSprite3 {
                 // nextInt() can be negative, so % 2 yields -1, 0 or 1. A particle spawns only on
                 // 0.
                 if(GameView.random.nextInt() % 2 != 0) break;
-                EnemySpawner itemSpawner = GameScene.instance.particleSystem;
-                float x = this.x;
                 // Offsets range from -119 to 119 on both sides of the boss.
-                float offsetX = (float)(GameView.random.nextInt() % 120);
-                float y = this.y;
-                float offsetY = (float)(GameView.random.nextInt() % 120);
-                itemSpawner.spawn(1, x + offsetX, y + offsetY, 0, 10);
+                GameScene.instance.particleSystem.spawn(1, this.x + (float)(GameView.random.nextInt() % 120), this.y + (float)(GameView.random.nextInt() % 120), 0, 10);
             }
         }
 
