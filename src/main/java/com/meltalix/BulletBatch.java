@@ -42,7 +42,7 @@ public final class BulletBatch {
         // angle is in degrees. 0 gives velocity (0, speed) and 90 gives (-speed, about 0). Since
         // 3.1415 is used as pi, 90 degrees leaves vy at about 0.00005 × speed.
         float radians = (3.1415f * angle) / 180.0f;
-        addSprite(type, x, y, (float) (-speed * Math.sin((double) radians)), (float) (((double) speed) * Math.cos((double) radians)), angle);
+        addSprite(type, x, y, (float) (-speed * Math.sin(radians)), (float) (speed * Math.cos(radians)), angle);
     }
 
     public final void draw(Canvas canvas, Paint paint) {
@@ -68,7 +68,7 @@ public final class BulletBatch {
         // into motion toward the target; a target straight below gives 0.
         float angle = angleOffset + (float) Math.atan2(x - (BulletState.playerX + GameScene.sceneOffsetX), BulletState.playerY - y) * 180.0f / 3.1415f;
         float radians = (3.1415f * angle) / 180.0f;
-        addSprite(type, x, y, (float) (-speed * Math.sin((double) radians)), (float) (((double) speed) * Math.cos((double) radians)), angle);
+        addSprite(type, x, y, (float) (-speed * Math.sin(radians)), (float) (speed * Math.cos(radians)), angle);
     }
 
     // The bosses' aimed fans: angleOffset degrees off the line to the tracked position.

@@ -32,7 +32,7 @@ public final class BossFirst extends BossSprite3 {
    private void initHp() {
       // Health comes from type % 100. For example, 102 gives 2*200+300 = 700, and 208 gives
       // 8*200+300+300 = 2200. updateScore calls this again to refill health for the second stage.
-      this.health = (float)(this.type % 100 * 200 + 300);
+      this.health = this.type % 100 * 200 + 300;
       if(this.type == 208) {
          this.health += 300.0F;
       }
@@ -238,9 +238,9 @@ public final class BossFirst extends BossSprite3 {
                // Spiral on even frames from 200 to 380: one bullet at waves*20 degrees, and one
                // from the second emitter opposite it (+180). The pair turns 20 degrees per volley.
                if(this.frames % 2 == 0) {
-                  bullets.addAngledSprite(8, SpriteLayout.posX, SpriteLayout.posY, 10.0F, (float)(this.waves * 20));
+                  bullets.addAngledSprite(8, SpriteLayout.posX, SpriteLayout.posY, 10.0F, this.waves * 20);
                   SpriteLayout.applyOffset(this.x, this.y, (byte)2, (byte)8);
-                  bullets.addAngledSprite(8, SpriteLayout.posX, SpriteLayout.posY, 10.0F, (float)(this.waves * 20 + 180));
+                  bullets.addAngledSprite(8, SpriteLayout.posX, SpriteLayout.posY, 10.0F, this.waves * 20 + 180);
                   ++this.waves;
                   break;
                }
@@ -263,13 +263,13 @@ public final class BossFirst extends BossSprite3 {
             this.updateScore(GameScene.instance);
          } else if(this.stateTicks == 60) {
             this.active = false;
-            GameScene.score += (float)(GameScene.scoreTable[6] + this.type * 10);
+            GameScene.score += GameScene.scoreTable[6] + this.type * 10;
          }
 
          // nextInt() can be negative, so % 2 gives -1, 0 or 1, and % 120 gives -119 to 119.
          // Particles spawn on about half the ticks, on both sides of the boss.
          if(GameView.random.nextInt() % 2 == 0) {
-            GameScene.instance.particleSystem.spawn(1, this.x + (float)(GameView.random.nextInt() % 120), this.y + (float)(GameView.random.nextInt() % 120), 0, 10);
+            GameScene.instance.particleSystem.spawn(1, this.x + GameView.random.nextInt() % 120, this.y + GameView.random.nextInt() % 120, 0, 10);
          }
       }
 

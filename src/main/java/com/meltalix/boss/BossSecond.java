@@ -32,7 +32,7 @@ public final class BossSecond extends BossSprite3 {
    private void initHp() {
       // Health comes from type % 100. For example, 104 gives 4*200+300 = 1100, and 210 gives
       // 10*200+300+300 = 2600. This is called again to refill health for stage two.
-      this.health = (float)(this.type % 100 * 200 + 300);
+      this.health = this.type % 100 * 200 + 300;
       if(this.type == 210) {
          this.health += 300.0F;
       }
@@ -229,9 +229,9 @@ public final class BossSecond extends BossSprite3 {
             // On frames 20 to 159, on 8 of every 20 frames, two streams fire. Their angles spread
             // by 2 degrees per volley: -waves*2 from one emitter and +waves*2 from the other.
             if(this.frames % 20 < 8) {
-               bullets.addAngledSprite(10, SpriteLayout.posX, SpriteLayout.posY, 12.0F, (float)(-this.waves * 2));
+               bullets.addAngledSprite(10, SpriteLayout.posX, SpriteLayout.posY, 12.0F, -this.waves * 2);
                SpriteLayout.applyOffset(this.x, this.y, (byte)3, (byte)8);
-               bullets.addAngledSprite(10, SpriteLayout.posX, SpriteLayout.posY, 12.0F, (float)(this.waves * 2));
+               bullets.addAngledSprite(10, SpriteLayout.posX, SpriteLayout.posY, 12.0F, this.waves * 2);
                ++this.waves;
                if(this.frames == 147) {
                   this.waves = 0;
@@ -244,11 +244,11 @@ public final class BossSecond extends BossSprite3 {
                // This window is paced by stateTicks, not frames. Each volley fires an opposite
                // pair from each emitter and turns 30 degrees.
                if(this.stateTicks % 2 == 0) {
-                  bullets.addAngledSprite(5, SpriteLayout.posX, SpriteLayout.posY, 8.0F, (float)(this.waves * 30));
-                  bullets.addAngledSprite(5, SpriteLayout.posX, SpriteLayout.posY, 8.0F, (float)(this.waves * 30 + 180));
+                  bullets.addAngledSprite(5, SpriteLayout.posX, SpriteLayout.posY, 8.0F, this.waves * 30);
+                  bullets.addAngledSprite(5, SpriteLayout.posX, SpriteLayout.posY, 8.0F, this.waves * 30 + 180);
                   SpriteLayout.applyOffset(this.x, this.y, (byte)3, (byte)8);
-                  bullets.addAngledSprite(5, SpriteLayout.posX, SpriteLayout.posY, 8.0F, (float)(this.waves * 30));
-                  bullets.addAngledSprite(5, SpriteLayout.posX, SpriteLayout.posY, 8.0F, (float)(this.waves * 30 + 180));
+                  bullets.addAngledSprite(5, SpriteLayout.posX, SpriteLayout.posY, 8.0F, this.waves * 30);
+                  bullets.addAngledSprite(5, SpriteLayout.posX, SpriteLayout.posY, 8.0F, this.waves * 30 + 180);
                   ++this.waves;
                }
                break;
@@ -270,13 +270,13 @@ public final class BossSecond extends BossSprite3 {
             this.updateScore(GameScene.instance);
          } else if(this.stateTicks == 60) {
             this.active = false;
-            GameScene.score += (float)(GameScene.scoreTable[6] + this.type * 5);
+            GameScene.score += GameScene.scoreTable[6] + this.type * 5;
          }
 
          // nextInt() can be negative, so particles spawn on about half the ticks, within ±119 px
          // of the boss.
          if(GameView.random.nextInt() % 2 == 0) {
-            GameScene.instance.particleSystem.spawn(1, this.x + (float)(GameView.random.nextInt() % 120), this.y + (float)(GameView.random.nextInt() % 120), 0, 10);
+            GameScene.instance.particleSystem.spawn(1, this.x + GameView.random.nextInt() % 120, this.y + GameView.random.nextInt() % 120, 0, 10);
          }
       }
 

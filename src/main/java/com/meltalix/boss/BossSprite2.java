@@ -361,7 +361,7 @@ public final class BossSprite2 extends BossSprite3
                 updateScore(GameScene.instance);
             } else if (this.tick == 60) {
                 this.active = false;
-                GameScene.score += (float) (GameScene.scoreTable[6] + this.type * 5);
+                GameScene.score += GameScene.scoreTable[6] + this.type * 5;
             }
             // Java's remainder keeps the sign of the dividend, so nextInt() % 2 is 0 on about half
             // the updates and nextInt() % 120 gives offsets from -119 to 119, which scatters

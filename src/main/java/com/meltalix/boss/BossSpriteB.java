@@ -346,13 +346,13 @@ public final class BossSpriteB extends BossSprite3 {
                     this.updateScore(GameScene.instance);
                 } else if(this.timer == 60) {
                     this.active = false;
-                    GameScene.score += ((float)(GameScene.scoreTable[6] + this.type*5));
+                    GameScene.score += GameScene.scoreTable[6] + this.type*5;
                 }
                 // nextInt() can be negative, so % 2 yields -1, 0 or 1. A particle spawns only on
                 // 0.
                 if(GameView.random.nextInt() % 2 != 0) break;
                 // Offsets range from -119 to 119 on both sides of the boss.
-                GameScene.instance.particleSystem.spawn(1, this.x + (float)(GameView.random.nextInt() % 120), this.y + (float)(GameView.random.nextInt() % 120), 0, 10);
+                GameScene.instance.particleSystem.spawn(1, this.x + GameView.random.nextInt() % 120, this.y + GameView.random.nextInt() % 120, 0, 10);
             }
         }
 
