@@ -169,21 +169,14 @@ public final class BossSpriteA extends BossSprite3 {
     public final void drawSprite(Canvas canvas, Paint paint) {
         // While dying the sprite blinks
         if(this.state != 4 || this.timer % 4 >= 2) {
-            float f;
-            Bitmap bitmap;
-            float posX;
-            float posY;
             switch(this.state) {
                 // Falls through, so phase one shows the same pose as the descent.
                 case 1: {
                 }
                 case 0: {
-                    posX = this.x;
-                    posY = this.y;
-                    canvas.drawBitmap(this.bitmaps[0], posX - 24.0F - 35.0F, posY - 18.0F, paint);
-                    posY = this.y;
+                    canvas.drawBitmap(this.bitmaps[0], this.x - 24.0F - 35.0F, this.y - 18.0F, paint);
                     // The same bitmap drawn flipped on the right makes the body symmetric.
-                    BitmapUtils.drawFlipped(canvas, this.bitmaps[0], this.x + 35.0F, posY - 18.0F, paint);
+                    BitmapUtils.drawFlipped(canvas, this.bitmaps[0], this.x + 35.0F, this.y - 18.0F, paint);
                     canvas.drawBitmap(this.bitmaps[1], this.x - 73.0F, this.y - 83.0F, paint);
                     canvas.drawBitmap(this.bitmaps[2], this.x - 52.0F - 70.0F, this.y - 96.0F + 60.0F, paint);
                     canvas.drawBitmap(this.bitmaps[3], this.x - 52.0F + 70.0F, this.y - 96.0F + 60.0F, paint);
@@ -204,39 +197,19 @@ public final class BossSpriteA extends BossSprite3 {
                 case 4: {
                     // lowerOffset ends at 48, so these parts finish 48*1.6 = 76.8 lower.
                     canvas.drawBitmap(this.bitmaps[0], this.x - 24.0F - 35.0F, this.y - 18.0F + this.lowerOffset*1.6F, paint);
-                    bitmap = this.bitmaps[0];
-                    f = this.y - 18.0F + this.lowerOffset*1.6F;
-                    BitmapUtils.drawFlipped(canvas, bitmap, this.x + 35.0F, f, paint);
+                    BitmapUtils.drawFlipped(canvas, this.bitmaps[0], this.x + 35.0F, this.y - 18.0F + this.lowerOffset*1.6F, paint);
                     canvas.drawBitmap(this.bitmaps[1], this.x - 73.0F, this.y - 83.0F, paint);
-                    bitmap = this.bitmaps[2];
-                    posY = this.x - 70.0F;
-                    f = this.y + 60.0F - this.armLift;
                     // Three rotated copies at 3x, 2x and 1x armAngle are drawn under the plain
                     // arm. With armAngle at 40 they sit at -120, -80 and -40; the right arm uses
                     // the opposite sign.
-                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, posY, f, 3.0F*-this.armAngle, 52.0F, 96.0F, paint);
-                    bitmap = this.bitmaps[2];
-                    posY = this.x - 70.0F;
-                    f = this.y + 60.0F - this.armLift;
-                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, posY, f, 2.0F*-this.armAngle, 52.0F, 96.0F, paint);
-                    bitmap = this.bitmaps[2];
-                    posY = this.x - 70.0F;
-                    f = this.y + 60.0F - this.armLift;
-                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, posY, f, -this.armAngle, 52.0F, 96.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, this.bitmaps[2], this.x - 70.0F, this.y + 60.0F - this.armLift, 3.0F*-this.armAngle, 52.0F, 96.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, this.bitmaps[2], this.x - 70.0F, this.y + 60.0F - this.armLift, 2.0F*-this.armAngle, 52.0F, 96.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, this.bitmaps[2], this.x - 70.0F, this.y + 60.0F - this.armLift, -this.armAngle, 52.0F, 96.0F, paint);
                     // Drawn after the rotated copies so the plain arm lies on top.
                     canvas.drawBitmap(this.bitmaps[2], this.x - 52.0F - 70.0F, this.y - 96.0F + 60.0F - this.armLift, paint);
-                    bitmap = this.bitmaps[3];
-                    posY = this.x + 70.0F;
-                    f = this.y + 60.0F - this.armLift;
-                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, posY, f, 3.0F*this.armAngle, 52.0F, 96.0F, paint);
-                    bitmap = this.bitmaps[3];
-                    posY = this.x + 70.0F;
-                    f = this.y + 60.0F - this.armLift;
-                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, posY, f, 2.0F*this.armAngle, 52.0F, 96.0F, paint);
-                    bitmap = this.bitmaps[3];
-                    posY = this.x + 70.0F;
-                    f = this.y + 60.0F - this.armLift;
-                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, posY, f, this.armAngle, 52.0F, 96.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, this.bitmaps[3], this.x + 70.0F, this.y + 60.0F - this.armLift, 3.0F*this.armAngle, 52.0F, 96.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, this.bitmaps[3], this.x + 70.0F, this.y + 60.0F - this.armLift, 2.0F*this.armAngle, 52.0F, 96.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, this.bitmaps[3], this.x + 70.0F, this.y + 60.0F - this.armLift, this.armAngle, 52.0F, 96.0F, paint);
                     canvas.drawBitmap(this.bitmaps[3], this.x - 52.0F + 70.0F, this.y - 96.0F + 60.0F - this.armLift, paint);
                     // Each lower part uses its own factor of lowerOffset. At 48 this one drops
                     // 81.6 and the next drops 48, so the parts spread apart.
@@ -274,11 +247,10 @@ public final class BossSpriteA extends BossSprite3 {
             // armLift to 30 in steps of 3 (10 frames), then armAngle to 40 in steps of 5 (8
             // frames). State 3 therefore begins on the 31st frame.
             case 2: {
-                float offset, lift;
-                if((offset = this.lowerOffset) < 48.0F) {
-                    this.lowerOffset = offset + 4.0F;
-                } else if((lift = this.armLift) < 30.0F) {
-                    this.armLift = lift + 3.0F;
+                if(this.lowerOffset < 48.0F) {
+                    this.lowerOffset += 4.0F;
+                } else if(this.armLift < 30.0F) {
+                    this.armLift += 3.0F;
                 } else if(this.armAngle < 40.0F) {
                     this.armAngle += 5.0F;
                 } else {
@@ -394,7 +366,6 @@ public final class BossSpriteA extends BossSprite3 {
      */
     @Override
     public final boolean collide(float posX, float posY, float dmg, GameScene scene) {
-        boolean hit = true;
         if(this.state < 2) {
             if(Math.abs(this.x - posX) < 80.0F && Math.abs(this.y - posY) < 80.0F) {
                 switch(this.state) {
@@ -425,6 +396,6 @@ public final class BossSpriteA extends BossSprite3 {
             return false;
         }
 
-        return hit;
+        return true;
     }
 }

@@ -165,16 +165,10 @@ public final class BossSpriteB extends BossSprite3 {
                     canvas.drawBitmap(this.bitmaps[5], this.x - 59.0F, this.y - 37.0F + 28.0F, paint);
                     canvas.drawBitmap(this.bitmaps[6], this.x - 70.0F, this.y - 55.0F, paint);
                     canvas.drawBitmap(this.bitmaps[7], this.x - 26.0F, this.y - 30.0F + 44.0F, paint);
-                    Bitmap bitmap = this.bitmaps[8];
-                    float drawX = this.x - 12.0F - 22.0F;
-                    float drawY = this.y - 24.0F - 100.0F;
                     // Drawn at 1.5 scale, with a fresh random vertical jitter of 0 to 6 every
                     // frame.
-                    BitmapUtils.drawScaledRotated(canvas, bitmap, drawX, drawY + GameView.random.nextFloat()*6.0F, 0.0F, 0.0F, 1.5F, 1.5F, paint);
-                    bitmap = this.bitmaps[8];
-                    drawX = 10.0F + (this.x - 12.0F);
-                    drawY = this.y - 24.0F - 100.0F;
-                    BitmapUtils.drawScaledRotated(canvas, bitmap, drawX, drawY + GameView.random.nextFloat()*6.0F, 0.0F, 0.0F, 1.5F, 1.5F, paint);
+                    BitmapUtils.drawScaledRotated(canvas, this.bitmaps[8], this.x - 12.0F - 22.0F, this.y - 24.0F - 100.0F + GameView.random.nextFloat()*6.0F, 0.0F, 0.0F, 1.5F, 1.5F, paint);
+                    BitmapUtils.drawScaledRotated(canvas, this.bitmaps[8], 10.0F + (this.x - 12.0F), this.y - 24.0F - 100.0F + GameView.random.nextFloat()*6.0F, 0.0F, 0.0F, 1.5F, 1.5F, paint);
                     break;
                 }
                 case 2: {
@@ -185,25 +179,11 @@ public final class BossSpriteB extends BossSprite3 {
                     // lowerOffset ends at 56. The body drops 56*1.6 = 89.6, while the two arm
                     // parts below rise 56*0.8 = 44.8.
                     canvas.drawBitmap(this.bitmaps[0], this.x - 86.0F, this.y - 70.0F + 28.0F + this.lowerOffset*1.6F, paint);
-                    Bitmap bitmap = this.bitmaps[2];
-                    float drawX = this.x - 37.0F;
-                    float drawY = this.y - 34.0F;
                     // The wings turn in opposite directions, up to -90 and +90.
-                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, drawX, drawY, -this.wingAngle, 50.0F, 100.0F, paint);
-                    bitmap = this.bitmaps[1];
-                    drawX = 37.0F + this.x;
-                    drawY = this.y - 34.0F;
-                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, drawX, drawY, this.wingAngle, 0.0F, 100.0F, paint);
-                    bitmap = this.bitmaps[3];
-                    drawX = this.x - 30.0F;
-                    drawY = this.y + 20.0F;
-                    drawY -= this.lowerOffset*0.8F;
-                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, drawX, drawY, -this.armAngle, 0.0F, 90.0F, paint);
-                    bitmap = this.bitmaps[4];
-                    drawX = this.x + 30.0F;
-                    drawY = this.y + 20.0F;
-                    drawY -= this.lowerOffset*0.8F;
-                    BitmapUtils.drawRotatedIfVisible(canvas, bitmap, drawX, drawY, this.armAngle, 24.0F, 90.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, this.bitmaps[2], this.x - 37.0F, this.y - 34.0F, -this.wingAngle, 50.0F, 100.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, this.bitmaps[1], 37.0F + this.x, this.y - 34.0F, this.wingAngle, 0.0F, 100.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, this.bitmaps[3], this.x - 30.0F, this.y + 20.0F - this.lowerOffset*0.8F, -this.armAngle, 0.0F, 90.0F, paint);
+                    BitmapUtils.drawRotatedIfVisible(canvas, this.bitmaps[4], this.x + 30.0F, this.y + 20.0F - this.lowerOffset*0.8F, this.armAngle, 24.0F, 90.0F, paint);
                     // partDrop ends at 9, so this part drops 32.4 and index 7 drops 63.
                     canvas.drawBitmap(this.bitmaps[5], this.x - 59.0F, this.y - 37.0F + 28.0F + this.partDrop*3.6F, paint);
                     canvas.drawBitmap(this.bitmaps[6], this.x - 70.0F, this.y - 55.0F, paint);
@@ -385,7 +365,6 @@ public final class BossSpriteB extends BossSprite3 {
 
     @Override
     public final boolean collide(float posX, float posY, float dmg, GameScene scene) {
-        boolean hit = true;
         if(this.state < 2) {
             if(Math.abs(this.x - posX) < 80.0F && Math.abs(this.y - posY) < 80.0F) {
                 switch(this.state) {
@@ -414,6 +393,6 @@ public final class BossSpriteB extends BossSprite3 {
             return false;
         }
 
-        return hit;
+        return true;
     }
 }
