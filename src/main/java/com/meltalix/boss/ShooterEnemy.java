@@ -24,17 +24,17 @@ public final class ShooterEnemy extends BossSprite3 {
 	int target;
 	int frame;
 
-	public ShooterEnemy(Bitmap[] s, float _x, float _y, int tar, int pat, int t) {
-		pattern = pat;
-		sprites = s;
-		x = _x;
-		y = _y;
+	public ShooterEnemy(Bitmap[] sprites, float x, float y, int target, int pattern, int type) {
+		this.pattern = pattern;
+		this.sprites = sprites;
+		this.x = x;
+		this.y = y;
 		timer = phase = 0;
-		target = tar;
+		this.target = target;
 		// 8 is fully closed. Phase 1 counts down to 0 and phase 3 back up to 8. The draw layout
 		// switches at 3 and 6.
 		frame = 8;
-		type = t;
+		this.type = type;
 		// Ranges from 2*difficulty up to just under 2*difficulty + 8, less than SpinnerEnemy at
 		// the same difficulty.
 		health = 2 * GameScene.level + GameView.random.nextFloat()

@@ -25,17 +25,17 @@ public final class SpinnerEnemy extends BossSprite3
 	int target;
 	int frame;
 
-	public SpinnerEnemy(Bitmap[] s, float _x, float _y, int tar, int pat, int t) {
-		pattern = pat;
-		sprites = s;
-		x = _x;
-		y = _y;
+	public SpinnerEnemy(Bitmap[] sprites, float x, float y, int target, int pattern, int type) {
+		this.pattern = pattern;
+		this.sprites = sprites;
+		this.x = x;
+		this.y = y;
 		timer = phase = 0;
-		target = tar;
+		this.target = target;
 		// 8 is fully closed. Phase 1 counts this down to 0 and phase 3 back up to 8, and
 		// drawSprite picks the part layout from it.
 		frame = 8;
-		type = t;
+		this.type = type;
 		// Ranges from 3*difficulty up to just under 3*difficulty + 8.
 		health = 3 * GameScene.level + GameView.random.nextFloat()
 				* 8.0f;
