@@ -432,10 +432,10 @@ public final class SpriteLayout {
 		}
 	}
 
-	public static void drawSetD(BulletBatch batch, int step, float posX0, float posY0, byte sideMob) {
+	public static void drawSetD(BulletBatch batch, int step, float posX0, float posY0, byte offsetType) {
 		posX = posX0;
 		posY = posY0;
-		applyOffset(posX0, posY0, sideMob, (byte)(9));
+		applyOffset(posX0, posY0, offsetType, (byte)(9));
 
 		if (step == 20) {
 			batch.addAngledSprite(1, posX, posY, 10, 0);
@@ -594,10 +594,10 @@ public final class SpriteLayout {
 		}
 	}
 
-	public static void drawSetF(BulletBatch batch, int step, float posX0, float posY0, byte sideMob) {
+	public static void drawSetF(BulletBatch batch, int step, float posX0, float posY0, byte offsetType) {
 		posX = posX0;
 		posY = posY0;
-		applyOffset(posX0, posY0, sideMob, (byte)(9));
+		applyOffset(posX0, posY0, offsetType, (byte)(9));
 
 		if (step == 20) {
 			batch.addAngledSprite(2, posX, posY, 10, 0);
