@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.lgame.airplane.R;
@@ -60,7 +61,7 @@ public final class SkillEffect {
 
 	public final void draw(Canvas canvas, Paint paint) {
 		// Opaque black clears the last frame before every layer is drawn again.
-		canvas.drawColor(-16777216);
+		canvas.drawColor(Color.BLACK);
 		this.owner.gameScene.itemSystem.draw(canvas, paint);
 		this.owner.gameScene.smokeSystem.draw(canvas, paint);
 		this.owner.gameScene.bulletSystem.draw(canvas, paint);
