@@ -33,9 +33,9 @@ public final class HudOverlay {
 	/**
 	 * Resets timer and phase and stops screen shaking before switching the owner to scene 6.
 	 */
-	public final void setStage(int stage,int param) {
+	public final void setStage(int stage,int returnState) {
 		this.type = stage;
-		this.returnState = param;
+		this.returnState = returnState;
 		this.phase = 0;
 		this.timer = 0;
 		
