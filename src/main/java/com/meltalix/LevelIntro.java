@@ -18,12 +18,12 @@ public final class LevelIntro {
         this.view = game;
     }
 
-    public final void show(int kind, float speedX, float speedY, int level) {
+    public final void show(int kind, float centerX, float centerY, int returnState) {
         timer = phase = 0;
         this.type = kind;
-        this.returnState = level;
-        this.centerX = speedX;
-        this.centerY = speedY;
+        this.returnState = returnState;
+        this.centerX = centerX;
+        this.centerY = centerY;
         // Kinds above 5 ignore the given y and always use 350.
         if (this.type > 5) {
             this.centerY = 350;
