@@ -19,7 +19,7 @@ public final class BulletState {
 	/** Weapon level 0..3. */
 	public static int reserveCount;
 	/** Power-mode frames used; the mode ends when it reaches GameScene.chargeMax. */
-	public static int reloadTimer;
+	public static int powerFrames;
 	/** Set once the plane has flown in and may shoot. */
 	public static boolean firing;
 	/** Plane 1..4. */
@@ -51,7 +51,7 @@ public final class BulletState {
 
 	public static void setState(int s) {
 		state = s;
-		reloadTimer = 0;
+		powerFrames = 0;
 	}
 
 	/**
@@ -149,7 +149,7 @@ public final class BulletState {
 			if (state == 0 && GameScene.instance.missileSystem.count > 0) {
 				state = 12;
 			}
-			if (state == 15 && ++reloadTimer >= GameScene.chargeMax) {
+			if (state == 15 && ++powerFrames >= GameScene.chargeMax) {
 				setState(0);
 			}
 			if (firing) {

@@ -1508,9 +1508,9 @@ public final class GameScene {
 		p.setAlpha(255);
 
 		if (comboLevel > 0) {
-			// The fill grows as reloadTimer falls. With chargeMax 80 and reloadTimer 20 it is 60 *
+			// The fill grows as powerFrames falls. With chargeMax 80 and powerFrames 20 it is 60 *
 			// 132 / 80 = 99 px of 132. chargeMax must not be 0.
-			int fillWidth = (chargeMax - BulletState.reloadTimer) * 132
+			int fillWidth = (chargeMax - BulletState.powerFrames) * 132
 					/ chargeMax;
 			// comboLevel 0..3 slides the bar in by 50 px per step, and level 3 puts it at x 0.
 			canvas.drawBitmap(
