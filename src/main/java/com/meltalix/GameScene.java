@@ -1508,7 +1508,7 @@ public final class GameScene {
 		p.setAlpha(255);
 
 		if (comboLevel > 0) {
-			// The fill grows as powerFrames falls. With chargeMax 80 and powerFrames 20 it is 60 *
+			// The fill shrinks as powerFrames rises. With chargeMax 80 and powerFrames 20 it is 60 *
 			// 132 / 80 = 99 px of 132. chargeMax must not be 0.
 			int fillWidth = (chargeMax - BulletState.powerFrames) * 132
 					/ chargeMax;
