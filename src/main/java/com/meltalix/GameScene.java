@@ -94,7 +94,7 @@ public final class GameScene {
 
 	private boolean pausePressed = false;
 
-	public int comboLevel = 0;
+	public int skillBarSlide = 0;
 
 	Bitmap[] slideFrames = new Bitmap[2];
 	Bitmap[] blinkFrames = new Bitmap[2];
@@ -1023,14 +1023,14 @@ public final class GameScene {
 		}
 
 		if (BulletState.state == 15) {
-			if (comboLevel < 3) {
-				// comboLevel moves one step per frame: toward 3 in state 15, back toward 0
+			if (skillBarSlide < 3) {
+				// skillBarSlide moves one step per frame: toward 3 in state 15, back toward 0
 				// otherwise.
-				comboLevel++;
+				skillBarSlide++;
 			}
 		} else {
-			if (comboLevel > 0) {
-				comboLevel--;
+			if (skillBarSlide > 0) {
+				skillBarSlide--;
 			}
 		}
 
@@ -1507,23 +1507,23 @@ public final class GameScene {
 				blinkFrames[1], 0, 130 + bossBarSlide * 4.5f, p);
 		p.setAlpha(255);
 
-		if (comboLevel > 0) {
+		if (skillBarSlide > 0) {
 			// The fill shrinks as powerFrames rises. With chargeMax 80 and powerFrames 20 it is 60 *
 			// 132 / 80 = 99 px of 132. chargeMax must not be 0.
 			int fillWidth = (chargeMax - BulletState.powerFrames) * 132
 					/ chargeMax;
-			// comboLevel 0..3 slides the bar in by 50 px per step, and level 3 puts it at x 0.
+			// skillBarSlide 0..3 slides the bar in by 50 px per step, and 3 puts it at x 0.
 			canvas.drawBitmap(
-					skillBarFrame, comboLevel * 50 - 150,
+					skillBarFrame, skillBarSlide * 50 - 150,
 					115 + bossBarSlide * 4.5f, p);
 
 			canvas.drawBitmap(
 					skillBarFill,
 					new Rect(0, 0, fillWidth, 13),
 					new Rect(
-							+comboLevel * 50 - 150 + 16,
+							+skillBarSlide * 50 - 150 + 16,
 							(int) (115 + bossBarSlide * 4.5f) + 14, fillWidth
-									+ (comboLevel * 50 - 150) + 16,
+									+ (skillBarSlide * 50 - 150) + 16,
 							(int) (115 + bossBarSlide * 4.5f) + 13 + 14),
 					p);
 		}
@@ -1676,7 +1676,7 @@ public final class GameScene {
 		bossMaxHp = 0;
 		bossBarSlide = 0;
 
-		comboLevel = 0;
+		skillBarSlide = 0;
 		BulletState.firing = false;
 
 		bannerFrame = 0;
