@@ -773,16 +773,16 @@ public final class GameScene {
 			AnimatedSprite animatedSprite = missileSystem.sprites[i];
 			animatedSprite.x = BulletState.playerX;
 			animatedSprite.y = BulletState.playerY;
-			// age drives the beam. In 0 it widens velocityX by 0.5 per frame up to 1. In 1 it
+			// beamPhase drives the beam. In 0 it widens widthScale by 0.5 per frame up to 1. In 1 it
 			// holds and damages for chargeTimer frames. In 2 it narrows by 0.05 per frame and ends
 			// below 0.1. From 1.0 the fade takes about 18 frames, so with chargeTimer 30 a beam
 			// lasts about 50 frames.
-			switch (animatedSprite.age) {
+			switch (animatedSprite.beamPhase) {
 			case 0:
-				if (animatedSprite.velocityX < 1.0f) {
-					animatedSprite.velocityX += 0.5f;
+				if (animatedSprite.widthScale < 1.0f) {
+					animatedSprite.widthScale += 0.5f;
 				} else {
-					animatedSprite.age = 1;
+					animatedSprite.beamPhase = 1;
 				}
 				break;
 
@@ -801,20 +801,20 @@ public final class GameScene {
 							enemySystem.sprites[j].collide(
 									enemySystem.sprites[j].x,
 									enemySystem.sprites[j].y,
-									animatedSprite.speed,
+									animatedSprite.damage,
 									this);
 						} else {
 							enemySystem.sprites[j].collide(
 									enemySystem.sprites[j].x,
 									enemySystem.sprites[j].y,
-									animatedSprite.speed * 0.3f,
+									animatedSprite.damage * 0.3f,
 									this);
 						}
 					}
 				}
 				animatedSprite.lifeTime++;
 				if (animatedSprite.lifeTime >= chargeTimer) {
-					animatedSprite.age = 2;
+					animatedSprite.beamPhase = 2;
 
 					animatedSprite.scale = 1.0f;
 					animatedSprite.delay = 0;
@@ -824,30 +824,30 @@ public final class GameScene {
 			case 2:
 				GameView.shaking = false;
 				for (int j = 0; j < SpriteManager.spriteCount; j++) {
-					// During the fade the hit width shrinks with velocityX, matching the narrowing
+					// During the fade the hit width shrinks with widthScale, matching the narrowing
 					// drawn width.
 					if (enemySystem.sprites[j].active
 							&& animatedSprite.y > enemySystem.sprites[j].y
 							&& Math.abs(animatedSprite.x + sceneOffsetX
 									- enemySystem.sprites[j].x) < animatedSprite.halfWidth
-									* animatedSprite.velocityX) {
+									* animatedSprite.widthScale) {
 						if (bossBarSlide == 0) {
 							enemySystem.sprites[j].collide(
 									enemySystem.sprites[j].x,
 									enemySystem.sprites[j].y,
-									animatedSprite.speed,
+									animatedSprite.damage,
 									this);
 						} else {
 							enemySystem.sprites[j].collide(
 									enemySystem.sprites[j].x,
 									enemySystem.sprites[j].y,
-									animatedSprite.speed * 0.3f,
+									animatedSprite.damage * 0.3f,
 									this);
 						}
 					}
 				}
-				animatedSprite.velocityX -= 0.05f;
-				if (animatedSprite.velocityX < 0.1f) {
+				animatedSprite.widthScale -= 0.05f;
+				if (animatedSprite.widthScale < 0.1f) {
 					animatedSprite.active = false;
 					// Each finished beam counts toward achievement 9. Each ship type's tally stops
 					// at 3, and the unlock needs all four at 3. shipType must be 1..4 to index
@@ -1239,7 +1239,7 @@ public final class GameScene {
 		for (int i = 0; i < missileSystem.count; i++) {
 			AnimatedSprite animatedSprite = missileSystem.sprites[i];
 			// Case 1 cycles state 0..3 and reads frames state / 2 and state / 2 + 2, so it needs 4
-			// frames. The body is stretched horizontally by velocityX.
+			// frames. The body is stretched horizontally by widthScale.
 			switch (animatedSprite.type) {
 			case 1:
 				if (animatedSprite.state >= 4) {
@@ -1252,7 +1252,7 @@ public final class GameScene {
 						animatedSprite.y,
 						150.0f,
 						757.0f,
-						animatedSprite.velocityX,
+						animatedSprite.widthScale,
 						1.0f,
 						p);
 				BitmapUtils.drawScaledRotated(
@@ -1262,24 +1262,24 @@ public final class GameScene {
 						animatedSprite.y,
 						152.0f,
 						140.0f,
-						animatedSprite.velocityX,
+						animatedSprite.widthScale,
 						1.0f,
 						p);
 				animatedSprite.state++;
 
 				break;
 			case 2:
-				if (animatedSprite.age == 1) {
-					animatedSprite.velocityY += 6.0f;
+				if (animatedSprite.beamPhase == 1) {
+					animatedSprite.headAngle += 6.0f;
 					BitmapUtils.drawRotatedIfVisible(
 							canvas,
 							animatedSprite.frames[2],
 							animatedSprite.x,
 							animatedSprite.y,
-							animatedSprite.velocityY,
+							animatedSprite.headAngle,
 							152.0f, 152.0f, p);
 				}
-				if (animatedSprite.age == 1) {
+				if (animatedSprite.beamPhase == 1) {
 					// delay steps 0, 72, 144, 216 and repeats, shifting the three 287 px copies
 					// below so the column appears to scroll.
 					animatedSprite.delay += 72;
@@ -1305,14 +1305,14 @@ public final class GameScene {
 									- 10,
 							127f,
 							287f,
-							animatedSprite.velocityX,
+							animatedSprite.widthScale,
 							1.0f,
 							p);
 				}
 
 				// While holding, the head pulses between 1.2 and 1.0 every 2 lifeTime ticks.
 				// Otherwise it scales with the beam width.
-				if (animatedSprite.age == 1) {
+				if (animatedSprite.beamPhase == 1) {
 					if (animatedSprite.lifeTime % 4 < 2) {
 						animatedSprite.scale = 1.2f;
 					} else {
@@ -1334,8 +1334,8 @@ public final class GameScene {
 							animatedSprite.x,
 							animatedSprite.y - 10,
 							170.0f, 68.0f,
-							animatedSprite.velocityX,
-							animatedSprite.velocityX,
+							animatedSprite.widthScale,
+							animatedSprite.widthScale,
 							p);
 				}
 				break;
@@ -1355,10 +1355,10 @@ public final class GameScene {
 						30 + (animatedSprite.y - animatedSprite.delay),
 						151f,
 						847,
-						animatedSprite.velocityX, 1.0f,
+						animatedSprite.widthScale, 1.0f,
 						p);
 
-				if (animatedSprite.age == 1) {
+				if (animatedSprite.beamPhase == 1) {
 					if (animatedSprite.lifeTime % 4 < 2) {
 						animatedSprite.scale = 1.2f;
 					} else {
@@ -1380,8 +1380,8 @@ public final class GameScene {
 							animatedSprite.x,
 							20 + animatedSprite.y,
 							248.0f, 155.0f,
-							animatedSprite.velocityX,
-							animatedSprite.velocityX,
+							animatedSprite.widthScale,
+							animatedSprite.widthScale,
 							p);
 				}
 				break;
@@ -1402,7 +1402,7 @@ public final class GameScene {
 						animatedSprite.x - 10,
 						20 + (animatedSprite.y), 150.0f,
 						757.0f,
-						animatedSprite.velocityX, 1.0f,
+						animatedSprite.widthScale, 1.0f,
 						p);
 
 				BitmapUtils.drawScaledRotated(
@@ -1410,7 +1410,7 @@ public final class GameScene {
 						animatedSprite.frames[animatedSprite.hit / 3 + 3],
 						animatedSprite.x,
 						animatedSprite.y - 10, 193, 220,
-						animatedSprite.velocityX, 1.0f,
+						animatedSprite.widthScale, 1.0f,
 						p);
 				animatedSprite.state++;
 				animatedSprite.hit++;
