@@ -936,8 +936,8 @@ public final class GameScene {
 		for (int i = 0; i < itemSystem.count; i++) {
 			itemSystem.sprites[i].update();
 
-			// Pickup is a 20 px box on both axes around the player. The item is always consumed on
-			// contact. player.onHit runs only outside the first 1500 of the challenge level 1
+			// An enemy bullet hits within a 20 px box on both axes around the player. It is always
+			// spent on contact. player.onHit runs only outside the first 1500 of the challenge level 1
 			// track, and never while paused.
 			if (Math.abs(BulletState.playerX + scrollX
 					- itemSystem.sprites[i].x) < 20
