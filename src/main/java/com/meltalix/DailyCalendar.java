@@ -168,37 +168,37 @@ private void reset() {
 				{
 				case 0:
 					GameScene.distance += 500;
-					game.challengeScreen.setStage(0,8);
+					game.rewardScreen.setStage(0,8);
 					
 					break;
 					
 				case 1:
 					GameScene.leftLives++;
 					GameScene.rightLives ++;
-					game.challengeScreen.setStage(1,8);
+					game.rewardScreen.setStage(1,8);
 					break;
 				case 2:
 					GameScene.distance += 1000;
-					game.challengeScreen.setStage(2,8);
+					game.rewardScreen.setStage(2,8);
 					break;
 				case 3:
 					GameScene.maxStage = 4;
 					GameScene.leftLives++;
-					game.challengeScreen.setStage(3,8);
+					game.rewardScreen.setStage(3,8);
 					break;
 				case 4:
 					GameScene.distance += 1500;
-					game.challengeScreen.setStage(4,8);
+					game.rewardScreen.setStage(4,8);
 					break;
 				case 5:
 					GameScene.distance += 2000;
-					game.challengeScreen.setStage(5,8);
+					game.rewardScreen.setStage(5,8);
 					break;
 				case 6:
 					GameScene.leftLives++;
 					GameScene.rightLives ++;
 					GameScene.maxStage = 4;
-					game.challengeScreen.setStage(6,8);
+					game.rewardScreen.setStage(6,8);
 					break;
 				case 7:
 					// full streak: grant one of the other rewards at random
@@ -207,37 +207,37 @@ private void reset() {
 					
 					case 0:
 						GameScene.distance += 500;
-						game.challengeScreen.setStage(0,8);
+						game.rewardScreen.setStage(0,8);
 						
 						break;
 						
 					case 1:
 						GameScene.leftLives++;
 						GameScene.rightLives ++;
-						game.challengeScreen.setStage(1,8);
+						game.rewardScreen.setStage(1,8);
 						break;
 					case 2:
 						GameScene.distance += 1000;
-						game.challengeScreen.setStage(2,8);
+						game.rewardScreen.setStage(2,8);
 						break;
 					case 3:
 						GameScene.maxStage = 4;
 						GameScene.leftLives++;
-						game.challengeScreen.setStage(3,8);
+						game.rewardScreen.setStage(3,8);
 						break;
 					case 4:
 						GameScene.distance += 1500;
-						game.challengeScreen.setStage(4,8);
+						game.rewardScreen.setStage(4,8);
 						break;
 					case 5:
 						GameScene.distance += 2000;
-						game.challengeScreen.setStage(5,8);
+						game.rewardScreen.setStage(5,8);
 						break;
 					case 6:
 						GameScene.leftLives++;
 						GameScene.rightLives ++;
 						GameScene.maxStage = 4;
-						game.challengeScreen.setStage(6,8);
+						game.rewardScreen.setStage(6,8);
 						break;
 					}
 					break;

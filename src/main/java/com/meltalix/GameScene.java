@@ -194,11 +194,11 @@ public final class GameScene {
 
 		bulletSystem.clearFrames();
 
-		for (int i = 0; i < game.soundScreen.buttonIcons.length; i++) {
-			game.soundScreen.buttonIcons[i] = null;
+		for (int i = 0; i < game.selectScreen.buttonIcons.length; i++) {
+			game.selectScreen.buttonIcons[i] = null;
 		}
-		for (int i = 0; i < game.soundScreen.labelIcons.length; i++) {
-			game.soundScreen.labelIcons[i] = null;
+		for (int i = 0; i < game.selectScreen.labelIcons.length; i++) {
+			game.selectScreen.labelIcons[i] = null;
 		}
 
 		leftPanel = null;
@@ -322,7 +322,7 @@ public final class GameScene {
 			if (pausePressed) {
 				pausePressed = false;
 
-				game.soundScreen.reset();
+				game.selectScreen.reset();
 
 			}
 		}
@@ -652,27 +652,27 @@ public final class GameScene {
 		blinkFrames[0] = BitmapFactory.decodeResource(resources, com.lgame.airplane.R.drawable.lb1);
 		blinkFrames[1] = BitmapFactory.decodeResource(resources, com.lgame.airplane.R.drawable.lb2);
 
-		game.soundScreen.buttonIcons[0] = BitmapFactory.decodeResource(
-				game.soundScreen.game.resources, com.lgame.airplane.R.drawable.gm_an1);
-		game.soundScreen.buttonIcons[1] = BitmapFactory.decodeResource(
-				game.soundScreen.game.resources, com.lgame.airplane.R.drawable.gm_an2);
-		game.soundScreen.buttonIcons[2] = BitmapFactory.decodeResource(
-				game.soundScreen.game.resources, com.lgame.airplane.R.drawable.gm_an3);
-		game.soundScreen.buttonIcons[3] = BitmapFactory.decodeResource(
-				game.soundScreen.game.resources, com.lgame.airplane.R.drawable.gm_an4);
-		game.soundScreen.buttonIcons[4] = BitmapFactory.decodeResource(
-				game.soundScreen.game.resources, com.lgame.airplane.R.drawable.gm_an5);
+		game.selectScreen.buttonIcons[0] = BitmapFactory.decodeResource(
+				game.selectScreen.game.resources, com.lgame.airplane.R.drawable.gm_an1);
+		game.selectScreen.buttonIcons[1] = BitmapFactory.decodeResource(
+				game.selectScreen.game.resources, com.lgame.airplane.R.drawable.gm_an2);
+		game.selectScreen.buttonIcons[2] = BitmapFactory.decodeResource(
+				game.selectScreen.game.resources, com.lgame.airplane.R.drawable.gm_an3);
+		game.selectScreen.buttonIcons[3] = BitmapFactory.decodeResource(
+				game.selectScreen.game.resources, com.lgame.airplane.R.drawable.gm_an4);
+		game.selectScreen.buttonIcons[4] = BitmapFactory.decodeResource(
+				game.selectScreen.game.resources, com.lgame.airplane.R.drawable.gm_an5);
 
-		game.soundScreen.labelIcons[0] = BitmapFactory.decodeResource(
-				game.soundScreen.game.resources, com.lgame.airplane.R.drawable.gm_l1);
-		game.soundScreen.labelIcons[1] = BitmapFactory.decodeResource(
-				game.soundScreen.game.resources, com.lgame.airplane.R.drawable.gm_l2);
-		game.soundScreen.labelIcons[2] = BitmapFactory.decodeResource(
-				game.soundScreen.game.resources, com.lgame.airplane.R.drawable.gm_l3);
-		game.soundScreen.labelIcons[3] = BitmapFactory.decodeResource(
-				game.soundScreen.game.resources, com.lgame.airplane.R.drawable.gm_l4);
-		game.soundScreen.labelIcons[4] = BitmapFactory.decodeResource(
-				game.soundScreen.game.resources, com.lgame.airplane.R.drawable.gm_l5);
+		game.selectScreen.labelIcons[0] = BitmapFactory.decodeResource(
+				game.selectScreen.game.resources, com.lgame.airplane.R.drawable.gm_l1);
+		game.selectScreen.labelIcons[1] = BitmapFactory.decodeResource(
+				game.selectScreen.game.resources, com.lgame.airplane.R.drawable.gm_l2);
+		game.selectScreen.labelIcons[2] = BitmapFactory.decodeResource(
+				game.selectScreen.game.resources, com.lgame.airplane.R.drawable.gm_l3);
+		game.selectScreen.labelIcons[3] = BitmapFactory.decodeResource(
+				game.selectScreen.game.resources, com.lgame.airplane.R.drawable.gm_l4);
+		game.selectScreen.labelIcons[4] = BitmapFactory.decodeResource(
+				game.selectScreen.game.resources, com.lgame.airplane.R.drawable.gm_l5);
 	}
 
 	public final void update() {

@@ -67,7 +67,7 @@ public final class GameView extends SurfaceView implements Runnable {
    public LowGiftPanel lowGiftPanel;
    public DataScreen dataScreen;
    public Achievements achievements;
-   public SelectScreen soundScreen;
+   public SelectScreen selectScreen;
    public UpgradeScreen upgradeScreen;
    public GameView2 resultScreen;
    public SkillEffect skillEffect;
@@ -77,7 +77,7 @@ public final class GameView extends SurfaceView implements Runnable {
    public LoadScreen loadScreen2;
    public HudOverlay hudOverlay;
    public DailyCalendar dailyCalendar;
-   public CharacterView challengeScreen;
+   public CharacterView rewardScreen;
    public StageBanner stageBanner;
    public ExitDialog exitDialog;
    private int loadingTicks;
@@ -105,7 +105,7 @@ public final class GameView extends SurfaceView implements Runnable {
       this.lowGiftPanel = new LowGiftPanel(this);
       this.dataScreen = new DataScreen(this);
       this.achievements = new Achievements(this);
-      this.soundScreen = new SelectScreen(this);
+      this.selectScreen = new SelectScreen(this);
       this.upgradeScreen = new UpgradeScreen(this);
       this.resultScreen = new GameView2(this);
       this.skillEffect = new SkillEffect(this);
@@ -115,7 +115,7 @@ public final class GameView extends SurfaceView implements Runnable {
       this.loadScreen2 = new LoadScreen(this);
       this.hudOverlay = new HudOverlay(this);
       this.dailyCalendar = new DailyCalendar(this);
-      this.challengeScreen = new CharacterView(this);
+      this.rewardScreen = new CharacterView(this);
       this.stageBanner = new StageBanner(this);
       this.exitDialog = new ExitDialog(this);
       new BillingHelper(this);
@@ -364,7 +364,7 @@ public final class GameView extends SurfaceView implements Runnable {
          break;
       }
       case 7: {
-         CharacterView rewardView = this.challengeScreen;
+         CharacterView rewardView = this.rewardScreen;
          rewardView.view.drawScene(canvas, rewardView.returnState);
          switch(rewardView.phase) {
          case 1:
@@ -507,7 +507,7 @@ public final class GameView extends SurfaceView implements Runnable {
          break;
       }
       case 25:
-         this.soundScreen.draw(canvas, paint);
+         this.selectScreen.draw(canvas, paint);
          break;
       case 29:
          this.skillEffect.draw(canvas, paint);
@@ -712,7 +712,7 @@ public final class GameView extends SurfaceView implements Runnable {
             break;
          }
          case 7: {
-            CharacterView rewardView = this.challengeScreen;
+            CharacterView rewardView = this.rewardScreen;
             switch(rewardView.phase) {
             case 3:
                rewardView.timer = 0;
@@ -758,7 +758,7 @@ public final class GameView extends SurfaceView implements Runnable {
             this.resultScreen.onTouchDown(x, y);
             break;
          case 25:
-            this.soundScreen.onTouchDown(x, y);
+            this.selectScreen.onTouchDown(x, y);
             break;
          case 30:
             this.exitDialog.onTouchDown(x, y);
@@ -820,7 +820,7 @@ public final class GameView extends SurfaceView implements Runnable {
          }
          // Only cases that break instead of returning reach this line. For state 25 this is how
          // the release reaches the select screen.
-         this.soundScreen.onTouchUp(x, y);
+         this.selectScreen.onTouchUp(x, y);
       } else if(event.getAction() == MotionEvent.ACTION_MOVE) {
          switch(this.state) {
          case 10:
@@ -867,7 +867,7 @@ public final class GameView extends SurfaceView implements Runnable {
          default:
             return true;
          }
-         this.soundScreen.onTouchMove(x, y);
+         this.selectScreen.onTouchMove(x, y);
       }
 
       return true;
@@ -1307,7 +1307,7 @@ public final class GameView extends SurfaceView implements Runnable {
                break;
             }
             case 7: {
-               CharacterView rewardView = this.challengeScreen;
+               CharacterView rewardView = this.rewardScreen;
                switch(rewardView.phase) {
                case 0:
                   ++rewardView.timer;
@@ -1764,7 +1764,7 @@ public final class GameView extends SurfaceView implements Runnable {
                break;
             }
             case 25: {
-               SelectScreen select = this.soundScreen;
+               SelectScreen select = this.selectScreen;
                switch(SelectScreen.state) {
                case 0:
                   // Ten ticks of lead-in, after which taps are acted on once the timer set by the

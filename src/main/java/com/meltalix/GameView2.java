@@ -302,7 +302,7 @@ public final class GameView2 {
             MenuView.unlocked[0] = true;
             break;
         }
-        view.challengeScreen.setStage(rewardType + 10, 22);
+        view.rewardScreen.setStage(rewardType + 10, 22);
     }
 
     public final void draw(Canvas canvas, Paint paint) {

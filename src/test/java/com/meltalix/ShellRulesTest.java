@@ -38,7 +38,7 @@ public class ShellRulesTest extends ShellTestBase {
     start(e -> e.putInt("lastDay", TODAY - 1).putInt("streak", 0));
     until(() -> view.state == 8 && view.dailyCalendar.phase == 2);
     tap(240, 680);
-    until(() -> view.state == 7 && view.challengeScreen.phase == 3);
+    until(() -> view.state == 7 && view.rewardScreen.phase == 3);
     assertEquals(4, prefs().getInt("lives", 0));
     assertEquals(4, prefs().getInt("leftLives", 0));
   }

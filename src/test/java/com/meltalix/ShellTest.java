@@ -38,7 +38,7 @@ public class ShellTest extends ShellTestBase {
     start(e -> e.putInt("lastDay", TODAY - 1).putInt("streak", 1));
     until(() -> view.state == 8 && view.dailyCalendar.phase == 2);
     tap(240, 680);
-    until(() -> view.state == 7 && view.challengeScreen.phase == 3);
+    until(() -> view.state == 7 && view.rewardScreen.phase == 3);
     tap(240, 400);
     until(() -> view.state == 10);
     // Day 3 of the streak gives 1000 money.
@@ -158,9 +158,9 @@ public class ShellTest extends ShellTestBase {
     int left = GameScene.leftLives;
     int right = GameScene.rightLives;
     tap(240, 660);
-    until(() -> view.state == 7 && view.challengeScreen.phase == 3);
+    until(() -> view.state == 7 && view.rewardScreen.phase == 3);
     int item = view.resultScreen.currentIndex;
-    assertEquals(item + 10, view.challengeScreen.rewardType);
+    assertEquals(item + 10, view.rewardScreen.rewardType);
     int[] money100s = {1, 0, 5, 0, 1, 0, 0, 0, 1, 5, 8, 5, 1, 0, 0};
     int[] lefts = {0, 0, 0, 3, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0};
     int[] rights = {0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0};
