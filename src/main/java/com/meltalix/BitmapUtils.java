@@ -113,13 +113,13 @@ public final class BitmapUtils {
     }
 
     /**
-     * While GameScene.bossDamage is positive, randomly holds or drifts the
+     * While GameScene.bossHealth is positive, randomly holds or drifts the
      * scene offset left or right in steps of 4, clamped to [-120, 120]. A new
      * random mode is chosen when the timer (0-30 ticks) runs out or the
      * current mode ends.
      */
     public static void updateRandomMove() {
-        if (GameScene.bossDamage <= 0) {
+        if (GameScene.bossHealth <= 0) {
             return;
         }
         // A fresh probe is made each call and dropped at the end; its value only matters in mode

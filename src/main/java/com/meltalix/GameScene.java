@@ -57,7 +57,7 @@ public final class GameScene {
 
 	public static int maxStage = 3;
 
-	public static int bossDamage = 0;
+	public static int bossHealth = 0;
 
 	public static int bossMaxHp = 0;
 
@@ -1000,7 +1000,7 @@ public final class GameScene {
 		addScore(0.0f);
 
 		// slide the boss bar in while a boss is alive, out otherwise
-		if (bossMaxHp > 0 && (bossPhase != 2 || bossDamage > 0)) {
+		if (bossMaxHp > 0 && (bossPhase != 2 || bossHealth > 0)) {
 			if (bossBarSlide < 10) {
 				bossBarSlide++;
 				// Music switches once when the bar arrives at 10 and once more when it is back at
@@ -1462,7 +1462,7 @@ public final class GameScene {
 			// Scales hits to the 370 px bar: 50 of 200 gives 92 px after integer division. The
 			// frame sits at x = bossBarSlide * 40 - 400, so slide 0 is 400 px off screen and slide
 			// 10 sits at 0.
-			int damageWidth = bossDamage * 370 / bossMaxHp;
+			int damageWidth = bossHealth * 370 / bossMaxHp;
 
 			canvas.drawBitmap(bossBarFrame, bossBarSlide * 40 - 400, 85, p);
 			if (bossPhase == 1) {

@@ -22,9 +22,9 @@ public final class BossFirst extends BossSprite3 {
       this.cycles = 0;
       this.initHp();
       this.active = true;
-      // bossMaxHp is set only here, and the stage-two refill uses the same formula. bossDamage
+      // bossMaxHp is set only here, and the stage-two refill uses the same formula. bossHealth
       // follows current health every tick in updateSprite.
-      GameScene.bossDamage = GameScene.bossMaxHp = (int)this.health;
+      GameScene.bossHealth = GameScene.bossMaxHp = (int)this.health;
       GameScene.bossPhase = 1;
       SpriteLayout.mirrored = false;
    }
@@ -273,7 +273,7 @@ public final class BossFirst extends BossSprite3 {
          }
       }
 
-      GameScene.bossDamage = (int)this.health;
+      GameScene.bossHealth = (int)this.health;
    }
 
    @Override

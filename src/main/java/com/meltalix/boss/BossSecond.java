@@ -24,7 +24,7 @@ public final class BossSecond extends BossSprite3 {
       this.initHp();
       this.active = true;
       // bossMaxHp is set only here, and the refill in initHp uses the same formula.
-      GameScene.bossDamage = GameScene.bossMaxHp = (int)this.health;
+      GameScene.bossHealth = GameScene.bossMaxHp = (int)this.health;
       GameScene.bossPhase = 1;
       SpriteLayout.mirrored = false;
    }
@@ -280,7 +280,7 @@ public final class BossSecond extends BossSprite3 {
          }
       }
 
-      GameScene.bossDamage = (int)this.health;
+      GameScene.bossHealth = (int)this.health;
    }
 
    @Override

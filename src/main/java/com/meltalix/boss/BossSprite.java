@@ -42,7 +42,7 @@ public final class BossSprite extends BossSprite3 {
 		
 		active = true;
 		// The starting health is published as both the current and maximum boss HP.
-		GameScene.bossDamage = GameScene.bossMaxHp = (int) health;
+		GameScene.bossHealth = GameScene.bossMaxHp = (int) health;
 		GameScene.bossPhase = 1;
 		
 		SpriteLayout.mirrored = false;
@@ -399,7 +399,7 @@ public final class BossSprite extends BossSprite3 {
 		}
 		
 		// Mirrors the current health every tick, including after the phase-2 refill.
-		GameScene.bossDamage = (int) health;
+		GameScene.bossHealth = (int) health;
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public final class BossSprite2 extends BossSprite3
         initHealth();
         this.active = true;
         this.fadePaint = new Paint();
-        GameScene.bossDamage = GameScene.bossMaxHp = ((int) this.health);
+        GameScene.bossHealth = GameScene.bossMaxHp = ((int) this.health);
         GameScene.bossPhase = 1;
         SpriteLayout.mirrored = false;
     }
@@ -383,9 +383,9 @@ public final class BossSprite2 extends BossSprite3
         default:
             break;
         }
-        // bossDamage mirrors current health on every update. The int cast truncates any fraction
+        // bossHealth mirrors current health on every update. The int cast truncates any fraction
         // toward zero.
-        GameScene.bossDamage = ((int) this.health);
+        GameScene.bossHealth = ((int) this.health);
     }
 
     @Override

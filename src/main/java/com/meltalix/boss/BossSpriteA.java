@@ -46,7 +46,7 @@ public final class BossSpriteA extends BossSprite3 {
         this.active = true;
         // Both HUD values start at full health. The second-phase refill uses the same formula for
         // the same type, so bossMaxHp stays correct without being set again.
-        GameScene.bossDamage = GameScene.bossMaxHp = ((int) this.health);
+        GameScene.bossHealth = GameScene.bossMaxHp = ((int) this.health);
         GameScene.bossPhase = 1;
         // Stays false for the whole first phase; only the end of the opening animation sets it.
         SpriteLayout.mirrored = false;
@@ -324,7 +324,7 @@ public final class BossSpriteA extends BossSprite3 {
         }
 
         // Publishes current health every frame. It can be below zero after the killing hit.
-        GameScene.bossDamage = ((int)this.health);
+        GameScene.bossHealth = ((int)this.health);
     }
 
     /**

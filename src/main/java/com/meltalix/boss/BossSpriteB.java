@@ -41,7 +41,7 @@ public final class BossSpriteB extends BossSprite3 {
         this.resetHealth();
         this.active = true;
         // Phase two refills with the same formula for the same type, so bossMaxHp stays correct.
-        GameScene.bossDamage = GameScene.bossMaxHp = ((int) this.health);
+        GameScene.bossHealth = GameScene.bossMaxHp = ((int) this.health);
         GameScene.bossPhase = 1;
         SpriteLayout.mirrored = false;
     }
@@ -336,7 +336,7 @@ public final class BossSpriteB extends BossSprite3 {
             }
         }
 
-        GameScene.bossDamage = ((int)this.health);
+        GameScene.bossHealth = ((int)this.health);
     }
 
     @Override
