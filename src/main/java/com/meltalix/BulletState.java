@@ -146,7 +146,7 @@ public final class BulletState {
 			if (shieldTime > 0) {
 				shieldTime--;
 			}
-			if (state == 0 && GameScene.instance.missileSystem.count > 0) {
+			if (state == 0 && GameScene.instance.beams.count > 0) {
 				state = 12;
 			}
 			if (state == 15 && ++powerFrames >= GameScene.chargeMax) {

@@ -108,10 +108,10 @@ public final class GameScene {
 	public BulletState player;
 	public SpriteManager2 bulletSystem;
 	public SpriteManager enemySystem;
-	public BulletBatch itemSystem;
-	public ParticleSpawner smokeSystem;
+	public BulletBatch enemyBullets;
+	public ParticleSpawner pickups;
 	public EnemySpawner particleSystem;
-	public ResourcePack missileSystem;
+	public ResourcePack beams;
 
 	/**
 	 * Registers itself as the static instance and builds every subsystem. Bitmaps come from
@@ -125,10 +125,10 @@ public final class GameScene {
 		bulletSystem = new SpriteManager2();
 		enemySystem = new SpriteManager();
 		enemySystem.timeline = new Distance(game);
-		itemSystem = new BulletBatch(this);
-		smokeSystem = new ParticleSpawner();
+		enemyBullets = new BulletBatch(this);
+		pickups = new ParticleSpawner();
 		particleSystem = new EnemySpawner();
-		missileSystem = new ResourcePack();
+		beams = new ResourcePack();
 		paused = false;
 	}
 
@@ -174,11 +174,11 @@ public final class GameScene {
 		player.clear();
 		enemySystem.recycleBitmaps();
 
-		for (int i = 0; i < itemSystem.bitmaps.length; i++) {
-			itemSystem.bitmaps[i] = null;
+		for (int i = 0; i < enemyBullets.bitmaps.length; i++) {
+			enemyBullets.bitmaps[i] = null;
 		}
-		for (int i = 0; i < smokeSystem.frames.length; i++) {
-			smokeSystem.frames[i] = null;
+		for (int i = 0; i < pickups.frames.length; i++) {
+			pickups.frames[i] = null;
 		}
 		for (int i = 0; i < particleSystem.frames.length; i++) {
 			if (particleSystem.frames[i] != null) {
@@ -188,8 +188,8 @@ public final class GameScene {
 			}
 			particleSystem.frames[i] = null;
 		}
-		for (int i = 0; i < missileSystem.frames.length; i++) {
-			missileSystem.frames[i] = null;
+		for (int i = 0; i < beams.frames.length; i++) {
+			beams.frames[i] = null;
 		}
 
 		bulletSystem.clearFrames();
@@ -273,7 +273,7 @@ public final class GameScene {
 			if (x > 370 && y > 720) {
 				if (rightLives > 0) {
 					rightLives--;
-					itemSystem.release(smokeSystem);
+					enemyBullets.release(pickups);
 					game.skillEffect.setLevel(2);
 					GameView.playSoundEvent(7);
 					Progress.playSound();
@@ -294,7 +294,7 @@ public final class GameScene {
 						GameView.playSoundEvent(7);
 						leftLives--;
 						game.skillEffect.setLevel(1);
-						itemSystem.clear();
+						enemyBullets.clear();
 					} else {
 						gameOver = true;
 						game.hudOverlay.setStage(2, 20);
@@ -409,81 +409,81 @@ public final class GameScene {
 		player.loadBitmaps(resources);
 		enemySystem.loadBitmaps(resources);
 
-		itemSystem.bitmaps[0] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[0] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd1);
-		itemSystem.bitmaps[1] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[1] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd2);
-		itemSystem.bitmaps[2] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[2] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd3);
-		itemSystem.bitmaps[3] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[3] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd4);
-		itemSystem.bitmaps[4] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[4] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd5);
-		itemSystem.bitmaps[5] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[5] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd6);
-		itemSystem.bitmaps[6] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[6] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd7);
-		itemSystem.bitmaps[7] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[7] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd8);
-		itemSystem.bitmaps[8] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[8] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd9);
 
 		// From slot 9 the slots are not in file-number order: slot 9 takes nzd16, slots 10..15
 		// hold nzd10..nzd15, and slots 16..23 hold nzd17..nzd24.
-		itemSystem.bitmaps[9] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[9] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd16);
 
-		itemSystem.bitmaps[10] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[10] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd10);
-		itemSystem.bitmaps[11] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[11] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd11);
-		itemSystem.bitmaps[12] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[12] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd12);
-		itemSystem.bitmaps[13] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[13] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd13);
-		itemSystem.bitmaps[14] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[14] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd14);
-		itemSystem.bitmaps[15] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[15] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd15);
-		itemSystem.bitmaps[16] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[16] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd17);
-		itemSystem.bitmaps[17] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[17] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd18);
-		itemSystem.bitmaps[18] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[18] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd19);
-		itemSystem.bitmaps[19] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[19] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd20);
-		itemSystem.bitmaps[20] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[20] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd21);
-		itemSystem.bitmaps[21] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[21] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd22);
-		itemSystem.bitmaps[22] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[22] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd23);
-		itemSystem.bitmaps[23] = BitmapFactory.decodeResource(resources,
+		enemyBullets.bitmaps[23] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.nzd24);
 
-		smokeSystem.frames[0] = BitmapFactory.decodeResource(resources,
+		pickups.frames[0] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.shuijing1);
-		smokeSystem.frames[1] = BitmapFactory.decodeResource(resources,
+		pickups.frames[1] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.shuijing2);
-		smokeSystem.frames[2] = BitmapFactory.decodeResource(resources,
+		pickups.frames[2] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.shuijing3);
 
-		smokeSystem.frames[3] = BitmapFactory.decodeResource(resources,
+		pickups.frames[3] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.dj11);
-		smokeSystem.frames[4] = BitmapFactory.decodeResource(resources,
+		pickups.frames[4] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.dj12);
-		smokeSystem.frames[5] = BitmapFactory.decodeResource(resources,
+		pickups.frames[5] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.dj21);
-		smokeSystem.frames[6] = BitmapFactory.decodeResource(resources,
+		pickups.frames[6] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.dj22);
-		smokeSystem.frames[7] = BitmapFactory.decodeResource(resources,
+		pickups.frames[7] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.dj31);
-		smokeSystem.frames[8] = BitmapFactory.decodeResource(resources,
+		pickups.frames[8] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.dj32);
-		smokeSystem.frames[9] = BitmapFactory.decodeResource(resources,
+		pickups.frames[9] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.dj41);
-		smokeSystem.frames[10] = BitmapFactory.decodeResource(resources,
+		pickups.frames[10] = BitmapFactory.decodeResource(resources,
 				com.lgame.airplane.R.drawable.dj42);
 
 		particleSystem.frames[0] = new Bitmap[10];
@@ -585,39 +585,39 @@ public final class GameScene {
 		// 1..4 read.
 		switch (BulletState.level) {
 		case 1:
-			missileSystem.frames[0] = BitmapFactory
+			beams.frames[0] = BitmapFactory
 					.decodeResource(resources, com.lgame.airplane.R.drawable.bs1_1);
-			missileSystem.frames[1] = BitmapFactory
+			beams.frames[1] = BitmapFactory
 					.decodeResource(resources, com.lgame.airplane.R.drawable.bs1_2);
-			missileSystem.frames[2] = BitmapFactory
+			beams.frames[2] = BitmapFactory
 					.decodeResource(resources, com.lgame.airplane.R.drawable.bs1_3);
-			missileSystem.frames[3] = BitmapFactory
+			beams.frames[3] = BitmapFactory
 					.decodeResource(resources, com.lgame.airplane.R.drawable.bs1_4);
 			break;
 		case 2:
-			missileSystem.frames[0] = BitmapFactory
+			beams.frames[0] = BitmapFactory
 					.decodeResource(resources, com.lgame.airplane.R.drawable.bs2_1);
-			missileSystem.frames[1] = BitmapFactory
+			beams.frames[1] = BitmapFactory
 					.decodeResource(resources, com.lgame.airplane.R.drawable.bs2_2);
-			missileSystem.frames[2] = BitmapFactory
+			beams.frames[2] = BitmapFactory
 					.decodeResource(resources, com.lgame.airplane.R.drawable.bs2_3);
 			break;
 		case 3:
-			missileSystem.frames[0] = BitmapFactory
+			beams.frames[0] = BitmapFactory
 					.decodeResource(resources, com.lgame.airplane.R.drawable.bs3_1);
-			missileSystem.frames[1] = BitmapFactory
+			beams.frames[1] = BitmapFactory
 					.decodeResource(resources, com.lgame.airplane.R.drawable.bs3_2);
 			break;
 		case 4:
-			missileSystem.frames[0] = BitmapFactory
+			beams.frames[0] = BitmapFactory
 					.decodeResource(resources, com.lgame.airplane.R.drawable.bs4_1);
-			missileSystem.frames[1] = BitmapFactory
+			beams.frames[1] = BitmapFactory
 					.decodeResource(resources, com.lgame.airplane.R.drawable.bs4_2);
-			missileSystem.frames[2] = BitmapFactory
+			beams.frames[2] = BitmapFactory
 					.decodeResource(resources, com.lgame.airplane.R.drawable.bs4_3);
-			missileSystem.frames[3] = BitmapFactory
+			beams.frames[3] = BitmapFactory
 					.decodeResource(resources, com.lgame.airplane.R.drawable.bs4_4);
-			missileSystem.frames[4] = BitmapFactory
+			beams.frames[4] = BitmapFactory
 					.decodeResource(resources, com.lgame.airplane.R.drawable.bs4_5);
 			break;
 		}
@@ -769,8 +769,8 @@ public final class GameScene {
 			}
 		}
 
-		for (int i = 0; i < missileSystem.count; i++) {
-			AnimatedSprite animatedSprite = missileSystem.sprites[i];
+		for (int i = 0; i < beams.count; i++) {
+			AnimatedSprite animatedSprite = beams.sprites[i];
 			animatedSprite.x = BulletState.playerX;
 			animatedSprite.y = BulletState.playerY;
 			// beamPhase drives the beam. In 0 it widens widthScale by 0.5 per frame up to 1. In 1 it
@@ -882,10 +882,10 @@ public final class GameScene {
 			// Swap-remove: the last live entry moves into slot i, the old last slot is nulled, and
 			// i steps back so the moved entry is still handled this frame. Entry order is not
 			// kept.
-			if (!missileSystem.sprites[i].active) {
-				missileSystem.sprites[i] = missileSystem.sprites[missileSystem.count - 1];
-				missileSystem.sprites[missileSystem.count - 1] = null;
-				missileSystem.count--;
+			if (!beams.sprites[i].active) {
+				beams.sprites[i] = beams.sprites[beams.count - 1];
+				beams.sprites[beams.count - 1] = null;
+				beams.count--;
 				i--;
 			}
 		}
@@ -931,18 +931,18 @@ public final class GameScene {
 			}
 		}
 
-		enemySystem.updateSprites(itemSystem);
+		enemySystem.updateSprites(enemyBullets);
 
-		for (int i = 0; i < itemSystem.count; i++) {
-			itemSystem.sprites[i].update();
+		for (int i = 0; i < enemyBullets.count; i++) {
+			enemyBullets.sprites[i].update();
 
 			// An enemy bullet hits within a 20 px box on both axes around the player. It is always
 			// spent on contact. player.onHit runs only outside the first 1500 of the challenge level 1
 			// track, and never while paused.
 			if (Math.abs(BulletState.playerX + scrollX
-					- itemSystem.sprites[i].x) < 20
-					&& Math.abs(BulletState.playerY - itemSystem.sprites[i].y) < 20) {
-				itemSystem.sprites[i].alive = false;
+					- enemyBullets.sprites[i].x) < 20
+					&& Math.abs(BulletState.playerY - enemyBullets.sprites[i].y) < 20) {
+				enemyBullets.sprites[i].alive = false;
 
 				if (!Progress.challengeMode
 						|| level != 1
@@ -953,24 +953,24 @@ public final class GameScene {
 				}
 
 			}
-			if (itemSystem.sprites[i] != null) {
-				if (!itemSystem.sprites[i].alive) {
+			if (enemyBullets.sprites[i] != null) {
+				if (!enemyBullets.sprites[i].alive) {
 					// Same swap-remove as the beams.
-					itemSystem.sprites[i] = itemSystem.sprites[itemSystem.count - 1];
-					itemSystem.sprites[itemSystem.count - 1] = null;
-					itemSystem.count--;
+					enemyBullets.sprites[i] = enemyBullets.sprites[enemyBullets.count - 1];
+					enemyBullets.sprites[enemyBullets.count - 1] = null;
+					enemyBullets.count--;
 					i--;
 				}
 			}
 		}
 
-		for (int i = 0; i < smokeSystem.count; i++) {
-			smokeSystem.particles[i].update();
-			if (!smokeSystem.particles[i].alive) {
+		for (int i = 0; i < pickups.count; i++) {
+			pickups.particles[i].update();
+			if (!pickups.particles[i].alive) {
 				// Same swap-remove as the beams.
-				smokeSystem.particles[i] = smokeSystem.particles[smokeSystem.count - 1];
-				smokeSystem.particles[smokeSystem.count - 1] = null;
-				smokeSystem.count--;
+				pickups.particles[i] = pickups.particles[pickups.count - 1];
+				pickups.particles[pickups.count - 1] = null;
+				pickups.count--;
 				i--;
 			}
 		}
@@ -1074,7 +1074,7 @@ public final class GameScene {
 		}
 
 		// the side banner slides in when the screen gets crowded
-		if ((SpriteManager.visibleCount + itemSystem.count < 20)
+		if ((SpriteManager.visibleCount + enemyBullets.count < 20)
 				&& SpriteManager.visibleCount < 4
 				|| level <= 1) {
 			// && binds before ||, so level <= 1 always takes this retract branch. bannerHold
@@ -1236,8 +1236,8 @@ public final class GameScene {
 		enemySystem.drawSprites(canvas, p);
 		bulletSystem.draw(canvas, p);
 
-		for (int i = 0; i < missileSystem.count; i++) {
-			AnimatedSprite animatedSprite = missileSystem.sprites[i];
+		for (int i = 0; i < beams.count; i++) {
+			AnimatedSprite animatedSprite = beams.sprites[i];
 			// Case 1 cycles state 0..3 and reads frames state / 2 and state / 2 + 2, so it needs 4
 			// frames. The body is stretched horizontally by widthScale.
 			switch (animatedSprite.type) {
@@ -1421,8 +1421,8 @@ public final class GameScene {
 		player.drawBack(canvas, p);
 		player.draw(canvas, p);
 
-		smokeSystem.draw(canvas, p);
-		itemSystem.draw(canvas, p);
+		pickups.draw(canvas, p);
+		enemyBullets.draw(canvas, p);
 		particleSystem.draw(canvas, p);
 
 		// HUD drawing
@@ -1655,20 +1655,20 @@ public final class GameScene {
 		player.reset();
 		bulletSystem.clearBullets();
 		enemySystem.clearSprites();
-		itemSystem.clear();
+		enemyBullets.clear();
 
-		for (int i = 0; i < smokeSystem.particles.length; i++) {
-			smokeSystem.particles[i] = null;
+		for (int i = 0; i < pickups.particles.length; i++) {
+			pickups.particles[i] = null;
 		}
-		smokeSystem.count = 0;
+		pickups.count = 0;
 		for (int i = 0; i < particleSystem.enemies.length; i++) {
 			particleSystem.enemies[i] = null;
 		}
 		particleSystem.count = 0;
-		for (int i = 0; i < missileSystem.sprites.length; i++) {
-			missileSystem.sprites[i] = null;
+		for (int i = 0; i < beams.sprites.length; i++) {
+			beams.sprites[i] = null;
 		}
-		missileSystem.count = 0;
+		beams.count = 0;
 
 		scrollX = 0;
 		sceneOffsetX = 0;

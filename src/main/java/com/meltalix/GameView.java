@@ -1851,7 +1851,7 @@ public final class GameView extends SurfaceView implements Runnable {
                         break;
                      }
                      effect.phase = 1;
-                     ResourcePack missiles = effect.owner.gameScene.missileSystem;
+                     ResourcePack missiles = effect.owner.gameScene.beams;
                      int bulletType = BulletState.level;
                      float startX = BulletState.playerX;
                      float startY = BulletState.playerY;

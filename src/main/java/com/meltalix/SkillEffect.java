@@ -62,8 +62,8 @@ public final class SkillEffect {
 	public final void draw(Canvas canvas, Paint paint) {
 		// Opaque black clears the last frame before every layer is drawn again.
 		canvas.drawColor(Color.BLACK);
-		this.owner.gameScene.itemSystem.draw(canvas, paint);
-		this.owner.gameScene.smokeSystem.draw(canvas, paint);
+		this.owner.gameScene.enemyBullets.draw(canvas, paint);
+		this.owner.gameScene.pickups.draw(canvas, paint);
 		this.owner.gameScene.bulletSystem.draw(canvas, paint);
 		this.owner.gameScene.enemySystem.drawSprites(canvas, paint);
 		// The shield goes down before the player so the player draws on top of it.

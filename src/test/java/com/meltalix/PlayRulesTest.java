@@ -183,11 +183,11 @@ public class PlayRulesTest {
     // a spinner, a shooter and the two winged movers that enter from the right
     for (int type : new int[] {4, 14, 24, 27}) {
       BossSprite3 enemy = spawn(s, type, 750, 110, 0, 1);
-      enemy.updateSprite(s.itemSystem);
-      enemy.updateSprite(s.itemSystem);
+      enemy.updateSprite(s.enemyBullets);
+      enemy.updateSprite(s.enemyBullets);
       assertTrue("type " + type, enemy.active);
       assertEquals("type " + type, 480, enemy.x, 0.01);
-      for (int f = 0; f < 5; f++) enemy.updateSprite(s.itemSystem);
+      for (int f = 0; f < 5; f++) enemy.updateSprite(s.enemyBullets);
       assertTrue("type " + type, enemy.active && enemy.x < 480);
     }
   }
@@ -205,11 +205,11 @@ public class PlayRulesTest {
       f.setInt(boss, Integer.parseInt(field[1]));
     }
     SpriteLayout.mirrored = true;
-    s.itemSystem.clear();
-    boss.updateSprite(s.itemSystem);
+    s.enemyBullets.clear();
+    boss.updateSprite(s.enemyBullets);
     Map<String, Integer> from = new TreeMap<>();
-    for (int i = 0; i < s.itemSystem.count; i++) {
-      from.merge(s.itemSystem.sprites[i].x + "," + s.itemSystem.sprites[i].y, 1, Integer::sum);
+    for (int i = 0; i < s.enemyBullets.count; i++) {
+      from.merge(s.enemyBullets.sprites[i].x + "," + s.enemyBullets.sprites[i].y, 1, Integer::sum);
     }
     assertEquals(2, from.size());
     for (int shots : from.values()) assertEquals(18, shots);
@@ -218,10 +218,10 @@ public class PlayRulesTest {
     for (int set = 0; set < 4; set++) {
       SpriteLayout.step = 0;
       for (int tick = 76; tick <= 80; tick++) {
-        if (set == 0) SpriteLayout.drawSetH(s.itemSystem, tick, 240, 250, (byte) 6);
-        if (set == 1) SpriteLayout.drawSetI(s.itemSystem, tick, 240, 250);
-        if (set == 2) SpriteLayout.drawSetJ(s.itemSystem, tick, 240, 250, (byte) 6);
-        if (set == 3) SpriteLayout.drawSetK(s.itemSystem, tick, 240, 250);
+        if (set == 0) SpriteLayout.drawSetH(s.enemyBullets, tick, 240, 250, (byte) 6);
+        if (set == 1) SpriteLayout.drawSetI(s.enemyBullets, tick, 240, 250);
+        if (set == 2) SpriteLayout.drawSetJ(s.enemyBullets, tick, 240, 250, (byte) 6);
+        if (set == 3) SpriteLayout.drawSetK(s.enemyBullets, tick, 240, 250);
       }
       assertEquals("set " + set, 0, SpriteLayout.step);
     }

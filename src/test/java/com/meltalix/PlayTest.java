@@ -97,8 +97,8 @@ public class PlayTest {
 
   static int kind(GameScene s, int kind) {
     int n = 0;
-    for (int i = 0; i < s.smokeSystem.count; i++) {
-      if (s.smokeSystem.particles[i].kind == kind) n++;
+    for (int i = 0; i < s.pickups.count; i++) {
+      if (s.pickups.particles[i].kind == kind) n++;
     }
     return n;
   }
@@ -161,16 +161,16 @@ public class PlayTest {
     GameScene s = view.gameScene;
     frames(view, 25);
     int hearts = GameScene.hpCount;
-    s.itemSystem.addAimedSprite(0, BulletState.playerX, BulletState.playerY - 100, 10, 0);
-    int bullet = s.itemSystem.count - 1;
-    Object shot = s.itemSystem.sprites[bullet];
+    s.enemyBullets.addAimedSprite(0, BulletState.playerX, BulletState.playerY - 100, 10, 0);
+    int bullet = s.enemyBullets.count - 1;
+    Object shot = s.enemyBullets.sprites[bullet];
     for (int i = 0; i < 12 && GameScene.hpCount == hearts; i++) {
       s.update();
     }
     assertEquals(hearts - 1, GameScene.hpCount);
     assertTrue(BulletState.shieldTime > 0);
-    for (int i = 0; i < s.itemSystem.count; i++) {
-      assertTrue(s.itemSystem.sprites[i] != shot);
+    for (int i = 0; i < s.enemyBullets.count; i++) {
+      assertTrue(s.enemyBullets.sprites[i] != shot);
     }
   }
 
@@ -180,11 +180,11 @@ public class PlayTest {
     GameScene s = view.gameScene;
     GameScene.paused = true;
     frames(view, 150);
-    assertTrue(s.itemSystem.count > 0);
+    assertTrue(s.enemyBullets.count > 0);
     int bombs = GameScene.rightLives;
     int crystals = kind(s, 1);
     Launch.tap(activity, 420, 760);
-    assertEquals(0, s.itemSystem.count);
+    assertEquals(0, s.enemyBullets.count);
     assertEquals(bombs - 1, GameScene.rightLives);
     assertTrue(kind(s, 1) > crystals);
     live(view, 1500);
@@ -235,7 +235,7 @@ public class PlayTest {
     GameScene s = view.gameScene;
     frames(view, 25);
     GameScene.hpCount = 1;
-    s.itemSystem.addAimedSprite(0, BulletState.playerX, BulletState.playerY - 50, 10, 0);
+    s.enemyBullets.addAimedSprite(0, BulletState.playerX, BulletState.playerY - 50, 10, 0);
     frames(view, 60);
     assertEquals(0, GameScene.hpCount);
     assertEquals(6, view.state);

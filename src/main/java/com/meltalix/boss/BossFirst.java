@@ -286,13 +286,13 @@ public final class BossFirst extends BossSprite3 {
          this.initHp();
          this.stateTicks = 0;
          this.state = 2;
-         scene.itemSystem.release(scene.smokeSystem);
+         scene.enemyBullets.release(scene.pickups);
          GameScene.bossPhase = 2;
          break;
       case 3:
          this.stateTicks = 0;
          this.state = 4;
-         scene.itemSystem.release(scene.smokeSystem);
+         scene.enemyBullets.release(scene.pickups);
          break;
       case 4:
          scene.player.onBossDefeated();

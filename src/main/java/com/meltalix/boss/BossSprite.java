@@ -413,14 +413,14 @@ public final class BossSprite extends BossSprite3 {
 			resetHealth();
 			timer = 0;
 			state = 2;
-			scene.itemSystem.release(scene.smokeSystem);
+			scene.enemyBullets.release(scene.pickups);
 			GameScene.bossPhase = 2;
 			break;
 		
 		case 3:
 			timer = 0;
 			state = 4;
-			scene.itemSystem.release(scene.smokeSystem);
+			scene.enemyBullets.release(scene.pickups);
 			break;
 		
 		case 4:

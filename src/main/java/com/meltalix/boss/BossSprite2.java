@@ -398,13 +398,13 @@ public final class BossSprite2 extends BossSprite3
             initHealth();
             this.tick = 0;
             this.state = 2;
-            scene.itemSystem.release(scene.smokeSystem);
+            scene.enemyBullets.release(scene.pickups);
             GameScene.bossPhase = 2;
             break;
         case 3:
             this.tick = 0;
             this.state = 4;
-            scene.itemSystem.release(scene.smokeSystem);
+            scene.enemyBullets.release(scene.pickups);
             break;
         // This is reached from updateSprite at death tick 20, not from damage, because collide
         // never subtracts health in state 4.

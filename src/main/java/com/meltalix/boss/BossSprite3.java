@@ -58,7 +58,7 @@ public abstract class BossSprite3 {
                 case -2:
                 case -3:
                 case -4: {
-                    scene.smokeSystem.spawn(this.type + 6, this.x, this.y);
+                    scene.pickups.spawn(this.type + 6, this.x, this.y);
                 }
             }
         }

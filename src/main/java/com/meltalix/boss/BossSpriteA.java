@@ -341,7 +341,7 @@ public final class BossSpriteA extends BossSprite3 {
                 this.resetHealth();
                 this.timer = 0;
                 this.state = 2;
-                scene.itemSystem.release(scene.smokeSystem);
+                scene.enemyBullets.release(scene.pickups);
                 GameScene.bossPhase = 2;
             }
             break;
@@ -350,7 +350,7 @@ public final class BossSpriteA extends BossSprite3 {
                 // Restarting timer makes the blink and the frame-20 and frame-60 events count from
                 // this hit.
                 this.state = 4;
-                scene.itemSystem.release(scene.smokeSystem);
+                scene.enemyBullets.release(scene.pickups);
             }
             break;
             case 4: {

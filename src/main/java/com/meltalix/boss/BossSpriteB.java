@@ -347,14 +347,14 @@ public final class BossSpriteB extends BossSprite3 {
                 this.resetHealth();
                 this.timer = 0;
                 this.state = 2;
-                scene.itemSystem.release(scene.smokeSystem);
+                scene.enemyBullets.release(scene.pickups);
                 GameScene.bossPhase = 2;
             }
             break;
             case 3: {
                 this.timer = 0;
                 this.state = 4;
-                scene.itemSystem.release(scene.smokeSystem);
+                scene.enemyBullets.release(scene.pickups);
             }
             break;
             case 4: {

@@ -298,7 +298,7 @@ public final class ShooterEnemy extends BossSprite3 {
 		s.particleSystem.spawn(3, x, y, 0, 10);
 		// Smoke count is 4*|type|, so type 0 emits none.
 		for (int i = 0; i < 4 * Math.abs(type); i++) {
-			s.smokeSystem.spawn(1, x, y);
+			s.pickups.spawn(1, x, y);
 		}
 		active = false;
 		GameScene.score += GameScene.scoreTable[1] + 1.0f * Math.abs(type);

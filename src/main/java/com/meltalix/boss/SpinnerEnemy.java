@@ -290,7 +290,7 @@ public final class SpinnerEnemy extends BossSprite3
 		s.particleSystem.spawn(3, x, y, 0, 10);
 		// Smoke count is 4*|type|, so type 0 emits none.
 		for (int i = 0; i < 4 * Math.abs(type); i++) {
-			s.smokeSystem.spawn(1, x, y);
+			s.pickups.spawn(1, x, y);
 		}
 		active = false;
 		GameScene.score += GameScene.scoreTable[0] + 1.0f * Math.abs(type);

@@ -505,7 +505,7 @@ public final class WingedEnemy
         // top of scoreTable[2].
         for(int i = 0;i < Math.abs(type)*5; i++)
         {
-            gc.smokeSystem.spawn(1, x, y);
+            gc.pickups.spawn(1, x, y);
         }
         // With active cleared, collide ignores this enemy, so it cannot be scored twice.
         active = false;

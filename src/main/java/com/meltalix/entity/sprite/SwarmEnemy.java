@@ -55,7 +55,7 @@ public final class SwarmEnemy extends EntryEnemy {
 		super.updateScore(gc);
 		gc.particleSystem.spawn(3, x, y, 0, 10);
 		for (int i = 0; i < Math.abs(type) * 5; i++) {
-			gc.smokeSystem.spawn(1, x, y);
+			gc.pickups.spawn(1, x, y);
 		}
 		active = false;
 		GameScene.score += GameScene.scoreTable[5] + Math.abs(type) * 1.0f;
