@@ -17,7 +17,7 @@ import com.lgame.airplane.R;
 public final class BulletState {
 	public static int state;
 	/** Weapon level 0..3. */
-	public static int reserveCount;
+	public static int weaponLevel;
 	/** Power-mode frames used; the mode ends when it reaches GameScene.chargeMax. */
 	public static int powerFrames;
 	/** Set once the plane has flown in and may shoot. */
@@ -176,60 +176,60 @@ public final class BulletState {
 		switch (level) {
 		case 1:
 			pool.spawnBullet(1, x, y, dmg, 0);
-			if (reserveCount >= 1) {
+			if (weaponLevel >= 1) {
 				pool.spawnBullet(1, x - 16, y + 8, dmg, 0);
 				pool.spawnBullet(1, x + 16, y + 8, dmg, 0);
 			}
-			if (reserveCount >= 2) {
+			if (weaponLevel >= 2) {
 				pool.spawnBullet(1, x - 24, y + 16, dmg, -8);
 				pool.spawnBullet(1, x + 24, y + 16, dmg, 8);
 			}
-			if (reserveCount >= 3) {
+			if (weaponLevel >= 3) {
 				pool.spawnBullet(1, x - 30, y + 24, dmg, -16);
 				pool.spawnBullet(1, x + 30, y + 24, dmg, 16);
 			}
 			break;
 		case 2:
 			pool.spawnBullet(2, x, y, dmg, 0);
-			if (reserveCount >= 1) {
+			if (weaponLevel >= 1) {
 				pool.spawnBullet(2, x - 20, y + 10, dmg, -5);
 				pool.spawnBullet(2, x + 20, y + 10, dmg, 5);
 			}
-			if (reserveCount >= 2) {
+			if (weaponLevel >= 2) {
 				pool.spawnBullet(2, x - 30, y + 20, dmg, -15);
 				pool.spawnBullet(2, x + 30, y + 20, dmg, 15);
 			}
-			if (reserveCount >= 3) {
+			if (weaponLevel >= 3) {
 				pool.spawnBullet(2, x, y - 20, dmg * 2, 0);
 			}
 			break;
 		case 3:
 			pool.spawnBullet(3, x - 8, y, dmg + 1, 0);
 			pool.spawnBullet(3, x + 8, y, dmg + 1, 0);
-			if (reserveCount >= 1) {
+			if (weaponLevel >= 1) {
 				pool.spawnBullet(3, x - 24, y + 10, dmg + 1, 0);
 				pool.spawnBullet(3, x + 24, y + 10, dmg + 1, 0);
 			}
-			if (reserveCount >= 2) {
+			if (weaponLevel >= 2) {
 				pool.spawnBullet(3, x - 40, y + 20, dmg + 1, -6);
 				pool.spawnBullet(3, x + 40, y + 20, dmg + 1, 6);
 			}
-			if (reserveCount >= 3) {
+			if (weaponLevel >= 3) {
 				pool.spawnBullet(3, x - 48, y + 30, dmg + 1, -12);
 				pool.spawnBullet(3, x + 48, y + 30, dmg + 1, 12);
 			}
 			break;
 		default:
 			pool.spawnBullet(7, x, y, dmg * 2, 0);
-			if (reserveCount >= 1) {
+			if (weaponLevel >= 1) {
 				pool.spawnBullet(7, x - 20, y + 10, dmg * 2, -10);
 				pool.spawnBullet(7, x + 20, y + 10, dmg * 2, 10);
 			}
-			if (reserveCount >= 2) {
+			if (weaponLevel >= 2) {
 				pool.spawnBullet(7, x - 30, y + 20, dmg * 2, -20);
 				pool.spawnBullet(7, x + 30, y + 20, dmg * 2, 20);
 			}
-			if (reserveCount >= 3) {
+			if (weaponLevel >= 3) {
 				pool.spawnBullet(7, x - 36, y + 30, dmg * 2, -30);
 				pool.spawnBullet(7, x + 36, y + 30, dmg * 2, 30);
 			}
@@ -339,7 +339,7 @@ public final class BulletState {
 		if (state != 21) {
 			canvas.drawBitmap(flame, playerX - flame.getWidth() / 2, playerY + frames[0].getHeight() / 2 - 10, paint);
 		}
-		if (reserveCount > 2 && shieldTime > 0) {
+		if (weaponLevel > 2 && shieldTime > 0) {
 			canvas.drawBitmap(frames[6], playerX - 108, playerY - 115, paint);
 		}
 		if (state == 15) {
@@ -358,7 +358,7 @@ public final class BulletState {
 			}
 			return;
 		}
-		if (shieldTime > 0 && reserveCount <= 2 && shieldTime / 3 % 2 == 1) {
+		if (shieldTime > 0 && weaponLevel <= 2 && shieldTime / 3 % 2 == 1) {
 			return;
 		}
 		canvas.drawBitmap(frames[0], playerX - frames[0].getWidth() / 2, playerY - frames[0].getHeight() / 2, paint);

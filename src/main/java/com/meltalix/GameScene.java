@@ -140,16 +140,16 @@ public final class GameScene {
 		if (hpCount <= 0) {
 			hpCount = 1;
 		}
-		BulletState.reserveCount = stageIndex;
+		BulletState.weaponLevel = stageIndex;
 	}
 
 	/**
-	 * Raises reserveCount up to 3. Once it is full, further calls switch the player to state 15
+	 * Raises weaponLevel up to 3. Once it is full, further calls switch the player to state 15
 	 * unless it is in state 11, 21 or 22.
 	 */
 	public static void advanceStage() {
-		if (BulletState.reserveCount < 3) {
-			BulletState.reserveCount++;
+		if (BulletState.weaponLevel < 3) {
+			BulletState.weaponLevel++;
 		} else {
 			if (BulletState.state != 21
 					&& BulletState.state != 22

@@ -130,7 +130,7 @@ public final class MenuView {
         this.timer = 0;
         this.selected = 0;
         BulletState.level = 1;
-        BulletState.reserveCount = 3;
+        BulletState.weaponLevel = 3;
         BulletState.playerX = 240.0f;
         BulletState.playerY = 230.0f;
         PlayerStats.posX = 0.0f;
@@ -150,7 +150,7 @@ public final class MenuView {
         this.timer = 0;
         this.selected = 0;
         BulletState.level = 1;
-        BulletState.reserveCount = 3;
+        BulletState.weaponLevel = 3;
         BulletState.playerX = 240.0f;
         BulletState.playerY = 230.0f;
         PlayerStats.posX = 0.0f;

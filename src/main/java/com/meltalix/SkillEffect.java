@@ -67,7 +67,7 @@ public final class SkillEffect {
 		this.owner.gameScene.bulletSystem.draw(canvas, paint);
 		this.owner.gameScene.enemySystem.drawSprites(canvas, paint);
 		// The shield goes down before the player so the player draws on top of it.
-		if (BulletState.reserveCount > 2 && BulletState.shieldTime > 0) {
+		if (BulletState.weaponLevel > 2 && BulletState.shieldTime > 0) {
 			canvas.drawBitmap(this.owner.gameScene.player.frames[6], BulletState.playerX - 108.0f, BulletState.playerY - 115.0f, paint);
 		}
 		this.owner.gameScene.player.draw(canvas, paint);

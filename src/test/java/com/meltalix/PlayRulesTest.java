@@ -98,7 +98,7 @@ public class PlayRulesTest {
     for (int plane = 1; plane <= 4; plane++) {
       for (int level = 0; level <= 3; level++) {
         BulletState.level = plane;
-        BulletState.reserveCount = level;
+        BulletState.weaponLevel = level;
         s.bulletSystem.clearBullets();
         BulletState.fireDelay = 0;
         s.player.update(s.bulletSystem);
@@ -107,10 +107,10 @@ public class PlayRulesTest {
     }
     // pickups of kind 5 raise the weapon level to 3, then switch on power mode
     BulletState.level = 1;
-    BulletState.reserveCount = 1;
+    BulletState.weaponLevel = 1;
     GameScene.advanceStage();
     GameScene.advanceStage();
-    assertEquals(3, BulletState.reserveCount);
+    assertEquals(3, BulletState.weaponLevel);
     assertEquals(0, BulletState.state);
     GameScene.advanceStage();
     assertEquals(15, BulletState.state);
@@ -125,7 +125,7 @@ public class PlayRulesTest {
     assertEquals(0, BulletState.state);
     // the missile upgrade adds pendingCount homing missiles on every fourth volley
     GameScene.pendingCount = 4;
-    BulletState.reserveCount = 0;
+    BulletState.weaponLevel = 0;
     int most = 0;
     for (int v = 0; v < 4; v++) {
       s.bulletSystem.clearBullets();

@@ -208,7 +208,7 @@ public class PlayTest {
     GameView view = level(2);
     GameScene s = view.gameScene;
     GameScene.paused = true;
-    BulletState.reserveCount = 3;
+    BulletState.weaponLevel = 3;
     GameScene.gameMode = 6;
     BossSprite3 boss = null;
     for (int f = 0; f < 2500 && boss == null; f++) {
