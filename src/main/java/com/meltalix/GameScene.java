@@ -851,15 +851,15 @@ public final class GameScene {
 					animatedSprite.active = false;
 					// Each finished beam counts toward achievement 9. Each ship type's tally stops
 					// at 3, and the unlock needs all four at 3. shipType must be 1..4 to index
-					// stageClears. Progress is saved on every counted beam until the unlock.
+					// finishedBeams. Progress is saved on every counted beam until the unlock.
 					if (!Achievements.unlocked[9]) {
-						if (Progress.stageClears[BulletState.level - 1] < 3) {
-							Progress.stageClears[BulletState.level - 1]++;
+						if (Progress.finishedBeams[BulletState.level - 1] < 3) {
+							Progress.finishedBeams[BulletState.level - 1]++;
 						}
-						if (Progress.stageClears[0] >= 3
-								&& Progress.stageClears[1] >= 3
-								&& Progress.stageClears[2] >= 3
-								&& Progress.stageClears[3] >= 3) {
+						if (Progress.finishedBeams[0] >= 3
+								&& Progress.finishedBeams[1] >= 3
+								&& Progress.finishedBeams[2] >= 3
+								&& Progress.finishedBeams[3] >= 3) {
 							Achievements.unlocked[9] = true;
 							GameView.instance.tipScreen
 									.show(19,

@@ -15,7 +15,7 @@ public final class Progress {
    /** Set while a level runs from the stage map, the path with the tutorial. */
    public static boolean challengeMode;
    /** Finished beams per plane type, up to 3 each (achievement 9). */
-   public static int[] stageClears = new int[4];
+   public static int[] finishedBeams = new int[4];
 
    private static SharedPreferences preferences() {
       return MainActivity.context.getSharedPreferences("progress", Context.MODE_PRIVATE);
@@ -40,8 +40,8 @@ public final class Progress {
       for(i = 0; i < ShopScreen.levelStates.length; ++i) {
          ShopScreen.levelStates[i] = p.getInt("levelState" + i, 0);
       }
-      for(i = 0; i < stageClears.length; ++i) {
-         stageClears[i] = p.getInt("beams" + i, 0);
+      for(i = 0; i < finishedBeams.length; ++i) {
+         finishedBeams[i] = p.getInt("beams" + i, 0);
       }
       for(i = 0; i < Achievements.unlocked.length; ++i) {
          Achievements.unlocked[i] = p.getBoolean("achievement" + i, false);
@@ -82,8 +82,8 @@ public final class Progress {
       for(i = 0; i < ShopScreen.levelStates.length; ++i) {
          e.putInt("levelState" + i, ShopScreen.levelStates[i]);
       }
-      for(i = 0; i < stageClears.length; ++i) {
-         e.putInt("beams" + i, stageClears[i]);
+      for(i = 0; i < finishedBeams.length; ++i) {
+         e.putInt("beams" + i, finishedBeams[i]);
       }
       for(i = 0; i < Achievements.unlocked.length; ++i) {
          e.putBoolean("achievement" + i, Achievements.unlocked[i]);
