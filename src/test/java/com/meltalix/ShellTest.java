@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import cn.cmgame.billing.api.GameInterface;
